@@ -300,7 +300,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 						.showImageForEmptyUri(R.drawable.default_userhead_image)
 						.showImageOnFail(R.drawable.default_userhead_image)
 						.cacheInMemory(options.isCacheInMemory())
-						.cacheOnDisc(options.isCacheOnDisc())
+						.cacheOnDisc(options.isCacheOnDisk())
 						.displayer((options.getDisplayer())).build();
 				
 				ContactsManager contactsManager = new ContactsManager(context);
@@ -317,7 +317,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 					.showImageForEmptyUri(R.drawable.icon_circle_bubble )
 					.showImageOnFail(R.drawable.icon_circle_bubble)
 					.cacheInMemory(options.isCacheInMemory())
-					.cacheOnDisc(options.isCacheOnDisc())
+					.cacheOnDisc(options.isCacheOnDisk())
 					.displayer((options.getDisplayer())).build();
 				CircleManager circleManager = new CircleManager(context);
 				// If no circle is found, the image view is left as it was.
@@ -334,7 +334,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 			.showImageForEmptyUri(R.drawable.default_userhead_image)
 			.showImageOnFail(R.drawable.default_userhead_image)
 			.cacheInMemory(options.isCacheInMemory())
-			.cacheOnDisc(options.isCacheOnDisc())
+			.cacheOnDisc(options.isCacheOnDisk())
 			.displayer((options.getDisplayer())).build();
 			String id = chatID.split("@")[0];
 			GuideData guideData = new GuideData(context);

@@ -1,0 +1,102 @@
+package com.lorrilix.client;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.lorrilix.client.data.UserInforData;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+/**
+ * The main screen after login: the tabs information, school, office and me ("index1" to
+ * "index4"), with the side menu behind them. The extra "tab" chooses the tab to open.
+ */
+public class TabMainActivity extends FragmentActivity {
+
+	private TabFragment.TabManager mTabManager;
+	private View menuFrame;
+	private UMSocialService mController;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.tab_main_layout);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+		UserInforData user = new UserInforData(this);
+		((TextView) findViewById(R.id.tab_user_name)).setText(user.getUserRealName());
+		menuFrame = findViewById(R.id.tab_menu_frame);
+
+		mTabManager = new TabFragment.TabManager(this, getSupportFragmentManager(),
+				android.R.id.tabcontent);
+		TabHost host = mTabManager.handleCreateView(findViewById(android.R.id.tabhost));
+		addTab(host, "index1", R.string.lorrilix_information, R.drawable.tab_information);
+		addTab(host, "index2", R.string.lorrilix_school, R.drawable.tab_school);
+		addTab(host, "index3", R.string.lorrilix_office, R.drawable.tab_office);
+		addTab(host, "index4", R.string.lorrilix_me, R.drawable.tab_me);
+
+		Bundle state = savedInstanceState;
+		if (state == null && getIntent().getStringExtra("tab") != null) {
+			state = new Bundle();
+			state.putString("tab", getIntent().getStringExtra("tab"));
+		}
+		mTabManager.handleViewStateRestored(state);
+	}
+
+	private void addTab(TabHost host, String tag, int title, int icon) {
+		View view = View.inflate(this, R.layout.tab_item_view, null);
+		((ImageView) view.findViewById(R.id.tab_icon)).setImageResource(icon);
+		((TextView) view.findViewById(R.id.tab_text)).setText(title);
+		mTabManager.addTab(host.newTabSpec(tag).setIndicator(view), Fragment.class, null);
+	}
+
+	/**
+	 * Opens or closes the side menu.
+	 */
+	public void SildingMenuToggle() {
+		menuFrame.setVisibility(menuFrame.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+	}
+
+	/**
+	 * Prepares the share that recommends the app.
+	 */
+	public void initUMShare() {
+		mController = UMServiceFactory.getUMSocialService("com.umeng.share");
+		mController.setShareContent(getString(R.string.invite_share_content));
+	}
+
+	public UMSocialService getUMShareController() {
+		return mController;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mTabManager.handleSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+		JPushInterface.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+		JPushInterface.onPause(this);
+	}
+}

@@ -1,0 +1,65 @@
+package com.lorrilix.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lorrilix.stub.server.CampusServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the campus server stand-in for a test and points the app at it (lorrilix.server).
+ */
+public class ServerRule extends ExternalResource {
+
+	public CampusServer server;
+	private final String from;
+	private final String to;
+
+	public ServerRule() {
+		this(null, null);
+	}
+
+	/** Starts the server on its data file with one piece of text replaced. */
+	public ServerRule(String from, String to) {
+		this.from = from;
+		this.to = to;
+	}
+
+	@Override
+	protected void before() throws Exception {
+		File data = new File(CampusServer.DATA_FILE);
+		if (from != null) {
+			String text = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+			data = File.createTempFile("data", ".json");
+			data.deleteOnExit();
+			Files.write(data.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		}
+		server = CampusServer.start(0, data);
+		System.setProperty("lorrilix.server", server.baseUrl());
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+		System.clearProperty("lorrilix.server");
+	}
+
+	/** Runs the main looper until the condition holds (the app's workers post to it). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+}

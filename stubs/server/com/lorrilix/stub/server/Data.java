@@ -1,0 +1,219 @@
+/*
+ * Stand-in for the campus server (not the real server): the data it holds, read from the data
+ * file on each start and kept in memory as a JSON tree, with the look-ups the calls share.
+ */
+package com.lorrilix.stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+
+final class Data {
+
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	final JsonObject root;
+
+	private Data(JsonObject root) {
+		this.root = root;
+		// state made at run time
+		for (String name : new String[] { "sms_codes", "verified_phones", "reset_codes" }) {
+			if (!root.has(name)) {
+				root.add(name, new JsonObject());
+			}
+		}
+		for (String name : new String[] { "schools", "users", "invitations", "pushes", "devices" }) {
+			if (!root.has(name)) {
+				root.add(name, new JsonArray());
+			}
+		}
+	}
+
+	static Data load(File file) throws IOException {
+		Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8);
+		try {
+			return new Data(JsonParser.parseReader(reader).getAsJsonObject());
+		} finally {
+			reader.close();
+		}
+	}
+
+	// ---- look-ups ----
+
+	JsonArray array(String name) {
+		return root.getAsJsonArray(name);
+	}
+
+	/** The first object of the array whose key holds this value, or null. */
+	JsonObject find(String array, String key, String value) {
+		for (JsonElement e : array(array)) {
+			if (value.equals(str(e.getAsJsonObject(), key))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	JsonObject user(String userID) {
+		return userID.length() == 0 ? null : find("users", "userID", userID);
+	}
+
+	JsonObject school(String scId) {
+		return scId.length() == 0 ? null : find("schools", "sc_id", scId);
+	}
+
+	/** The organization (college or class) of a school, or null. */
+	JsonObject findOrg(String scId, String orgid) {
+		for (JsonElement e : school(scId).getAsJsonArray("orgs")) {
+			if (orgid.equals(str(e.getAsJsonObject(), "orgid"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The user this token was last issued to, or null. */
+	JsonObject userByToken(String token) {
+		return token.length() == 0 ? null : find("users", "token", token);
+	}
+
+	/** The user whose current token this is, or null. */
+	JsonObject session(String userID, String token) {
+		JsonObject user = user(userID);
+		return user != null && token.length() > 0 && token.equals(str(user, "token")) ? user : null;
+	}
+
+	/**
+	 * The user a login name means: with a school, its student/staff number or account there;
+	 * without one, the user id, account or phone.
+	 */
+	JsonObject userByLogin(String scId, String name) {
+		if (name.length() == 0) {
+			return null;
+		}
+		for (JsonElement e : array("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (scId.length() > 0) {
+				if (scId.equals(str(user, "sc_id"))
+						&& (name.equals(str(user, "number")) || name.equals(str(user, "account")))) {
+					return user;
+				}
+			} else if (name.equals(str(user, "userID")) || name.equals(str(user, "account"))
+					|| name.equals(str(user, "phone"))) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	JsonObject userByPhone(String phone) {
+		return phone.length() == 0 ? null : find("users", "phone", phone);
+	}
+
+	/** The user's current role: the one chosen last, else the first; null when there is none. */
+	JsonObject currentRole(JsonObject user) {
+		JsonArray roles = user.getAsJsonArray("roles");
+		if (roles == null || roles.size() == 0) {
+			return null;
+		}
+		for (JsonElement e : roles) {
+			if (str(e.getAsJsonObject(), "role_id").equals(str(user, "current_role"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return roles.get(0).getAsJsonObject();
+	}
+
+	String nextUserId() {
+		long max = 10000;
+		for (JsonElement e : array("users")) {
+			max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), "userID")));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	// ---- small helpers ----
+
+	static String newToken() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** A random code of this many digits, as sent by SMS. */
+	static String newCode(int digits) {
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i < digits; i++) {
+			code.append(RANDOM.nextInt(10));
+		}
+		return code.toString();
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The key's text, "" when absent or null. */
+	static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** The key's text, null when absent. */
+	static String opt(JsonObject o, String key) {
+		return o == null || !o.has(key) ? null : str(o, key);
+	}
+
+	static int integer(JsonObject o, String key) {
+		String s = str(o, key);
+		return s.length() == 0 ? 0 : Integer.parseInt(s);
+	}
+
+	/** Whether the array holds this value, as text (so 11 and "11" match). */
+	static boolean contains(JsonArray array, String value) {
+		if (array != null) {
+			for (JsonElement e : array) {
+				if (e.isJsonPrimitive() && e.getAsString().equals(value)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** An object from key, value pairs (String, Number, Boolean or JsonElement values). */
+	static JsonObject obj(Object... pairs) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < pairs.length; i += 2) {
+			Object v = pairs[i + 1];
+			String k = (String) pairs[i];
+			if (v instanceof JsonElement) {
+				o.add(k, (JsonElement) v);
+			} else if (v instanceof Number) {
+				o.addProperty(k, (Number) v);
+			} else if (v instanceof Boolean) {
+				o.addProperty(k, (Boolean) v);
+			} else {
+				o.addProperty(k, v == null ? "" : v.toString());
+			}
+		}
+		return o;
+	}
+
+	static String json(Object... pairs) {
+		return GSON.toJson(obj(pairs));
+	}
+}
