@@ -31,6 +31,7 @@ public class LoginActivityTest {
 	public ServerRule rule = new ServerRule();
 
 	static LoginActivity logIn(String account, String password) throws Exception {
+		ShadowAlertDialog.reset();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.stuIDEdit)).setText(account);
 		((EditText) login.findViewById(R.id.passEdit)).setText(password);

@@ -10,8 +10,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the campus server stand-in for a test and points the app at it (lorrilix.server).
@@ -42,6 +44,8 @@ public class ServerRule extends ExternalResource {
 			Files.write(data.toPath(), text.replace(from, to).getBytes(StandardCharsets.UTF_8));
 		}
 		server = CampusServer.start(0, data);
+		// a countdown task an earlier test left sleeping must not hold up this test's tasks
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 		System.setProperty("lorrilix.server", server.baseUrl());
 	}
 
