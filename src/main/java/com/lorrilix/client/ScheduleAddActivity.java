@@ -44,7 +44,7 @@ public class ScheduleAddActivity extends BaseActivity {
 	 * Used to parse the time text on save. The same pattern shows the time on screen, so what is
 	 * displayed can always be read back.
 	 */
-	public static SimpleDateFormat df = new SimpleDateFormat("yyyy-M-dd HH:mm");
+	public static SimpleDateFormat df = new SimpleDateFormat("yyyy-M-dd kk:mm");
 	/**
 	 * Used only to show a prefilled hold time. Its single-letter day output still parses with df,
 	 * because SimpleDateFormat ignores field width when parsing.
@@ -234,6 +234,7 @@ public class ScheduleAddActivity extends BaseActivity {
 						builder.setTitle(getString(R.string.notice));
 						builder.setPositiveButton(getString(R.string.yes), null);
 						builder.setIcon(android.R.drawable.ic_dialog_info);
+						Fail = getString(_ID > 0 ? R.string.edit_error : R.string.add_error);
 						builder.setMessage(Fail);
 						builder.show();
 					}

@@ -163,7 +163,7 @@ public class DownFragment extends Fragment {
                 item.addView(cancel);
                 container1.addView(item);
             }
-            else {
+            else if (DownThreadPool.getType(i) == 2) {
                 item.findViewById(R.id.item_upload_progress).setVisibility(View.GONE);
                 item.findViewById(R.id.item_upload_cancel).setVisibility(View.GONE);
                 container2.addView(item);

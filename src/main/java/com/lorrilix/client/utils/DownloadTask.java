@@ -31,7 +31,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected Void doInBackground(String... strings) {
         String path = strings[0];
-        Uri uri = Uri.parse(path);
+        Uri uri = Uri.parse(NetUtils.rewrite(path));
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION);

@@ -68,7 +68,7 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 
 				Part[] parts = new Part[] { inf, userId, token, chunk,
 						chunks, name, authType, fp };
-				PostMethod filePost = new PostMethod(targetURL);
+				PostMethod filePost = new PostMethod(NetUtils.rewrite(targetURL));
 				MultipartRequestEntity mre = new MultipartRequestEntity(
 						parts, filePost.getParams());
 				filePost.setRequestEntity(mre);
