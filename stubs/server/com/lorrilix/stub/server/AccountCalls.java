@@ -26,6 +26,7 @@ final class AccountCalls {
 			}
 			String token = Data.newToken();
 			user.addProperty("token", token);
+			user.addProperty("last_login", Data.now());
 			JsonObject role = data.currentRole(user);
 			JsonArray roleList = new JsonArray();
 			for (JsonElement e : user.getAsJsonArray("roles")) {

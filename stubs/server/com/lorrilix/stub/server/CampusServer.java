@@ -2,12 +2,17 @@
  * Stand-in for the campus server (not the real server): a small HTTP server on the JDK's
  * com.sun.net.httpserver that answers the calls the app makes, on data it holds in memory.
  * The app's NetUtils sends every host to this one base, so a call is picked by its "if" or
- * "Action"/"action" parameter (query string or form body), and by the path where two calls share
- * a name. Each area registers its calls in its own class (AccountCalls, PushCalls, CalendarCalls).
+ * "Action"/"action" parameter (query string or form body), by "method" (form field, or inside the
+ * friendship API's one "reqData" field {"method":…,"data":{…}}), and by the path where two calls
+ * share a name. Each area registers its calls in its own class (AccountCalls, PushCalls, …).
+ * The qiniu upload host also points here: a multipart POST without a call name stores its file,
+ * and a GET without one answers a stored file by its key or hash.
  */
 package com.lorrilix.stub.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,16 +39,34 @@ public final class CampusServer {
 		String answer(Request request) throws Exception;
 	}
 
+	/** One file of a multipart form. */
+	public static final class Part {
+		public final String filename;
+		public final String contentType;
+		public final byte[] bytes;
+
+		Part(String filename, String contentType, byte[] bytes) {
+			this.filename = filename;
+			this.contentType = contentType;
+			this.bytes = bytes;
+		}
+	}
+
 	/** One request: its method, path (without query) and parameters from query and form. */
 	public static final class Request {
 		public final String method;
 		public final String path;
 		public final Map<String, String> params;
+		/** The files of a multipart form, by field name. */
+		public final Map<String, Part> files;
+		/** The reply's HTTP status; a call may change it. */
+		public int status = 200;
 
-		Request(String method, String path, Map<String, String> params) {
+		Request(String method, String path, Map<String, String> params, Map<String, Part> files) {
 			this.method = method;
 			this.path = path;
 			this.params = params;
+			this.files = files;
 		}
 
 		/** The parameter's value, "" when absent. */
@@ -51,20 +75,37 @@ public final class CampusServer {
 			return value == null ? "" : value;
 		}
 
-		/** The call's name: the "if", "Action" or "action" parameter. */
+		/** The call's name: the "if", "Action", "action" or "method" parameter, else reqData's method. */
 		public String name() {
-			for (String key : new String[] { "if", "Action", "action" }) {
+			for (String key : new String[] { "if", "Action", "action", "method" }) {
 				if (get(key).length() > 0) {
 					return get(key);
 				}
 			}
-			return "";
+			return Data.str(reqData(), "method");
+		}
+
+		/** The "data" object of the reqData field, empty when absent. */
+		public JsonObject data() {
+			JsonElement data = reqData().get("data");
+			return data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+		}
+
+		private JsonObject reqData() {
+			try {
+				JsonElement e = JsonParser.parseString(get("reqData"));
+				return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+			} catch (RuntimeException e) {
+				return new JsonObject();
+			}
 		}
 	}
 
 	private final HttpServer http;
 	private final Data data;
 	private final Map<String, Call> calls = new HashMap<String, Call>();
+	/** Answers a multipart POST that names no call (the qiniu upload). */
+	private Call upload;
 
 	private CampusServer(HttpServer http, Data data) {
 		this.http = http;
@@ -72,6 +113,15 @@ public final class CampusServer {
 		AccountCalls.register(this, data);
 		PushCalls.register(this, data);
 		CalendarCalls.register(this, data);
+		ChatCalls.register(this, data);
+		ContactsCalls.register(this, data);
+		ProfileCalls.register(this, data);
+		StudentCalls.register(this, data);
+		ClassCalls.register(this, data);
+		NoticeCalls.register(this, data);
+		DeclarationCalls.register(this, data);
+		RewardCalls.register(this, data);
+		UploadCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 
@@ -105,6 +155,11 @@ public final class CampusServer {
 		calls.put(path + " " + name, call);
 	}
 
+	/** Registers the answer to a multipart POST that names no call. */
+	void onUpload(Call call) {
+		upload = call;
+	}
+
 	// ---- read-only views for tests ----
 
 	/** The last SMS code issued to this phone (GetVerificationCode), or null. */
@@ -130,6 +185,12 @@ public final class CampusServer {
 		return user == null ? null : user.deepCopy();
 	}
 
+	/** The bytes of a stored upload by its key or hash, or null. */
+	public synchronized byte[] storedFile(String key) {
+		Data.Stored file = data.files.get(key);
+		return file == null ? null : file.bytes.clone();
+	}
+
 	/** A copy of everything the server holds now. */
 	public synchronized JsonObject snapshot() {
 		return data.root.deepCopy();
@@ -140,35 +201,65 @@ public final class CampusServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String body;
+		byte[] bytes = null;
+		String contentType = "application/json; charset=utf-8";
 		String name = "";
 		try {
 			String rawQuery = exchange.getRequestURI().getRawQuery();
 			Map<String, String> params = new LinkedHashMap<String, String>();
+			Map<String, Part> files = new LinkedHashMap<String, Part>();
 			parseForm(rawQuery, params);
-			parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params);
+			byte[] form = readAll(exchange.getRequestBody());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			boolean multipart = type != null && type.toLowerCase().startsWith("multipart/form-data");
+			if (multipart) {
+				parseMultipart(form, type, params, files);
+			} else {
+				parseForm(new String(form, StandardCharsets.UTF_8), params);
+			}
+			Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), params,
+					files);
 			name = request.name();
 			Call call = calls.get(request.path + " " + name);
 			if (call == null) {
 				call = calls.get(name);
 			}
-			if (call == null) {
+			if (call == null && name.length() == 0 && multipart && upload != null) {
+				call = upload;
+			}
+			if (call == null && name.length() == 0 && request.method.equals("GET")) {
+				synchronized (this) {
+					Data.Stored file = data.files.get(request.path.substring(1));
+					if (file != null) {
+						bytes = file.bytes;
+						contentType = file.contentType;
+					}
+				}
+			}
+			if (bytes != null) {
+				body = null;
+			} else if (call == null) {
 				status = 404;
 				body = "{\"code\":0,\"msg\":\"unknown call\"}";
 			} else {
 				synchronized (this) {
 					body = call.answer(request);
 				}
+				status = request.status;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
 			body = "{\"code\":0,\"msg\":\"server error\"}";
+			bytes = null;
+			contentType = "application/json; charset=utf-8";
 		}
 		System.err.println("campus-stub " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
 				+ " " + name + " -> " + status);
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		if (bytes == null) {
+			bytes = body.getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
@@ -191,6 +282,88 @@ public final class CampusServer {
 				params.put(key, value);
 			}
 		}
+	}
+
+	/**
+	 * Adds the fields of a multipart/form-data body: text fields to params (a name already present
+	 * keeps its value), fields with a filename to files.
+	 */
+	private static void parseMultipart(byte[] body, String contentType, Map<String, String> params,
+			Map<String, Part> files) {
+		int at = contentType.indexOf("boundary=");
+		if (at < 0) {
+			return;
+		}
+		String boundary = contentType.substring(at + 9).split(";")[0].trim();
+		if (boundary.startsWith("\"") && boundary.endsWith("\"") && boundary.length() > 1) {
+			boundary = boundary.substring(1, boundary.length() - 1);
+		}
+		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int partStart = start + delimiter.length;
+			if (partStart + 1 < body.length && body[partStart] == '-' && body[partStart + 1] == '-') {
+				return;
+			}
+			partStart += 2; // CRLF after the delimiter
+			int next = indexOf(body, delimiter, partStart);
+			if (next < 0) {
+				return;
+			}
+			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), partStart);
+			if (headEnd < 0 || headEnd > next) {
+				return;
+			}
+			String head = new String(body, partStart, headEnd - partStart, StandardCharsets.UTF_8);
+			int contentEnd = next - 2; // CRLF before the next delimiter
+			byte[] content = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, contentEnd));
+			String field = headerParam(head, "name");
+			String filename = headerParam(head, "filename");
+			if (field != null) {
+				if (filename != null) {
+					String type = "application/octet-stream";
+					for (String line : head.split("\r\n")) {
+						if (line.toLowerCase().startsWith("content-type:")) {
+							type = line.substring(13).trim();
+						}
+					}
+					files.put(field, new Part(filename, type, content));
+				} else if (!params.containsKey(field)) {
+					params.put(field, new String(content, StandardCharsets.UTF_8));
+				}
+			}
+			start = next;
+		}
+	}
+
+	/** The quoted value of name="…" in a part's Content-Disposition header, or null. */
+	private static String headerParam(String head, String name) {
+		for (String line : head.split("\r\n")) {
+			if (!line.toLowerCase().startsWith("content-disposition:")) {
+				continue;
+			}
+			for (String piece : line.split(";")) {
+				piece = piece.trim();
+				if (piece.startsWith(name + "=")) {
+					String value = piece.substring(name.length() + 1);
+					return value.startsWith("\"") && value.endsWith("\"") && value.length() > 1
+							? value.substring(1, value.length() - 1) : value;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer: for (int i = from; i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the campus server (not the real server): the data it holds, read from the data
  * file on each start and kept in memory as a JSON tree, with the look-ups the calls share.
+ * Uploaded files are kept in memory beside it.
  */
 package com.lorrilix.stub.server;
 
@@ -20,6 +21,8 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 final class Data {
@@ -27,12 +30,25 @@ final class Data {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final SecureRandom RANDOM = new SecureRandom();
 
+	/** An uploaded file. */
+	static final class Stored {
+		final byte[] bytes;
+		final String contentType;
+
+		Stored(byte[] bytes, String contentType) {
+			this.bytes = bytes;
+			this.contentType = contentType;
+		}
+	}
+
 	final JsonObject root;
+	/** Uploaded files by key and by hash. */
+	final Map<String, Stored> files = new HashMap<String, Stored>();
 
 	private Data(JsonObject root) {
 		this.root = root;
 		// state made at run time
-		for (String name : new String[] { "sms_codes", "verified_phones", "reset_codes" }) {
+		for (String name : new String[] { "sms_codes", "verified_phones", "reset_codes", "uptokens" }) {
 			if (!root.has(name)) {
 				root.add(name, new JsonObject());
 			}
@@ -139,6 +155,118 @@ final class Data {
 		return roles.get(0).getAsJsonObject();
 	}
 
+	/** The user's role with this id, else the current role; null when there is none. */
+	JsonObject role(JsonObject user, String roleId) {
+		JsonArray roles = user.getAsJsonArray("roles");
+		if (roles != null) {
+			for (JsonElement e : roles) {
+				if (str(e.getAsJsonObject(), "role_id").equals(roleId)) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return currentRole(user);
+	}
+
+	/** The user's roles of this type ("0" staff, "1" student). */
+	static JsonArray rolesOfType(JsonObject user, String roleType) {
+		JsonArray list = new JsonArray();
+		JsonArray roles = user.getAsJsonArray("roles");
+		if (roles != null) {
+			for (JsonElement e : roles) {
+				if (str(e.getAsJsonObject(), "role_type").equals(roleType)) {
+					list.add(e);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The class (organization id) of the user's student role, "" when not a student. */
+	String classOf(JsonObject user) {
+		JsonObject role = currentRole(user);
+		if (role == null || !str(role, "role_type").equals("1")) {
+			JsonArray students = rolesOfType(user, "1");
+			role = students.size() == 0 ? null : students.get(0).getAsJsonObject();
+		}
+		return str(role, "orgid");
+	}
+
+	/** Whether the organization is one of these or lies below one of them in the school's tree. */
+	boolean orgWithin(String scId, String orgid, JsonArray roots) {
+		for (int depth = 0; orgid.length() > 0 && depth < 10; depth++) {
+			if (contains(roots, orgid)) {
+				return true;
+			}
+			JsonObject org = school(scId) == null ? null : findOrg(scId, orgid);
+			orgid = org == null || str(org, "orgpid").equals("0") ? "" : str(org, "orgpid");
+		}
+		return false;
+	}
+
+	/** The organizations the user looks after in a staff role (its "orgs"), all together. */
+	static JsonArray managedOrgs(JsonObject user) {
+		JsonArray orgs = new JsonArray();
+		for (JsonElement e : rolesOfType(user, "0")) {
+			JsonArray some = e.getAsJsonObject().getAsJsonArray("orgs");
+			if (some != null) {
+				orgs.addAll(some);
+			}
+		}
+		return orgs;
+	}
+
+	/** Whether the staff user looks after the student's class. */
+	boolean manages(JsonObject staff, JsonObject student) {
+		String cls = classOf(student);
+		return cls.length() > 0 && str(staff, "sc_id").equals(str(student, "sc_id"))
+				&& orgWithin(str(student, "sc_id"), cls, managedOrgs(staff));
+	}
+
+	/** The students (users with a student role) of the school whose class the staff user looks after. */
+	JsonArray studentsOf(JsonObject staff) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : array("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (user != staff && manages(staff, user)) {
+				list.add(user);
+			}
+		}
+		return list;
+	}
+
+	/** Whether the two users are friends. */
+	static boolean friends(JsonObject user, String otherID) {
+		JsonArray friends = user.getAsJsonArray("friends");
+		if (friends != null) {
+			for (JsonElement e : friends) {
+				if (str(e.getAsJsonObject(), "userID").equals(otherID)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The name shown for a user: real name, else nickname, else account. */
+	static String name(JsonObject user) {
+		for (String key : new String[] { "realname", "nickname", "account" }) {
+			if (str(user, key).length() > 0) {
+				return str(user, key);
+			}
+		}
+		return str(user, "userID");
+	}
+
+	String schoolName(JsonObject user) {
+		return str(school(str(user, "sc_id")), "sc_name");
+	}
+
+	/** The organization's name, "" when unknown. */
+	String orgName(String scId, String orgid) {
+		return school(scId) == null ? "" : str(findOrg(scId, orgid), "orgname");
+	}
+
 	String nextUserId() {
 		long max = 10000;
 		for (JsonElement e : array("users")) {
@@ -164,6 +292,10 @@ final class Data {
 
 	static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 	}
 
 	/** The key's text, "" when absent or null. */
