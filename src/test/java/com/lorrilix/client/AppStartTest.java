@@ -55,10 +55,15 @@ public class AppStartTest {
 	}
 
 	static void print(Activity activity) {
+		System.out.println("== " + activity.getClass().getSimpleName() + "\n" + shown(activity));
+	}
+
+	/** The texts the screen shows now, one "  [ViewClass] text" line each. */
+	static String shown(Activity activity) {
 		ShadowLooper.idleMainLooper();
-		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
-		System.out.println(out);
+		return out.toString();
 	}
 
 	private static void collect(View view, StringBuilder out) {
