@@ -89,5 +89,34 @@ final class ClassCalls {
 			String result = school == null || !school.has("catch_courses") ? "-1" : Data.str(school, "catch_courses");
 			return Data.json("code", "1", "msg", "ok", "data", Data.obj("result", result));
 		});
+
+		// if=GetCatchCourses: token, name (the student number at the dean's office), pwd, ismaster,
+		// shoolcalendar. The dean's office of the user's school signs its students in with their
+		// number and password. code "1" + data.list_class[{classid, name, teacher, count, selected,
+		// ctlist[{startnum, offset, weekday, place, techweek}]}]: the courses that student takes;
+		// code "3" + msg when the dean's office refuses.
+		server.on("GetCatchCourses", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			String scId = Data.str(user, "sc_id");
+			JsonObject student = data.userByLogin(scId, req.get("name"));
+			if (student == null || !Data.str(student, "number").equals(req.get("name"))
+					|| !Data.str(student, "password").equals(Data.md5(req.get("pwd")))) {
+				return Data.json("code", "3", "msg", "教务系统学号或密码错误");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonElement e : data.array("classes")) {
+				JsonObject course = e.getAsJsonObject();
+				if (Data.str(course, "sc_id").equals(scId)
+						&& Data.contains(course.getAsJsonArray("members"), Data.str(student, "userID"))) {
+					list.add(Data.obj("classid", Data.str(course, "classid"), "name", Data.str(course, "name"),
+							"teacher", Data.str(course, "teacher"), "count", course.getAsJsonArray("members").size(),
+							"selected", 1, "ctlist", course.getAsJsonArray("times").deepCopy()));
+				}
+			}
+			return Data.json("code", "1", "msg", "ok", "data", Data.obj("list_class", list));
+		});
 	}
 }

@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,7 +54,7 @@ final class Data {
 				root.add(name, new JsonObject());
 			}
 		}
-		for (String name : new String[] { "schools", "users", "invitations", "pushes", "devices" }) {
+		for (String name : new String[] { "schools", "users", "invitations", "pushes", "devices", "cloud_files" }) {
 			if (!root.has(name)) {
 				root.add(name, new JsonArray());
 			}
@@ -288,6 +289,15 @@ final class Data {
 			code.append(RANDOM.nextInt(10));
 		}
 		return code.toString();
+	}
+
+	/** The lowercase MD5 hex of the text, the form the stored passwords take. */
+	static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	static String now() {

@@ -3,17 +3,23 @@
  * upload host and its token calls. The friendship API's token service hands out upload tokens and
  * download links; the upload (a multipart POST to "/" naming no call: token, key (optional),
  * x:a, file) stores the file under its key and its qiniu-style hash, and CampusServer answers a
- * GET of either with the bytes.
+ * GET of either with the bytes. The cloud disk's upload (fileHandler.ashx, if=upload) takes a file
+ * in chunks and keeps it among the user's uploaded files.
  */
 package com.lorrilix.stub.server;
+
+import com.google.gson.JsonArray;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 
 final class UploadCalls {
 
 	static final String TOKEN_API = "/friendship/APIToken.ashx";
+	static final String FILE_HANDLER = "/ashx/fileHandler.ashx";
 	/** Qiniu hashes a file in blocks of 4 MB. */
 	private static final int BLOCK = 4 * 1024 * 1024;
 
@@ -63,6 +69,40 @@ final class UploadCalls {
 			data.files.put(key, stored);
 			data.files.put(hash, stored);
 			return Data.json("hash", hash, "key", key);
+		});
+
+		// if=upload (fileHandler.ashx, multipart): userId, token, chunk (from 0), chunks, name,
+		// authType, file (this chunk's bytes). status 1 + msg. When the last chunk has come, the
+		// file joins the user's uploaded files (cloud_files {id, userId, name, size, releaseTime})
+		// and is served at <base url>/clouddisk/<id>.
+		final Map<String, ByteArrayOutputStream> partial = new HashMap<String, ByteArrayOutputStream>();
+		server.on(FILE_HANDLER, "upload", req -> {
+			if (data.session(req.get("userId"), req.get("token")) == null) {
+				return Data.json("status", 0, "msg", "登录已过期，请重新登录");
+			}
+			CampusServer.Part file = req.files.get("file");
+			if (file == null || req.get("name").length() == 0) {
+				return Data.json("status", 0, "msg", "文件为空");
+			}
+			String upload = req.get("userId") + "/" + req.get("name");
+			if (req.get("chunk").equals("0")) {
+				partial.put(upload, new ByteArrayOutputStream());
+			}
+			ByteArrayOutputStream bytes = partial.get(upload);
+			if (bytes == null) {
+				return Data.json("status", 0, "msg", "上传中断，请重新上传");
+			}
+			bytes.write(file.bytes);
+			if (Integer.parseInt(req.get("chunk")) + 1 < Integer.parseInt(req.get("chunks"))) {
+				return Data.json("status", 1, "msg", "ok");
+			}
+			partial.remove(upload);
+			JsonArray files = data.array("cloud_files");
+			String id = String.valueOf(files.size() + 1);
+			files.add(Data.obj("id", id, "userId", req.get("userId"), "name", req.get("name"),
+					"size", bytes.size(), "releaseTime", Data.now()));
+			data.files.put("clouddisk/" + id, new Data.Stored(bytes.toByteArray(), "application/octet-stream"));
+			return Data.json("status", 1, "msg", "上传成功");
 		});
 	}
 
