@@ -9,6 +9,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 public class DownloadTask extends AsyncTask<String, Integer, Void> {
     private long id;
@@ -38,7 +39,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Void> {
         //根据url获取文件名
         int i = path.lastIndexOf("/");
         String name = path.substring(i+1);      
-        request.setDestinationInExternalPublicDir("/Download/",name);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,name);
         
         id = downloadManager.enqueue(request);
         return null;
