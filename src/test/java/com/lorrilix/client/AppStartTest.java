@@ -56,9 +56,14 @@ public class AppStartTest {
 
 	static void print(Activity activity) {
 		ShadowLooper.idleMainLooper();
-		StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
-		collect(activity.getWindow().getDecorView(), out);
-		System.out.println(out);
+		System.out.println("== " + activity.getClass().getSimpleName() + "\n" + texts(activity.getWindow().getDecorView()));
+	}
+
+	/** The texts (or hints) of the shown text views under the view, one a line as "  [Class] text". */
+	static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
 	}
 
 	private static void collect(View view, StringBuilder out) {

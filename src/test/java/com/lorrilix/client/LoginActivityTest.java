@@ -40,6 +40,13 @@ public class LoginActivityTest {
 		return login;
 	}
 
+	/** Logs in and drops the screens the login started, so a test sees only the ones it opens. */
+	static void signIn(String account, String password) throws Exception {
+		logIn(account, password);
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+	}
+
 	static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();
