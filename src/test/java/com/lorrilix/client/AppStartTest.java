@@ -61,8 +61,13 @@ public class AppStartTest {
 	/** The texts the screen shows now, one "  [ViewClass] text" line each. */
 	static String shown(Activity activity) {
 		ShadowLooper.idleMainLooper();
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts (or hints) of the shown text views under the view, one a line as "  [Class] text". */
+	static String texts(View view) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out.toString();
 	}
 

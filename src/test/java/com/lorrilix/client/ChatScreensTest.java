@@ -57,10 +57,9 @@ public class ChatScreensTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs in; the screens started on the way are dropped, so next() sees only what follows. */
+	/** Logs in with the sample users' password; next() then sees only what follows. */
 	static void logIn(String account) throws Exception {
-		LoginActivityTest.logIn(account, "123456");
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		LoginActivityTest.signIn(account, "123456");
 	}
 
 	/** Starts the screen an opener asked for, with the opener's intent. */

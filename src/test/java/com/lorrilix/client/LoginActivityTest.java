@@ -40,6 +40,12 @@ public class LoginActivityTest {
 		return login;
 	}
 
+	/** Logs in and drops the screens the login started, so a test sees only the ones it opens. */
+	static void signIn(String account, String password) throws Exception {
+		logIn(account, password);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+	}
+
 	static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(dialog).getMessage().toString();

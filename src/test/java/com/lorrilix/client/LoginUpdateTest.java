@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,8 +27,7 @@ public class LoginUpdateTest {
 
 	@Test
 	public void newerServerVersionAsksForTheUpdate() throws Exception {
-		LoginActivityTest.logIn("zhangsan", "123456");
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		LoginActivityTest.signIn("zhangsan", "123456");
 		final LoginActivity splash = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(splash.getString(R.string.login_verson_error), LoginActivityTest.dialogMessage());

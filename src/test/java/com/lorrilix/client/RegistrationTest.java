@@ -102,6 +102,7 @@ public class RegistrationTest {
 		assertEquals(2, classes.getAdapter().getCount());
 		shadowOf(classes).performItemClick(0);
 		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(organizations).getResultIntent());
+		shadowOf(info).clearNextStartedActivities();
 
 		type(info, R.id.real_name, "赵六");
 		type(info, R.id.password, "secret1");
