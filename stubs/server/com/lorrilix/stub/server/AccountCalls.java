@@ -1,12 +1,18 @@
 /*
  * Stand-in for the campus server (not the real server): the account calls — log in, own info,
- * password reset by SMS code, registration, school list and the app version.
+ * password reset by SMS code, registration, school list and the app version; changing the
+ * password, own info and avatar, the SMS check before the admin tools, switching roles, and the
+ * instructor's and the student's authentication.
  */
 package com.lorrilix.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.HashMap;
+import java.util.Map;
 
 final class AccountCalls {
 
@@ -123,21 +129,8 @@ final class AccountCalls {
 			if (invitation == null) {
 				return Data.json("code", 0, "msg", "邀请码无效");
 			}
-			JsonArray classes = invitation.getAsJsonArray("orgs");
-			JsonArray listOrg = new JsonArray();
-			for (JsonElement e : data.school(Data.str(invitation, "sc_id")).getAsJsonArray("orgs")) {
-				JsonObject org = e.getAsJsonObject();
-				boolean parent = false;
-				for (JsonElement c : classes) {
-					JsonObject cls = data.findOrg(Data.str(invitation, "sc_id"), c.getAsString());
-					parent |= cls != null && Data.str(cls, "orgpid").equals(Data.str(org, "orgid"));
-				}
-				if (parent || Data.contains(classes, Data.str(org, "orgid"))) {
-					listOrg.add(org);
-				}
-			}
 			return Data.json("code", 1, "msg", "ok", "data",
-					Data.obj("invitationID", Data.integer(invitation, "invitationID"), "listOrg", listOrg));
+					Data.obj("invitationID", Data.integer(invitation, "invitationID"), "listOrg", listOrg(data, invitation)));
 		});
 
 		// if=InstructorRegistor. Instructor (isInstr=1): m, p, vc; the account waits for the
@@ -203,5 +196,239 @@ final class AccountCalls {
 		// Action=GetAppVersion. result "ok" + ver (a number) from the data.
 		server.on("GetAppVersion", req -> Data.json("result", "ok",
 				"ver", Data.integer(data.root.getAsJsonObject("app"), "ver")));
+
+		// if=NewChangePass: token, oldpwd, newpwd (MD5 hex). code 1 when oldpwd is the stored digest;
+		// newpwd is then what logins check.
+		server.on("NewChangePass", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			if (!req.get("oldpwd").equalsIgnoreCase(Data.str(user, "password"))) {
+				return Data.json("code", 0, "msg", "原密码错误");
+			}
+			user.addProperty("password", req.get("newpwd").toLowerCase());
+			return Data.json("code", 1, "msg", "ok");
+		});
+
+		// action=GetPushCode (News.ashx): userid, token. Sends a code to the account's phone (kept
+		// as the phone's last SMS code); ErrCode "200", else ErrMsg.
+		server.on("GetPushCode", req -> {
+			JsonObject user = data.session(req.get("userid"), req.get("token"));
+			if (user == null) {
+				return Data.json("ErrCode", "401", "ErrMsg", "登录已过期，请重新登录");
+			}
+			if (Data.str(user, "phone").length() == 0) {
+				return Data.json("ErrCode", "400", "ErrMsg", "该帐号未绑定手机号");
+			}
+			data.root.getAsJsonObject("sms_codes").addProperty(Data.str(user, "phone"), Data.newCode(6));
+			return Data.json("ErrCode", "200", "ErrMsg", "ok");
+		});
+
+		// action=CheckPushCode (News.ashx): userid, token, code. ErrCode "200" when code is the one
+		// last sent to the account's phone, which is then used up.
+		server.on("CheckPushCode", req -> {
+			JsonObject user = data.session(req.get("userid"), req.get("token"));
+			if (user == null) {
+				return Data.json("ErrCode", "401", "ErrMsg", "登录已过期，请重新登录");
+			}
+			JsonObject codes = data.root.getAsJsonObject("sms_codes");
+			String issued = Data.opt(codes, Data.str(user, "phone"));
+			if (issued == null || !issued.equals(req.get("code"))) {
+				return Data.json("ErrCode", "400", "ErrMsg", "验证码错误，请重新输入");
+			}
+			codes.remove(Data.str(user, "phone"));
+			return Data.json("ErrCode", "200", "ErrMsg", "ok");
+		});
+
+		// Action=UpdateMyInfo (University.ashx): userID, token, reqData {label: value} under the
+		// labels GetMyInfo answers (and 签名, 头像). result "ok", else the label it cannot change. A
+		// new 头像 becomes the photo and joins the user's avatars.
+		server.on("UpdateMyInfo", req -> {
+			JsonObject user = data.session(req.get("userID"), req.get("token"));
+			if (user == null) {
+				return Data.json("result", "登录已过期，请重新登录");
+			}
+			JsonObject changes = JsonParser.parseString(req.get("reqData")).getAsJsonObject();
+			for (String label : changes.keySet()) {
+				if (!INFO_KEYS.containsKey(label)) {
+					return Data.json("result", label + "不能修改");
+				}
+			}
+			for (String label : changes.keySet()) {
+				String value = changes.get(label).getAsString();
+				if (label.equals("头像")) {
+					JsonArray faces = user.has("faces") ? user.getAsJsonArray("faces") : new JsonArray();
+					if (!user.has("faces") && Data.str(user, "photo").length() > 0) {
+						faces.add(Data.obj("id", "1", "name", "", "url", Data.str(user, "photo")));
+					}
+					faces.add(Data.obj("id", String.valueOf(faces.size() + 1), "name", "", "url", value));
+					user.add("faces", faces);
+				}
+				user.addProperty(INFO_KEYS.get(label), value);
+			}
+			return Data.json("result", "ok");
+		});
+
+		// method=GetUpHeadPicToken (APIToken.ashx): userID, token. Code "0" + Result, an upload token
+		// for the avatar or a photo.
+		server.on(UploadCalls.TOKEN_API, "GetUpHeadPicToken", req -> {
+			if (data.session(req.get("userID"), req.get("token")) == null) {
+				return Data.json("Code", "1", "result", "登录已过期，请重新登录");
+			}
+			String upToken = "up" + Data.newToken();
+			data.root.getAsJsonObject("uptokens").addProperty(upToken, req.get("userID"));
+			return Data.json("Code", "0", "Result", upToken);
+		});
+
+		// if=UpdateMyProfile: u, t, di_id, sl_id, df_id, df_value, df_name. The résumé's 联系电话
+		// (basic record 1) takes a number verified by SMS that no other account has. code "1", else msg.
+		server.on("UpdateMyProfile", req -> {
+			JsonObject user = data.session(req.get("u"), req.get("t"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			if (!req.get("di_id").equals("1") || !req.get("df_name").equals("联系电话")) {
+				return Data.json("code", "0", "msg", "该项不能修改");
+			}
+			String phone = req.get("df_value");
+			if (!data.root.getAsJsonObject("verified_phones").has(phone)) {
+				return Data.json("code", "0", "msg", "请先验证新手机号");
+			}
+			JsonObject other = data.userByPhone(phone);
+			if (other != null && other != user) {
+				return Data.json("code", "0", "msg", "该手机号已被其他帐号使用");
+			}
+			user.addProperty("phone", phone);
+			data.root.getAsJsonObject("verified_phones").remove(phone);
+			return Data.json("code", "1", "msg", "ok");
+		});
+
+		// if=GetRoleList: token. code "1" + data.rolelist[{role_id, role_type, role_name}].
+		server.on("GetRoleList", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonElement e : user.getAsJsonArray("roles")) {
+				JsonObject r = e.getAsJsonObject();
+				list.add(Data.obj("role_id", Data.str(r, "role_id"), "role_type", Data.str(r, "role_type"),
+						"role_name", Data.str(r, "role_name")));
+			}
+			return Data.json("code", "1", "msg", "ok", "data", Data.obj("rolelist", list));
+		});
+
+		// if=SwitchRole: token, role_id, role_type. The role becomes the current one (the next
+		// login's too). code "1" + data{maskfun, exfun} of that role, else msg.
+		server.on("SwitchRole", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			JsonObject role = null;
+			for (JsonElement e : user.getAsJsonArray("roles")) {
+				JsonObject r = e.getAsJsonObject();
+				if (Data.str(r, "role_id").equals(req.get("role_id")) && Data.str(r, "role_type").equals(req.get("role_type"))) {
+					role = r;
+				}
+			}
+			if (role == null) {
+				return Data.json("code", "0", "msg", "您没有该身份");
+			}
+			user.addProperty("current_role", Data.str(role, "role_id"));
+			return Data.json("code", "1", "msg", "ok", "data", Data.obj(
+					"maskfun", role.has("maskfun") ? role.get("maskfun") : new JsonArray(),
+					"exfun", role.has("exfun") ? role.get("exfun") : new JsonArray()));
+		});
+
+		// if=InstructorAuth: uid, t, rn, u (school), sch (college), sn (staff number), idimg (the
+		// work card's link). The request waits for review; code 1, else msg.
+		server.on("InstructorAuth", req -> {
+			JsonObject user = data.session(req.get("uid"), req.get("t"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			for (String field : new String[] { "rn", "u", "sch", "sn", "idimg" }) {
+				if (req.get(field).trim().length() == 0) {
+					return Data.json("code", 0, "msg", "请填写完整的认证信息");
+				}
+			}
+			user.add("instructor_auth", Data.obj("realname", req.get("rn"), "school", req.get("u"),
+					"college", req.get("sch"), "number", req.get("sn"), "idimg", req.get("idimg"),
+					"addTime", Data.now()));
+			user.addProperty("unauthed_instructor", 1);
+			return Data.json("code", 1, "msg", "ok");
+		});
+
+		// if=GetUnAuthStudentFormData: u, t. code 1 + data{invitationID, college (the class chosen),
+		// uoId, realName, mobile, listOrg} of the student's registration, else msg.
+		server.on("GetUnAuthStudentFormData", req -> {
+			JsonObject user = data.session(req.get("u"), req.get("t"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			JsonObject pending = user.has("pending") ? user.getAsJsonObject("pending") : null;
+			JsonObject invitation = pending == null ? null
+					: data.find("invitations", "invitationID", Data.str(pending, "invitationID"));
+			if (invitation == null) {
+				return Data.json("code", 0, "msg", "没有待认证的信息");
+			}
+			return Data.json("code", 1, "msg", "ok", "data", Data.obj("invitationID",
+					Data.integer(invitation, "invitationID"), "college", Data.str(pending, "uoname"),
+					"uoId", Data.integer(pending, "uoid"), "realName", Data.str(user, "realname"),
+					"mobile", Data.str(user, "phone"), "listOrg", listOrg(data, invitation)));
+		});
+
+		// if=StudentAuth: u, t, invId, rn, uoid, uoname, m. Sends the student's name and class to the
+		// inviting instructor again: the registration waits for approval anew. code 1, else msg.
+		server.on("StudentAuth", req -> {
+			JsonObject user = data.session(req.get("u"), req.get("t"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			JsonObject invitation = data.find("invitations", "invitationID", req.get("invId"));
+			if (invitation == null) {
+				return Data.json("code", 0, "msg", "邀请码无效");
+			}
+			if (!Data.contains(invitation.getAsJsonArray("orgs"), req.get("uoid"))) {
+				return Data.json("code", 0, "msg", "请选择您的班级");
+			}
+			user.addProperty("realname", req.get("rn"));
+			user.addProperty("sc_id", Data.str(invitation, "sc_id"));
+			user.addProperty("unauthed_student", 1);
+			user.add("pending", Data.obj("invitationID", Data.integer(invitation, "invitationID"),
+					"instructor", Data.str(invitation, "userID"), "uoid", req.get("uoid"),
+					"uoname", req.get("uoname"), "addTime", Data.now()));
+			return Data.json("code", 1, "msg", "ok");
+		});
+	}
+
+	/** The fields UpdateMyInfo may change, by the label the app sends. */
+	private static final Map<String, String> INFO_KEYS = new HashMap<String, String>();
+	static {
+		String[][] keys = { { "昵称", "nickname" }, { "签名", "intro" }, { "性别", "sex" }, { "头像", "photo" },
+				{ "生日", "birthday" }, { "民族", "nation" }, { "邮箱", "email" }, { "政治面貌", "politics" } };
+		for (String[] key : keys) {
+			INFO_KEYS.put(key[0], key[1]);
+		}
+	}
+
+	/** The invitation's classes with the colleges above them, as the registration screens list them. */
+	private static JsonArray listOrg(Data data, JsonObject invitation) {
+		JsonArray classes = invitation.getAsJsonArray("orgs");
+		JsonArray listOrg = new JsonArray();
+		for (JsonElement e : data.school(Data.str(invitation, "sc_id")).getAsJsonArray("orgs")) {
+			JsonObject org = e.getAsJsonObject();
+			boolean parent = false;
+			for (JsonElement c : classes) {
+				JsonObject cls = data.findOrg(Data.str(invitation, "sc_id"), c.getAsString());
+				parent |= cls != null && Data.str(cls, "orgpid").equals(Data.str(org, "orgid"));
+			}
+			if (parent || Data.contains(classes, Data.str(org, "orgid"))) {
+				listOrg.add(org);
+			}
+		}
+		return listOrg;
 	}
 }
