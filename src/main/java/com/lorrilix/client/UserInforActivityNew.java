@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.SpannableString;
@@ -966,7 +967,7 @@ public class UserInforActivityNew extends BaseActivity{
 				// file. If the lorrilix folder is missing, FileOutputStream throws
 				// FileNotFoundException, which is caught. In that case no upload and no refetch
 				// happen.
-				filepath = "/mnt/sdcard/lorrilix/"+System.currentTimeMillis()+".jpg";
+				filepath = Environment.getExternalStorageDirectory().getPath()+"/lorrilix/"+System.currentTimeMillis()+".jpg";
 				File headImageFile = new File(filepath);
 				FileOutputStream output = null;
 				try {
@@ -1017,7 +1018,7 @@ public class UserInforActivityNew extends BaseActivity{
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap bitmap = extras.getParcelable("data");
-					filepath = "/mnt/sdcard/lorrilix/"+System.currentTimeMillis()+".jpg";
+					filepath = Environment.getExternalStorageDirectory().getPath()+"/lorrilix/"+System.currentTimeMillis()+".jpg";
 					File headImageFile = new File(filepath);
 					FileOutputStream output = null;
 					try {
