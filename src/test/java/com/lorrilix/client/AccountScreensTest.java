@@ -18,9 +18,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.preferences.ApplicationHidePreferences;
 import com.lorrilix.client.utils.DESEncrypt;
+import com.lorrilix.client3_0.registration.VerifyList;
+import com.lorrilix.view.CustomEditDialog;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -29,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The account screens: changing the password, the SMS check before the admin tools, and switching
- * roles, each opened as its opener opens it (no extras) after logging in.
+ * The account screens: changing the password, the SMS check before the admin tools, switching
+ * roles, approving students and the 2.x own-info list, each opened as its opener opens it (no
+ * extras) after logging in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -159,5 +165,71 @@ public class AccountScreensTest {
 		Activity roles = Robolectric.buildActivity(SwitchStatusActivity.class).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(roles.getString(R.string.getdata_error), dialogMessage());
+	}
+
+	/** The row of the pending student with this name. */
+	private static android.view.View rowOf(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppStartTest.texts(list.getChildAt(i)).contains("] " + name + "\n")) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void approvingAndTurningDownStudentsChangesTheirState() throws Exception {
+		logIn("lisi");
+		final VerifyList pending = Robolectric.buildActivity(VerifyList.class).setup().get();
+		waitFor(() -> shown(pending).contains("周九"));
+		final ListView list = (ListView) pending.findViewById(R.id.students);
+		rowOf(list, "吴十").findViewById(R.id.accept).performClick();
+		waitFor(() -> !shown(pending).contains("吴十"));
+		JsonObject approved = rule.server.findUser("13800000009");
+		assertEquals(0, approved.get("unauthed_student").getAsInt());
+		assertEquals("计算机学院2014级1班", approved.getAsJsonArray("roles").get(0).getAsJsonObject().get("role_name").getAsString());
+
+		rowOf(list, "周九").findViewById(R.id.wrong).performClick();
+		waitFor(() -> list.getCount() == 0);
+		assertEquals("rejected", rule.server.findUser("13800000008").getAsJsonObject("pending").get("status").getAsString());
+	}
+
+	@Test
+	public void passAllApprovesOnlyTheStudentsShown() throws Exception {
+		logIn("lisi");
+		final VerifyList pending = Robolectric.buildActivity(VerifyList.class).setup().get();
+		waitFor(() -> shown(pending).contains("周九"));
+		((EditText) pending.findViewById(R.id.filter_edit)).setText("周");
+		assertFalse(shown(pending).contains("吴十"));
+		pending.findViewById(R.id.pass_all).performClick();
+		waitFor(() -> !rule.server.findUser("13800000008").has("pending"));
+		assertTrue(rule.server.findUser("13800000009").has("pending"));
+	}
+
+	@Test
+	public void theOwnInfoListEditsAndReloadsTheCachedProfile() throws Exception {
+		logIn("zhangsan");
+		OwnerInforActivity info = Robolectric.buildActivity(OwnerInforActivity.class).setup().get();
+		String screen = shown(info);
+		assertTrue(screen, screen.startsWith("  [TextView] 个人资料\n  [Button] 编辑\n  [TextView] 张三\n"));
+		assertTrue(screen, screen.contains("[TextView] 昵称\n  [TextView] 小张\n"));
+
+		info.findViewById(R.id.title_bt).performClick();
+		IntentForResult toEdit = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(OwnerInforActivity.EDIT_INFOR, toEdit.requestCode);
+		OwnerInforEditActivity edit = open(OwnerInforEditActivity.class, toEdit.intent);
+		ListView rows = (ListView) edit.findViewById(R.id.ownerInforList);
+		// the login name is fixed; the nickname opens the edit dialog
+		shadowOf(rows).performItemClick(0);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomEditDialog);
+		shadowOf(rows).performItemClick(1);
+		CustomEditDialog dialog = (CustomEditDialog) ShadowDialog.getLatestDialog();
+		assertEquals("小张", dialog.getEditText().getText().toString());
+		dialog.getEditText().setText("阿三");
+		dialog.findViewById(R.id.edit_dialog_positive).performClick();
+		waitFor(() -> rule.server.findUser("zhangsan").get("nickname").getAsString().equals("阿三"));
+
+		shadowOf(info).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), null);
+		assertTrue(shown(info), shown(info).contains("[TextView] 昵称\n  [TextView] 阿三\n"));
 	}
 }
