@@ -270,17 +270,6 @@ final class AccountCalls {
 			return Data.json("result", "ok");
 		});
 
-		// method=GetUpHeadPicToken (APIToken.ashx): userID, token. Code "0" + Result, an upload token
-		// for the avatar or a photo.
-		server.on(UploadCalls.TOKEN_API, "GetUpHeadPicToken", req -> {
-			if (data.session(req.get("userID"), req.get("token")) == null) {
-				return Data.json("Code", "1", "result", "登录已过期，请重新登录");
-			}
-			String upToken = "up" + Data.newToken();
-			data.root.getAsJsonObject("uptokens").addProperty(upToken, req.get("userID"));
-			return Data.json("Code", "0", "Result", upToken);
-		});
-
 		// if=UpdateMyProfile: u, t, di_id, sl_id, df_id, df_value, df_name. The résumé's 联系电话
 		// (basic record 1) takes a number verified by SMS that no other account has. code "1", else msg.
 		server.on("UpdateMyProfile", req -> {

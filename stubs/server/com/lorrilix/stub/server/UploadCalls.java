@@ -28,15 +28,18 @@ final class UploadCalls {
 
 	static void register(final CampusServer server, final Data data) {
 
-		// method=GetUpToken (APIToken.ashx): userID, token. Code "0" + Result, a new upload token.
-		server.on(TOKEN_API, "GetUpToken", req -> {
+		// method=GetUpToken, or GetUpHeadPicToken for avatars and photos (APIToken.ashx): userID,
+		// token. Code "0" + Result, a new upload token.
+		CampusServer.Call issue = req -> {
 			if (data.session(req.get("userID"), req.get("token")) == null) {
 				return Data.json("Code", "1", "Result", "登录已过期，请重新登录");
 			}
 			String upToken = "up" + Data.newToken();
 			data.root.getAsJsonObject("uptokens").addProperty(upToken, req.get("userID"));
 			return Data.json("Code", "0", "Result", upToken);
-		});
+		};
+		server.on(TOKEN_API, "GetUpToken", issue);
+		server.on(TOKEN_API, "GetUpHeadPicToken", issue);
 
 		// method=GetDownloadToken (APIToken.ashx): userID, token, key, expires. Code "0" + Result
 		// and Thumb, the link of the stored file on this server (<base url>/<key>).
