@@ -7,6 +7,7 @@ import static com.lorrilix.client.ChatScreensTest.open;
 import static com.lorrilix.client.ChatScreensTest.shownView;
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,15 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.lorrilix.client.data.UserInforData;
+import com.lorrilix.client.database.AddContactsManager;
+import com.lorrilix.client.database.ContactsItem;
+import com.lorrilix.client.database.ContactsManager;
 import com.lorrilix.client.tools.BaseItem;
+import com.lorrilix.client3_0.ContactsListActivity;
 import com.lorrilix.client3_0.notice.SendNoticeEdit;
 import com.lorrilix.view.CustomEditDialog;
 
@@ -47,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user card (own and another's), its avatar, and the résumé's phone number: zhangsan edits
- * his card, changes his avatar and his number; the instructor lisi acts on his student.
+ * his card, changes his avatar and his number, asks a classmate to be his friend and deletes a
+ * friend; the instructor lisi acts on his student.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -193,5 +200,41 @@ public class AccountProfileTest {
 		ShadowLooper.idleMainLooper();
 		final OwnerProfileActivity again = open(OwnerProfileActivity.class, next(newCode));
 		waitFor(() -> shown(again).contains("联系电话\n  [TextView] 13900000001\n"));
+	}
+
+	@Test
+	public void aClassmateIsAskedToBeAFriendAndAFriendDeleted() throws Exception {
+		logIn("zhangsan");
+		Application app = RuntimeEnvironment.getApplication();
+		// a classmate who is no friend, as a class's member list opens him
+		Intent classmate = new Intent(app, UserInforActivityNew.class).putExtra("flag", "ClassMateDetails")
+				.putExtra("ContactID", "10005");
+		final UserInforActivityNew stranger = open(UserInforActivityNew.class, classmate);
+		waitFor(() -> shown(stranger).contains("加为好友"));
+		stranger.findViewById(R.id.AddfriendText).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && app.getString(R.string.contact_add_sendrequst)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		JsonObject asked = rule.server.snapshot().getAsJsonArray("friend_requests").get(0).getAsJsonObject();
+		assertEquals("10001>10005", asked.get("from").getAsString() + ">" + asked.get("to").getAsString());
+		assertEquals(1, new AddContactsManager(app).findAddContactsbyContactId("10005").getAdd());
+
+		// a friend, from the contacts list
+		final ContactsListActivity contacts = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		waitFor(() -> shown(contacts).contains("陈晨"));
+		ListView list = (ListView) contacts.findViewById(R.id.contactsListView);
+		for (int i = 0; i < list.getCount(); i++) {
+			Object row = list.getItemAtPosition(i);
+			if (row instanceof ContactsItem && ((ContactsItem) row).getName().equals("陈晨")) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		final UserInforActivityNew friend = open(UserInforActivityNew.class, next(contacts));
+		waitFor(() -> friend.findViewById(R.id.title_textMenu).isShown());
+		friend.findViewById(R.id.title_textMenu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(new ContactsManager(app).findRealContactsbyContactId("10004"));
+		assertEquals(1, rule.server.findUser("zhangsan").getAsJsonArray("friends").size());
+		assertEquals(TabMainActivity.class.getName(), next(friend).getComponent().getClassName());
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the campus server (not the real server): the contacts calls — the friend list (on
- * the friendship API), user search, several users' info, colleagues and instructors.
+ * the friendship API), user search, several users' info, colleagues and instructors, asking to be
+ * friends and deleting a friend.
  */
 package com.lorrilix.stub.server;
 
@@ -118,6 +119,57 @@ final class ContactsCalls {
 			}
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_user", list));
 		});
+
+		// reqData method=AddFriend: data{User1_ID, User2_ID, Notes, Source, Group_ID, token}. The
+		// request waits for the other user's answer (friend_requests {from, to, notes, time}).
+		// Code "0", else Code "1" + Result.
+		server.on(ChatCalls.FRIEND_API, "AddFriend", req -> {
+			JsonObject in = req.data();
+			JsonObject user = data.session(Data.str(in, "User1_ID"), Data.str(in, "token"));
+			if (user == null) {
+				return Data.json("Code", "1", "Result", "登录已过期，请重新登录");
+			}
+			JsonObject other = data.user(Data.str(in, "User2_ID"));
+			if (other == null || other == user) {
+				return Data.json("Code", "1", "Result", "用户不存在");
+			}
+			if (Data.friends(user, Data.str(other, "userID"))) {
+				return Data.json("Code", "1", "Result", "你们已经是好友了");
+			}
+			if (!data.root.has("friend_requests")) {
+				data.root.add("friend_requests", new JsonArray());
+			}
+			data.array("friend_requests").add(Data.obj("from", Data.str(user, "userID"), "to",
+					Data.str(other, "userID"), "notes", Data.str(in, "Notes"), "time", Data.now()));
+			return Data.json("Code", "0", "Result", "");
+		});
+
+		// reqData method=DeleteFriend: data{User1_ID, User2_ID, token}. The two are no longer each
+		// other's friends. Code "0", else Code "1" + Result.
+		server.on(ChatCalls.FRIEND_API, "DeleteFriend", req -> {
+			JsonObject in = req.data();
+			JsonObject user = data.session(Data.str(in, "User1_ID"), Data.str(in, "token"));
+			if (user == null) {
+				return Data.json("Code", "1", "Result", "登录已过期，请重新登录");
+			}
+			JsonObject other = data.user(Data.str(in, "User2_ID"));
+			if (other == null || !Data.friends(user, Data.str(other, "userID"))) {
+				return Data.json("Code", "1", "Result", "对方不是您的好友");
+			}
+			unfriend(user, Data.str(other, "userID"));
+			unfriend(other, Data.str(user, "userID"));
+			return Data.json("Code", "0", "Result", "");
+		});
+	}
+
+	/** Takes the other user off the user's friends. */
+	private static void unfriend(JsonObject user, String otherID) {
+		JsonArray friends = user.getAsJsonArray("friends");
+		for (int i = friends == null ? -1 : friends.size() - 1; i >= 0; i--) {
+			if (Data.str(friends.get(i).getAsJsonObject(), "userID").equals(otherID)) {
+				friends.remove(i);
+			}
+		}
 	}
 
 	/** {userid, username, facepath} of a user. */
