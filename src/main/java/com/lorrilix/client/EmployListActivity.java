@@ -22,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorrilix.client.parttime.ParttimeJobActivity;
+
 import java.util.ArrayList;
 
 /**
@@ -88,6 +90,16 @@ public class EmployListActivity extends FragmentActivity implements View.OnClick
 			}
 		});
 		
+		// The part-time jobs open from the left of the title.
+		TextView parttime = (TextView) findViewById(R.id.title_bt_left);
+		parttime.setText(getString(R.string.parttime_title));
+		parttime.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(EmployListActivity.this, ParttimeJobActivity.class));
+			}
+		});
+
 		collect.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) 

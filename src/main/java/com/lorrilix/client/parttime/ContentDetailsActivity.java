@@ -109,6 +109,18 @@ public class ContentDetailsActivity extends Activity {
 		TitleLeftBack.setOnClickListener(new TitleRightTranspondListener());
 		TextView TitletaskName= (TextView) findViewById(R.id.text_taskname);	
 		TitletaskName.setText(details.getTastName());
+		// The task's category opens the category's own page.
+		TextView TaskType = (TextView) findViewById(R.id.text_tasktype);
+		TaskType.setText(details.getTasttype());
+		TaskType.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ContentDetailsActivity.this, HtmlActivity.class);
+				intent.putExtra("type", type);
+				intent.putExtra("title", details.getTasttype());
+				startActivity(intent);
+			}
+		});
 		WebView WdbDetails = (WebView) findViewById(R.id.web_detail);
 		// JavaScript stays off while the server-supplied HTML is rendered.
 		WdbDetails.getSettings().setJavaScriptEnabled(false);

@@ -40,12 +40,24 @@ public class JobInfoItem {
 		this.title = title;
 	}
 
+	public String getTag() {
+		return tag;
+	}
+
 	public void setTag(String tag) {
 		this.tag = tag;
 	}
 
+	public String getPublishTime() {
+		return publishTime;
+	}
+
 	public void setPublishTime(String publishTime) {
 		this.publishTime = publishTime;
+	}
+
+	public String getPublisher() {
+		return publisher;
 	}
 
 	public void setPublisher(String publisher) {
