@@ -5,6 +5,8 @@ import android.content.Context;
 import com.lorrilix.client.parttime.ContentDetailItem;
 import com.lorrilix.client.parttime.ContentItem;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -35,7 +37,12 @@ public class PartTimeData
 		int i=0;
 		while(true)
 		{
-			url+=pramas.get(i).key+"="+pramas.get(i).values;
+			// A value such as a Chinese category must be encoded to go in a URL; a missing one stays "null".
+			try {
+				url+=pramas.get(i).key+"="+URLEncoder.encode(String.valueOf(pramas.get(i).values), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				url+=pramas.get(i).key+"="+pramas.get(i).values;
+			}
 			i++;
 			if(i==pramas.size())
 			{
