@@ -121,6 +121,8 @@ public final class CampusServer {
 		NoticeCalls.register(this, data);
 		DeclarationCalls.register(this, data);
 		RewardCalls.register(this, data);
+		JobCalls.register(this, data);
+		CollectionCalls.register(this, data);
 		UploadCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
