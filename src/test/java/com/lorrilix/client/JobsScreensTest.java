@@ -220,6 +220,21 @@ public class JobsScreensTest {
 	}
 
 	@Test
+	public void jobListAndJobPageOnAnExpiredLoginShowTheServersMessage() throws Exception {
+		// no login: the server answers code 0 with its reason
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(JobListActivity.class).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("登录已过期，请重新登录", LoginActivityTest.dialogMessage());
+
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), JobInforDetailActivity.class).putExtra("id", "13")
+				.putExtra("JobUrl", "http://api.example/job/13.html").putExtra("typeFlag", "11");
+		JobInforDetailActivity job = Robolectric.buildActivity(JobInforDetailActivity.class, open).setup().get();
+		waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!job.findViewById(R.id.job_detail_collect).isShown() && !job.findViewById(R.id.job_detail_company).isShown());
+	}
+
+	@Test
 	public void jobsAddressedToMeAreTheOnesForMyClassAndOpenAsCollegeJobs() throws Exception {
 		logIn("zhangsan");
 		// the message list's job item opens it with the link to all jobs
