@@ -32,15 +32,10 @@ final class CollectionCalls {
 				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
 			}
 			if (collection(data, user, req) != null) {
-				return Data.json("code", 2, "msg", "已收藏");
+				return Data.json("code", 0, "msg", "已经收藏过了");
 			}
-			int ciid = 0;
-			for (JsonElement e : data.array("collections")) {
-				ciid = Math.max(ciid, Data.integer(e.getAsJsonObject(), "ciid"));
-			}
-			data.array("collections").add(Data.obj("ciid", String.valueOf(ciid + 1), "userid", Data.str(user, "userID"),
-					"itemtype", req.get("itemtype"), "subtype", req.get("subtype"), "itemid", req.get("itemid"), "time",
-					Data.now()));
+			data.array("collections").add(Data.obj("userID", Data.str(user, "userID"), "itemtype", req.get("itemtype"),
+					"subtype", req.get("subtype"), "itemid", req.get("itemid"), "time", Data.now()));
 			return Data.json("code", 1, "msg", "ok");
 		});
 
@@ -52,7 +47,7 @@ final class CollectionCalls {
 			}
 			JsonObject found = collection(data, user, req);
 			if (found == null) {
-				return Data.json("code", 2, "msg", "未收藏");
+				return Data.json("code", 0, "msg", "没有收藏过");
 			}
 			data.array("collections").remove(found);
 			return Data.json("code", 1, "msg", "ok");
@@ -63,7 +58,7 @@ final class CollectionCalls {
 	private static JsonObject collection(Data data, JsonObject user, CampusServer.Request req) {
 		for (JsonElement e : data.array("collections")) {
 			JsonObject c = e.getAsJsonObject();
-			if (Data.str(c, "userid").equals(Data.str(user, "userID")) && Data.str(c, "itemtype").equals(req.get("itemtype"))
+			if (Data.str(c, "userID").equals(Data.str(user, "userID")) && Data.str(c, "itemtype").equals(req.get("itemtype"))
 					&& Data.str(c, "subtype").equals(req.get("subtype")) && Data.str(c, "itemid").equals(req.get("itemid"))) {
 				return c;
 			}
