@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -168,7 +169,7 @@ public class AccountScreensTest {
 	}
 
 	/** The row of the pending student with this name. */
-	private static android.view.View rowOf(ListView list, String name) {
+	private static View rowOf(ListView list, String name) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (AppStartTest.texts(list.getChildAt(i)).contains("] " + name + "\n")) {
 				return list.getChildAt(i);
