@@ -62,9 +62,9 @@ public class CalendarMonthViewFragment extends Fragment {
 				fcv1.removeAllViewsInLayout();
 				fcv1.setDate(new CalendarDaysMouth(year, month, mContext,
 						holidays));
-				viewList.add(flag - 1, bcv1);
-				viewList.add(flag, cv);
-				viewList.add(flag + 1, fcv1);
+				viewList.set(flag - 1, bcv1);
+				viewList.set(flag, cv);
+				viewList.set(flag + 1, fcv1);
 				ma.notifyDataSetChanged();
 				break;
 
@@ -100,7 +100,7 @@ public class CalendarMonthViewFragment extends Fragment {
 
 		viewList = new ArrayList<View>();
 		// Pre-filled with nulls so that pages 0 to 999 can be indexed before any view exists for
-		// them.
+		// them; each page's view is then set in its own slot.
 		for (int i = 0; i < 1000; i++) {
 			viewList.add(null);
 		}
@@ -114,9 +114,9 @@ public class CalendarMonthViewFragment extends Fragment {
 		sumDate(n - 1);
 		bcv1 = new CalendarView(mContext, new CalendarDaysMouth(year, month, mContext,
 				holidays));
-		viewList.add(flag - 1, bcv1);
-		viewList.add(flag, cv);
-		viewList.add(flag + 1, fcv1);
+		viewList.set(flag - 1, bcv1);
+		viewList.set(flag, cv);
+		viewList.set(flag + 1, fcv1);
 		ma = new MyAdapter();
 		viewPager.setAdapter(ma);
 		ma.notifyDataSetChanged();
@@ -166,13 +166,13 @@ public class CalendarMonthViewFragment extends Fragment {
 			sumDate(arg + 1);
 			CalendarView newcv = new CalendarView(mContext, new CalendarDaysMouth(year,
 					month, mContext, holidays));
-			viewList.add(arg + 1, newcv);
+			viewList.set(arg + 1, newcv);
 			ma.notifyDataSetChanged();
 		} else if (arg < flag) {
 			sumDate(arg - 1);
 			CalendarView newcv1 = new CalendarView(mContext, new CalendarDaysMouth(year,
 					month, mContext, holidays));
-			viewList.add(arg - 1, newcv1);
+			viewList.set(arg - 1, newcv1);
 			ma.notifyDataSetChanged();
 		}
 		flag = arg;
@@ -223,9 +223,15 @@ public class CalendarMonthViewFragment extends Fragment {
 			((ViewPager) container).removeView((View) object);
 		}
 
+		/**
+		 * A page shown before its view was built (the pager fills the neighbours before
+		 * onPageSelected builds them) is asked for again once the data changes.
+		 */
 		@Override
 		public int getItemPosition(Object object) {
-
+			if (object == null) {
+				return POSITION_NONE;
+			}
 			return super.getItemPosition(object);
 		}
 

@@ -1,12 +1,16 @@
 /*
  * Stand-in for the campus server (not the real server): the school calendar calls — the term
- * (or holiday) holding a date, the class period times, and the term's events.
+ * (or holiday) holding a date, the class period times, the term's events, a year's public
+ * holidays and one day's agenda (notices received, the school's news and activities).
  */
 package com.lorrilix.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class CalendarCalls {
 
@@ -78,6 +82,66 @@ final class CalendarCalls {
 			}
 			return Data.json("code", 1, "msg", "ok", "data", events);
 		});
+
+		// if=GetHolidayInfo: year. code 1 + data{"yyyy-MM-dd": 0 holiday | 1 working day} of
+		// the public holidays in that year ({} when none is known).
+		server.on("GetHolidayInfo", req -> {
+			JsonObject days = new JsonObject();
+			for (String date : data.root.getAsJsonObject("holidays").keySet()) {
+				if (date.startsWith(req.get("year") + "-")) {
+					days.add(date, data.root.getAsJsonObject("holidays").get(date));
+				}
+			}
+			return Data.json("code", 1, "msg", "ok", "data", days);
+		});
+
+		// if=GetTodaySchedule: uid, token, date (yyyy-MM-dd). code 1 + data[2]: group 0 新闻通知
+		// (the notices the user received that day, titled "[通知]…", and the school's news,
+		// "[新闻]…"), group 1 个人事务 (the school's activities); each {count, name, url, type,
+		// list[{id, url, title, IsCol, Pic, time "yyyy-MM-dd HH:mm"}]} in time order.
+		server.on("GetTodaySchedule", req -> {
+			JsonObject user = data.session(req.get("uid"), req.get("token"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			String date = req.get("date");
+			List<JsonObject> news = new ArrayList<JsonObject>();
+			List<JsonObject> activities = new ArrayList<JsonObject>();
+			for (JsonElement e : data.array("pushes")) {
+				JsonObject push = e.getAsJsonObject();
+				if (Data.contains(push.getAsJsonArray("to"), req.get("uid")) && Data.str(push, "time").startsWith(date)) {
+					news.add(item(push, "[通知]" + Data.str(push, "title"), ""));
+				}
+			}
+			for (JsonElement e : data.array("calendar_events")) {
+				JsonObject event = e.getAsJsonObject();
+				if (Data.str(event, "sc_id").equals(Data.str(user, "sc_id")) && Data.str(event, "time").startsWith(date)) {
+					if (Data.str(event, "kind").equals("news")) {
+						news.add(item(event, "[新闻]" + Data.str(event, "title"), Data.str(event, "pic")));
+					} else {
+						activities.add(item(event, Data.str(event, "title"), Data.str(event, "pic")));
+					}
+				}
+			}
+			JsonArray groups = new JsonArray();
+			groups.add(group("新闻通知", 0, news));
+			groups.add(group("个人事务", 1, activities));
+			return Data.json("code", 1, "msg", "ok", "data", groups);
+		});
+	}
+
+	private static JsonObject item(JsonObject from, String title, String pic) {
+		return Data.obj("id", Data.str(from, "id"), "url", Data.str(from, "url"), "title", title, "IsCol", "0",
+				"Pic", pic, "time", Data.str(from, "time").substring(0, 16));
+	}
+
+	private static JsonObject group(String name, int type, List<JsonObject> items) {
+		items.sort((a, b) -> Data.str(a, "time").compareTo(Data.str(b, "time")));
+		JsonArray list = new JsonArray();
+		for (JsonObject item : items) {
+			list.add(item);
+		}
+		return Data.obj("count", list.size(), "name", name, "url", "", "type", type, "list", list);
 	}
 
 	/** The school whose calendar holds this entry id, or null. */

@@ -47,12 +47,11 @@ public class ConfigCache {
 		try {
 			System.currentTimeMillis();
 			ID = String.valueOf(Url.hashCode()) + ".txt";
-			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				File file = new File(cacheDir + "/" + ID);
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(sb.toString().getBytes());
-				fos.close();
-			}
+			// cacheDir is the internal cache when there is no SD card, so it is written either way
+			File file = new File(cacheDir + "/" + ID);
+			FileOutputStream fos = new FileOutputStream(file);
+			fos.write(sb.toString().getBytes());
+			fos.close();
 		} catch (Exception e) {
 			ID = null;
 		}
