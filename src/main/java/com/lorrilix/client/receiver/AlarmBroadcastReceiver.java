@@ -102,7 +102,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				// alarmId is both the request code and the notification id, so a later alarm with
 				// the same id replaces this notification.
 				pendintent = PendingIntent.getActivity(context,
-						alarmId, it, 0);
+						alarmId, it, PendingIntent.FLAG_IMMUTABLE);
 				notification.setLatestEventInfo(context, textTitle, textContent,
 						pendintent);
 				mNotificationManager.notify(alarmId, notification);
