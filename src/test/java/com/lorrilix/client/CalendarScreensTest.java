@@ -267,6 +267,22 @@ public class CalendarScreensTest {
 				+ "  [TextView] 15:30\n  [TextView] 摄影社外拍\n"));
 	}
 
+	@Test
+	public void aRefusedDayLeavesOnlyTheLocalSchedulesAndClasses() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		storeTodaysClassAndSchedule(app);
+		com.lorrilix.client.data.UserInforData user = new com.lorrilix.client.data.UserInforData(app);
+		user.setUsertoken("expired");
+		user.SaveUserData();
+		CalendarMainActivity main = openCalendar();
+		cell(main, TODAY_CELL).performClick();
+		String agenda = agendaShowing(main, "小组讨论课程设计");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(agenda, agenda.contains("[新闻]") || agenda.contains("摄影社外拍"));
+		assertTrue(agenda, agenda.contains("  [TextView] 数据结构\n"));
+	}
+
 	private static int teachWeek() {
 		return new com.lorrilix.client.data.TermsDate(RuntimeEnvironment.getApplication()).GetTeachWeek(TODAY.getTime());
 	}
