@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lorrilix.client.database.AddContactItem;
+import com.lorrilix.client.seek.SeekTypesNew;
 import com.lorrilix.client.utils.AnalyzeNetData;
 import com.lorrilix.view.CustomProgressDialog;
 import com.lorrilix.view.ProgressTask;
@@ -163,6 +164,20 @@ public class ContactAddActivity extends BaseActivity {
 		SearchContact.setOnClickListener(new SearchContactListerner());
 
 		ContactInfoEditText = (EditText) findViewById(R.id.search_contact_edit_text);
+
+		// The other ways to find friends: the phone's address book, and people by kind or nearby.
+		findViewById(R.id.add_from_phone).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ContactAddActivity.this, ContactAddFromMobileActivity.class));
+			}
+		});
+		findViewById(R.id.discover).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ContactAddActivity.this, SeekTypesNew.class));
+			}
+		});
 	}
 
 	private class SearchContactListerner implements View.OnClickListener {

@@ -19,6 +19,7 @@ import com.lorrilix.client.utils.GetFriendShipData;
 import com.lorrilix.client.utils.UpdateLoadAddressList;
 import com.lorrilix.view.CustomProgressDialog;
 import com.lorrilix.view.ProgressTask;
+import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,7 +110,7 @@ public class ContactAddFromMobileActivity extends BaseActivity {
         TextView title_text = (TextView)findViewById(R.id.title_text);
         title_text.setText(getString(R.string.contact_add_fromphone));
         
-        listView = (ListView)findViewById(R.id.list);
+        listView = ((PullToRefreshListView)findViewById(R.id.list)).getRefreshableView();
         adapter = new ContactAddAdapter(this, contact_array, ContactAddFromMobileActivity.this.getString(R.string.contact_add_noaddtext));
         listView.setAdapter(adapter);
         

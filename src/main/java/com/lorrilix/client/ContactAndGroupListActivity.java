@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.lorrilix.client.seek.SeekTypes;
 import com.lorrilix.view.popmenu;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,6 +116,10 @@ public class ContactAndGroupListActivity extends BaseActivity {
 								MobclickAgent.onEvent(ContactAndGroupListActivity.this, "ContactAndGroupListActivity", "菜单-好友推荐");
 								startActivity(intent);
 							    break; 
+						    }
+						    case R.id.discover: {
+							    startActivity(new Intent(ContactAndGroupListActivity.this, SeekTypes.class));
+							    break;
 						    }
 						}
 						// Returns false even after handling, reporting the click as unconsumed;
