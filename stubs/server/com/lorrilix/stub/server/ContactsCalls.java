@@ -269,7 +269,7 @@ final class ContactsCalls {
 
 		// reqData method=ExtractAddressBook: data{User_ID, token}. Code "0" + Result[{User_ID,
 		// Phone_ID, User_Name, HeadPicUrl, IsFriend}]: each entry of the caller's address book, with
-		// the user of that phone number, or User_ID "" and the name in the book.
+		// the user of that phone number (its digits), or User_ID "" and the name in the book.
 		server.on(ChatCalls.FRIEND_API, "ExtractAddressBook", req -> {
 			JsonObject in = req.data();
 			JsonObject user = data.session(Data.str(in, "User_ID"), Data.str(in, "token"));
@@ -280,7 +280,7 @@ final class ContactsCalls {
 			JsonArray book = user.getAsJsonArray("address_book");
 			for (JsonElement e : book == null ? new JsonArray() : book) {
 				JsonObject entry = e.getAsJsonObject();
-				JsonObject other = data.userByPhone(Data.str(entry, "Phone_NO"));
+				JsonObject other = data.userByPhone(Data.str(entry, "Phone_NO").replaceAll("[^0-9]", ""));
 				String id = other == null ? "" : Data.str(other, "userID");
 				list.add(Data.obj("User_ID", id, "Phone_ID", Data.str(entry, "Phone_ID"),
 						"User_Name", other == null ? Data.str(entry, "Name") : Data.name(other),

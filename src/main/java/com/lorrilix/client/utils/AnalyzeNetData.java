@@ -474,6 +474,7 @@ public class AnalyzeNetData {
 					ac.setContactId(ojson.optString("UserID"));
 					ac.setName(ojson.optString("UserName"));
 					ac.setHeadPic(ojson.optString("HeadPicUrl"));
+					ac.setAddtime(new Date());
 
 					if(ojson.optInt("isfriend")==1){
 						ac.setAdd(3);
