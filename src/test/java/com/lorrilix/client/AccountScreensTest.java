@@ -46,8 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
+	/** With 赵六, a teaching assistant of the second school who is also a student there. */
 	@Rule
-	public ServerRule rule = new ServerRule();
+	public ServerRule rule = new ServerRule("\n\t\t}\n\t],\n\t\"invitations\"", "\n\t\t},\n\t\t{\"userID\": \"10010\", "
+			+ "\"account\": \"zhaoliu\", \"phone\": \"13800000010\", \"password\": \"e10adc3949ba59abbe56e057f20f883e\", "
+			+ "\"realname\": \"赵六\", \"sc_id\": \"2\", \"roles\": ["
+			+ "{\"role_id\": \"204\", \"role_type\": \"0\", \"role_name\": \"文学院助教\", \"orgs\": [], \"maskfun\": [], \"exfun\": []}, "
+			+ "{\"role_id\": \"102\", \"role_type\": \"1\", \"role_name\": \"文学院2015级1班\", \"orgid\": 21, "
+			+ "\"maskfun\": [\"vote\"], \"exfun\": []}]}\n\t],\n\t\"invitations\"");
 
 	private static ChangePasswordActivity changePassword(String oldpwd, String newpwd, String confirm) {
 		ShadowAlertDialog.reset();
