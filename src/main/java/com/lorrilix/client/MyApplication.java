@@ -3,6 +3,8 @@ package com.lorrilix.client;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.app.Notification;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 
 import cn.jpush.android.api.BasicPushNotificationBuilder;
@@ -16,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lorrilix.client.data.ApplicationItem;
 import com.lorrilix.client.data.SettingData;
+import com.lorrilix.client.receiver.ClassAndScheduleReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,6 +61,9 @@ public class MyApplication extends Application
         collectionNewsList = new ArrayList<Map<String, String>>();
         collectionNewsMap = new HashMap<String, String>();
         SettingData settingData = new SettingData(getApplicationContext());
+        // Unlocking the screen re-arms the class and schedule reminders; since Android 8 that
+        // broadcast only reaches receivers registered while the app runs.
+        registerReceiver(new ClassAndScheduleReceiver(), new IntentFilter(Intent.ACTION_USER_PRESENT));
 
         if (settingData.isNewInforNotice())
         {
