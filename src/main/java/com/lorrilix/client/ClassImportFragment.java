@@ -65,10 +65,6 @@ public class ClassImportFragment extends Fragment{
 	 */
 	private int isUG = -1;//0:本科生；1：研究生
 	private AnalyzeClassData net;
-	/**
-	 * When OTHER_REEOR_INROEMATION arrives, this value is shown as the toast text, so it must hold
-	 * that text at that moment.
-	 */
 	public static String res;//"-1":都不支持,"0":仅本科生,"1":仅研究生,"2":都支持
 	private ArrayList<ClassItem> classList = new ArrayList<ClassItem>();
 
@@ -361,8 +357,9 @@ public class ClassImportFragment extends Fragment{
 				case CLASS_GET_SIZEZERO:
 					Toast.makeText(context, "您的教务处课表为空", Toast.LENGTH_SHORT).show();
 					break;
+				// AnalyzeClassData leaves the dean's office's message in ClassImportDeanOffice.result.
 				case OTHER_REEOR_INROEMATION:
-					Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, ClassImportDeanOffice.result, Toast.LENGTH_SHORT).show();
 					break;
 			}
 		}

@@ -611,11 +611,11 @@ public class ChooseStudyRoomActivity extends Activity {
 	            mbuilder.setTitle("提示");  
 	            mbuilder.setPositiveButton("确定", null);  
 	            mbuilder.setIcon(android.R.drawable.ic_dialog_info);  
-	            // The text in StudyRoomResult is shown when it is present; otherwise the generic
-	            // network message is used.
-	            if(StudyRoomResult!=null&&!StudyRoomResult.equals(""))
+	            // AnalyzeStudyRoomData leaves the server's message in StudyRoomListActivity's
+	            // StudyRoomResult; without one the generic network message is used.
+	            if(StudyRoomListActivity.StudyRoomResult!=null&&!StudyRoomListActivity.StudyRoomResult.equals(""))
 	            {
-	            	mbuilder.setMessage(StudyRoomResult);
+	            	mbuilder.setMessage(StudyRoomListActivity.StudyRoomResult);
 	            }
 	            else
 	            {

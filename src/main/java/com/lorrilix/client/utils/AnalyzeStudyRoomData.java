@@ -44,7 +44,7 @@ public class AnalyzeStudyRoomData {
 		params.add(new BasicNameValuePair("timeofday", String.valueOf(Session)));
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		params.add(new BasicNameValuePair("uid", User.getUserID()));
-        params.add(new BasicNameValuePair("name", ""));
+        params.add(new BasicNameValuePair("name", keyWord));
 		params.add(new BasicNameValuePair("page", String.valueOf(1)));
 		String HttpResult = NetUtils.httpPostUtil(mcontext,
 				"http://if.campus.example/?", params);
