@@ -236,10 +236,13 @@ final class ClassCalls {
 		server.on(CURRICULUM, "UpdateClassInfo", save);
 
 		// if=GetCollegeList: token, universityid. msg "ok" + data.list_college[{collegeid,
-		// collegename}]: the top organizations of the school.
+		// collegename}]: the top organizations of the school (universityid's, else the user's).
 		server.on("GetCollegeList", req -> {
 			JsonObject user = data.userByToken(req.get("token"));
 			JsonObject school = data.school(req.get("universityid"));
+			if (school == null && user != null) {
+				school = data.school(Data.str(user, "sc_id"));
+			}
 			if (user == null || school == null) {
 				return Data.json("msg", "登录已过期，请重新登录");
 			}
