@@ -223,6 +223,22 @@ public class TimetableWeekTest {
 		assertTrue(content, content.contains("早读"));
 	}
 
+	@Test
+	public void teachingWeekCountsFromTheMondayOfTheTermsFirstWeek() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		TermsDate term = new TermsDate(RuntimeEnvironment.getApplication());
+		term.setLastTime(day.parse("2026-08-20 00:00"));
+		term.setStartTime(day.parse("2026-09-02 00:00"));
+		term.setEndTime(day.parse("2027-01-17 00:00"));
+		assertEquals(1, term.GetTeachWeek(day.parse("2026-08-31 09:00")));
+		assertEquals(1, term.GetTeachWeek(day.parse("2026-09-06 21:00")));
+		assertEquals(2, term.GetTeachWeek(day.parse("2026-09-07 08:00")));
+		assertEquals(20, term.GetTeachWeek(term.getEndTime()));
+		// after the last term ended and before the first week: the holiday
+		assertEquals(0, term.GetTeachWeek(day.parse("2026-08-25 10:00")));
+		assertEquals(-1, term.GetTeachWeek(day.parse("2027-01-18 10:00")));
+	}
+
 	private static ClassItem course(String id, String name, int weekday, int period) {
 		ClassItem course = new ClassItem();
 		course.setClassID(id);
