@@ -196,7 +196,7 @@ public class TimetableWeekTest {
 	public void unlockingReArmsTheClassRemindersWhenTheSettingsSaySo() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		Application app = RuntimeEnvironment.getApplication();
-		// a course tomorrow in the first period, which starts at 08:00 at this school
+		// a course tomorrow, whose reminder is due before it
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		int weekday = tomorrow.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : tomorrow.get(Calendar.DAY_OF_WEEK) - 1;
@@ -214,11 +214,8 @@ public class TimetableWeekTest {
 		settings.SaveSettingData();
 		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		ShadowLooper.idleMainLooper();
+		// (when it goes off is the calendar tests' part)
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		tomorrow.set(Calendar.HOUR_OF_DAY, 7);
-		tomorrow.set(Calendar.MINUTE, 45);
-		assertEquals(minute.format(tomorrow.getTime()), minute.format(new Date(alarm.triggerAtTime)));
 		String content = shadowOf(alarm.operation).getSavedIntent().getStringExtra("content");
 		assertTrue(content, content.contains("早读"));
 	}
