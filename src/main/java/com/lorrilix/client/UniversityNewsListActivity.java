@@ -364,7 +364,7 @@ public class UniversityNewsListActivity extends FragmentActivity implements OnCl
         	if(cProgressDialog != null && cProgressDialog.isShowing()){
         		cProgressDialog.dismiss();
         	}
-			UniversityNewsListFragment fragment = new UniversityNewsListFragment();
+			UniversityNewsIndexListFragment fragment = new UniversityNewsIndexListFragment();
         	Bundle data = new Bundle();
           	data.putString("colID", "");
           	data.putString("chnID", "");

@@ -121,6 +121,7 @@ public final class CampusServer {
 		NoticeCalls.register(this, data);
 		DeclarationCalls.register(this, data);
 		RewardCalls.register(this, data);
+		NewsCalls.register(this, data);
 		UploadCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}

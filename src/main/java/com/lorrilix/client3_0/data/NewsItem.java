@@ -8,7 +8,7 @@ public class NewsItem {
 	private String sub_name;
 	private String url;
 	private String pic;
-	private String publishdate;
+	private String publishdate = "";
 	private String create_self;
 	private String create_userid;
 	private String create_username;
