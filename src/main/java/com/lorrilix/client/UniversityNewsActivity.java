@@ -364,10 +364,13 @@ public class UniversityNewsActivity extends BaseActivity {
 	private ArrayList<NewsColChnItem> ColArray;
 	private popmenu pop;
 
-	// 关闭切换栏目时显示的加载框
+	// 关闭加载框：打开界面时的和切换栏目时的
 	private void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
+		}
+		if (cProgressDialog != null && cProgressDialog.isShowing()) {
+			cProgressDialog.dismiss();
 		}
 	}
 

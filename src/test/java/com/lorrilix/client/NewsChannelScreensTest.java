@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,21 @@ public class NewsChannelScreensTest {
 	}
 
 	@Test
+	public void olderNewsListClosesItsSpinnerAndFiltersByColumn() throws Exception {
+		UniversityNewsActivity news = open(UniversityNewsActivity.class, null);
+		waitShown(news, "计算机学院举办人工智能前沿讲座");
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> {
+			news.findViewById(R.id.title_center_layout).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		pick(1);
+		waitFor(() -> !shown(news).contains("关于2027年元旦"));
+		waitShown(news, "计算机学院举办人工智能前沿讲座");
+		assertTrue(shown(news).startsWith("  [TextView] 学院动态\n"));
+	}
+
+	@Test
 	public void newsArticleOpensFromItsRowAndIsCollectedCancelledAndScheduled() throws Exception {
 		UniversityNewsListActivity news = open(UniversityNewsListActivity.class, null);
 		waitShown(news, "计算机学院举办人工智能前沿讲座");
@@ -221,5 +237,25 @@ public class NewsChannelScreensTest {
 		assertEquals(rule.server.baseUrl() + "/shetuanhui/aadetail.html?aaid=3&token=" + rule.server.tokenOf("10001"),
 				shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
 		assertEquals("活动详情", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+	}
+
+	@Test
+	public void collectingNewsOpenedAsUncollectedThatIsCollectedSaysSo() throws Exception {
+		// as a news message opens it: IsCol "0" whatever the server holds (zhangsan collected news 1)
+		Intent link = new Intent("lorrilix", android.net.Uri.parse("quanquan://news.detail?id=1"))
+				.putExtra("title", "示例大学举行2026级新生开学典礼").putExtra("newsid", "1").putExtra("IsCol", "0");
+		UniversityNewsDetailsActivity article = open(UniversityNewsDetailsActivity.class, link);
+		article.findViewById(R.id.title_bt).performClick();
+		menu(R.id.collect);
+		waitToast("已经收藏过了");
+	}
+
+	@Test
+	public void activityWithoutANameIsNotPublished() throws Exception {
+		UniversityActivitiesPublishActivity publish = open(UniversityActivitiesPublishActivity.class, null);
+		((TextView) publish.findViewById(R.id.activityPlaceInput)).setText("图书馆三楼");
+		publish.findViewById(R.id.publish_button).performClick();
+		assertEquals("活动名称不可为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(2, rule.server.snapshot().getAsJsonObject("activity_hall").getAsJsonArray("activities").size());
 	}
 }
