@@ -242,7 +242,7 @@ public class NewsChannelScreensTest {
 	@Test
 	public void collectingNewsOpenedAsUncollectedThatIsCollectedSaysSo() throws Exception {
 		// as a news message opens it: IsCol "0" whatever the server holds (zhangsan collected news 1)
-		Intent link = new Intent("lorrilix", android.net.Uri.parse("quanquan://news.detail?id=1"))
+		Intent link = new Intent("lorrilix", android.net.Uri.parse("quanquan://news?id=1"))
 				.putExtra("title", "示例大学举行2026级新生开学典礼").putExtra("newsid", "1").putExtra("IsCol", "0");
 		UniversityNewsDetailsActivity article = open(UniversityNewsDetailsActivity.class, link);
 		article.findViewById(R.id.title_bt).performClick();

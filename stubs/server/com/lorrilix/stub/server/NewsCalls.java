@@ -1,8 +1,7 @@
 /*
  * Stand-in for the campus server (not the real server): the news calls — the channel news of
  * News.ashx (columns, channels, subscriptions, lists, the user's collected news), the activity
- * hall of Ac_ActivityAPI.aspx, the 资讯 feed (types and subtypes, subscriptions, publishing), and
- * the collections of the 3.0 pages (GetIfCollected, AddCollection, CancelCollection).
+ * hall of Ac_ActivityAPI.aspx, and the 资讯 feed (types and subtypes, subscriptions, publishing).
  */
 package com.lorrilix.stub.server;
 
@@ -349,46 +348,6 @@ final class NewsCalls {
 					now.substring(0, 10), "time", now.substring(11, 16), "create_userid", Data.str(user, "userID")));
 			return Data.json("code", 1, "msg", "ok");
 		});
-
-		// ---- collections of the 3.0 pages (if=…): token, roleid, roletype, itemtype, subtype,
-		// itemid ----
-
-		// if=GetIfCollected. data.result "1" when the user collected the item, else "0".
-		server.on("GetIfCollected", req -> {
-			JsonObject user = data.userByToken(req.get("token"));
-			if (user == null) {
-				return FEED_EXPIRED;
-			}
-			return Data.json("code", 1, "msg", "ok", "data", Data.obj("result", collection(data, user, req) == null ? "0" : "1"));
-		});
-
-		// if=AddCollection.
-		server.on("AddCollection", req -> {
-			JsonObject user = data.userByToken(req.get("token"));
-			if (user == null) {
-				return FEED_EXPIRED;
-			}
-			if (collection(data, user, req) != null) {
-				return Data.json("code", 0, "msg", "已经收藏过了");
-			}
-			data.array("collections").add(Data.obj("userID", Data.str(user, "userID"), "itemtype",
-					req.get("itemtype"), "subtype", req.get("subtype"), "itemid", req.get("itemid"), "time", Data.now()));
-			return Data.json("code", 1, "msg", "ok");
-		});
-
-		// if=CancelCollection.
-		server.on("CancelCollection", req -> {
-			JsonObject user = data.userByToken(req.get("token"));
-			if (user == null) {
-				return FEED_EXPIRED;
-			}
-			JsonObject found = collection(data, user, req);
-			if (found == null) {
-				return Data.json("code", 0, "msg", "没有收藏过");
-			}
-			data.array("collections").remove(found);
-			return Data.json("code", 1, "msg", "ok");
-		});
 	}
 
 	// ---- channel news ----
@@ -507,7 +466,7 @@ final class NewsCalls {
 	private static JsonObject newsJson(Data data, JsonObject user, JsonObject n) {
 		JsonObject chn = channel(data, Data.str(n, "ChnId"));
 		return Data.obj("NewsId", Data.str(n, "NewsId"), "Title", Data.str(n, "Title"), "Link",
-				"quanquan://news.detail?id=" + Data.str(n, "NewsId"), "Pic", Data.str(n, "Pic"), "ColId",
+				"quanquan://news?id=" + Data.str(n, "NewsId"), "Pic", Data.str(n, "Pic"), "ColId",
 				Data.str(chn, "ColId"), "ChnId", Data.str(n, "ChnId"), "ChnName", Data.str(chn, "Name"), "Date",
 				Data.str(n, "Date"), "IsCol", collected(data, user, Data.str(n, "NewsId")) ? "1" : "0", "IsTop",
 				Data.str(n, "IsTop"), "ReadNum", Data.str(n, "ReadNum"));
@@ -534,7 +493,7 @@ final class NewsCalls {
 	// ---- activity hall ----
 
 	private static String detailsUrl(String id) {
-		return "quanquan://activity.detail?id=" + id;
+		return "quanquan://activity?id=" + id;
 	}
 
 	private static String joined(Data data, CampusServer.Request req, String who) {
@@ -655,19 +614,6 @@ final class NewsCalls {
 			}
 		}
 		return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_sub_type", list));
-	}
-
-	// ---- collections ----
-
-	private static JsonObject collection(Data data, JsonObject user, CampusServer.Request req) {
-		for (JsonElement e : data.array("collections")) {
-			JsonObject c = e.getAsJsonObject();
-			if (Data.str(c, "userID").equals(Data.str(user, "userID")) && Data.str(c, "itemtype").equals(req.get("itemtype"))
-					&& Data.str(c, "subtype").equals(req.get("subtype")) && Data.str(c, "itemid").equals(req.get("itemid"))) {
-				return c;
-			}
-		}
-		return null;
 	}
 
 	private static int maxId(JsonArray list, String key) {
