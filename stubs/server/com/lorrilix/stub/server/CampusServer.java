@@ -124,6 +124,7 @@ public final class CampusServer {
 		JobCalls.register(this, data);
 		CollectionCalls.register(this, data);
 		NewsCalls.register(this, data);
+		StudyRoomCalls.register(this, data);
 		UploadCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
