@@ -1,6 +1,7 @@
 package com.lorrilix.client;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,12 +14,13 @@ import android.widget.Toast;
 import com.lorrilix.client.data.DeclarationListItem;
 import com.lorrilix.client.data.NetResultData;
 import com.lorrilix.client.utils.AnalyzeNetData;
+import com.lorrilix.client3_0.DeclarationEditFirstActivity;
 import com.lorrilix.view.CustomProgressDialog;
 
 /**
  * 申报详情界面
  * Shows one declaration: its title, type, time, limit and how many have applied. Extras: applyid,
- * title, isMyDeclaration (1 = published by the current user).
+ * title, isMyDeclaration (1 = published by the current user, who may edit it).
  */
 public class ManageDeclarationShowDatailActivity extends BaseActivity {
 
@@ -26,8 +28,8 @@ public class ManageDeclarationShowDatailActivity extends BaseActivity {
 	private static final int GET_ERROR = 2;
 	private static final int NET_ERROR = 3;
 
-	private String applyid;
-	private String title;
+	protected String applyid;
+	protected String title;
 	private int isMyDeclaration = 0;
 
 	private TextView titleText;
@@ -59,6 +61,7 @@ public class ManageDeclarationShowDatailActivity extends BaseActivity {
 					limitText.setText(item.getMaximumNum() + "人");
 				}
 				appliedText.setText(item.getDeclaredNum() + "人");
+				showed(item);
 				break;
 			case GET_ERROR:
 				Toast.makeText(getApplicationContext(), netData.getMessage(), Toast.LENGTH_SHORT).show();
@@ -101,9 +104,28 @@ public class ManageDeclarationShowDatailActivity extends BaseActivity {
 		limitText = (TextView) findViewById(R.id.limitText);
 		appliedText = (TextView) findViewById(R.id.appliedText);
 
+		if (isMyDeclaration == 1) {
+			TextView editText = (TextView) findViewById(R.id.title_textMenu);
+			editText.setVisibility(View.VISIBLE);
+			editText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(ManageDeclarationShowDatailActivity.this, DeclarationEditFirstActivity.class);
+					intent.putExtra("applyid", applyid);
+					startActivity(intent);
+				}
+			});
+		}
+
 		cProgressDialog = CustomProgressDialog.createDialog(this);
 		cProgressDialog.setMessage(getString(R.string.progress));
 		cProgressDialog.setCancelable(true);
+	}
+
+	/**
+	 * Called with each declaration loaded, after it is shown.
+	 */
+	protected void showed(DeclarationListItem item) {
 	}
 
 	/**

@@ -5,6 +5,9 @@ public class DeclarationFormChoiceItem {
 	private String value;
 	private String selected;
 
+	public String getText() {
+		return text;
+	}
 	public void setText(String text) {
 		this.text = text;
 	}
