@@ -85,7 +85,7 @@ public class DeclarationDetailActivity extends ManageDeclarationShowDatailActivi
 	}
 
 	/**
-	 * The button is open unless the declaration has ended, is full (a maximum of 0 has no limit)
+	 * The button is open unless the declaration is full (a maximum of 0 has no limit), has ended,
 	 * or the user has applied as often as it allows (a repeat of 0 has no limit).
 	 */
 	private void showState() {
@@ -97,12 +97,12 @@ public class DeclarationDetailActivity extends ManageDeclarationShowDatailActivi
 			// counts not known yet
 		}
 		String text;
-		if (status == 0) {
+		if (full) {
+			text = "人数已达上限";
+		} else if (status == 0) {
 			text = getString(R.string.declaration_details_end);
 		} else if (repeat != 0 && isApplied >= repeat) {
 			text = "已申报";
-		} else if (full) {
-			text = "人数已达上限";
 		} else {
 			text = getString(isApplied == 0 ? R.string.declaration_details_me : R.string.declaration_details_redeclarate);
 		}

@@ -285,6 +285,8 @@ public class DeclarationPublishSecondActivity extends BaseActivity
 					isListenCheck = false;
 					cProgressDialog.show();
 					xin_notice.setChecked(false);
+					// the check counts the participants chosen so far
+					getPeople();
 					new GetSMSLimitEnough().start();
 				}else if (isListenCheck){
 					xin_notice.setChecked(false);

@@ -8,15 +8,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.lorrilix.client3_0.DeclarationDataActivity;
+import com.lorrilix.client3_0.DeclarationEditFirstActivity;
+import com.lorrilix.client3_0.DeclarationEditSecondActivity;
+import com.lorrilix.client3_0.DeclarationItemActivity;
+import com.lorrilix.client3_0.DeclarationOrderActivity;
+import com.lorrilix.client3_0.DeclarationPublishFirstActivity;
+import com.lorrilix.client3_0.DeclarationPublishSecondActivity;
+import com.lorrilix.client3_0.ManageDeclarationActivity3_0;
+import com.lorrilix.client3_0.data.StaticSelectData;
+import com.lorrilix.client3_0.notice.SendNoticeRecipients;
+import com.lorrilix.view.RichEditor;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -25,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,7 +80,11 @@ public class DeclarationsTest {
 	}
 
 	static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(() -> text(activity, id).contains(text));
+		try {
+			waitFor(() -> text(activity, id).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("not \"" + text + "\": " + texts(activity.getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	static void waitForToast(final String text) throws Exception {
@@ -79,7 +101,9 @@ public class DeclarationsTest {
 	/** Logs out (the stored user is forgotten) and in again as another user. */
 	static void signInAs(String account) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("UserInforData", 0).edit().clear().commit();
+		ShadowToast.reset();
 		LoginActivityTest.signIn(account, "123456");
+		waitForToast("登录成功");
 	}
 
 	static void choose(RadioGroup group, String text) {
@@ -120,9 +144,9 @@ public class DeclarationsTest {
 		form.findViewById(R.id.title_textMenu).performClick();
 		waitForToast("申报成功");
 
-		Intent toOrder = next(form, com.lorrilix.client3_0.DeclarationOrderActivity.class);
+		Intent toOrder = next(form, DeclarationOrderActivity.class);
 		assertEquals("declaration", toOrder.getStringExtra("From"));
-		com.lorrilix.client3_0.DeclarationOrderActivity order = open(com.lorrilix.client3_0.DeclarationOrderActivity.class, toOrder);
+		DeclarationOrderActivity order = open(DeclarationOrderActivity.class, toOrder);
 		waitForText(order, R.id.status_result_text, "未审核");
 		assertEquals("2026年度优秀志愿者评选", text(order, R.id.name_text));
 		order.findViewById(R.id.title_text_right).performClick();
@@ -135,5 +159,257 @@ public class DeclarationsTest {
 		ManageDeclarationerActivity applicants = open(ManageDeclarationerActivity.class, toApplicants);
 		rows = texts(rows(applicants.findViewById(R.id.listView), 1));
 		assertTrue(rows, rows.contains("张三\n  [TextView] 未审批"));
+	}
+
+	@Test
+	public void legacyListsOpenTheDetailWithTheUsersRecordsAndTheApplicants() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		final DeclarationListActivity list = open(DeclarationListActivity.class, null);
+		ListView open = rows(list.findViewById(R.id.declarationListOnGoing), 3);
+		String rows = texts(open);
+		assertTrue(rows, rows.indexOf("2026年秋季助学金申请") < rows.indexOf("2026年度国家奖学金评选")
+				&& !rows.contains("优秀学生干部评选"));
+		shadowOf(open).performItemClick(0);
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+
+		DeclarationDetailActivity detail = open(DeclarationDetailActivity.class, next(list, DeclarationDetailActivity.class));
+		waitForText(detail, R.id.typeText, "奖学金");
+		assertEquals("已申报", text(detail, R.id.declaration_again_text));
+		assertFalse(detail.findViewById(R.id.declaration_again_text).isEnabled());
+
+		detail.findViewById(R.id.myRecordsText).performClick();
+		DeclarationRecordListActivity records = open(DeclarationRecordListActivity.class,
+				next(detail, DeclarationRecordListActivity.class));
+		ExpandableListView record = (ExpandableListView) records.findViewById(R.id.expanListView);
+		waitFor(() -> record.getExpandableListAdapter().getGroupCount() == 1 && record.isGroupExpanded(0));
+		shadowOf(record).populateItems();
+		rows = texts(record);
+		assertTrue(rows, rows.contains("2026年秋季助学金申请") && rows.contains("申报理由") && rows.contains("家庭经济困难。"));
+
+		detail.findViewById(R.id.declaratorsText).performClick();
+		DeclaratorListActivity declarators = open(DeclaratorListActivity.class, next(detail, DeclaratorListActivity.class));
+		rows = texts(rows(declarators.findViewById(R.id.declaratorList), 1));
+		assertTrue(rows, rows.contains("张三\n  [TextView] 2014010101\n  [TextView] 未通过"));
+	}
+
+	@Test
+	public void teacherPublishesADeclarationThatThenShowsInTheOpenList() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		ManageDeclarationActivity3_0 manage = open(ManageDeclarationActivity3_0.class, null);
+		manage.findViewById(R.id.title_image_right).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.dailydeclaration));
+
+		DeclarationPublishFirstActivity first = Robolectric.buildActivity(DeclarationPublishFirstActivity.class,
+				next(manage, DeclarationPublishFirstActivity.class)).setup().windowFocusChanged(true).get();
+		assertEquals("发起日常申报", text(first, R.id.title_text));
+		((EditText) first.findViewById(R.id.TitleEdit)).setText("2027年寒假社会实践评选");
+		((RichEditor) first.findViewById(R.id.editor)).setHtml("<p>提交社会实践报告。</p>");
+		first.findViewById(R.id.title_text_right).performClick();
+		Intent toSecond = next(first, DeclarationPublishSecondActivity.class);
+
+		DeclarationPublishSecondActivity second = open(DeclarationPublishSecondActivity.class, toSecond);
+		waitForText(second, R.id.show_resummer_text, "李四");
+		final View itemsRow = second.findViewById(R.id.DeclarationItemLayout);
+		waitFor(() -> itemsRow.hasOnClickListeners());
+		itemsRow.performClick();
+		Intent toItems = next(second, DeclarationItemActivity.class);
+		DeclarationItemActivity items = open(DeclarationItemActivity.class, toItems);
+		String rows = texts(rows(items.findViewById(R.id.DeclarationItemLayout), 2));
+		assertTrue(rows, rows.contains("基本信息") && rows.contains("联系电话") && rows.contains("主要事迹"));
+		clickLabel(items.findViewById(R.id.DeclarationItemLayout), "联系电话");
+		clickLabel(items.findViewById(R.id.DeclarationItemLayout), "申报理由");
+		items.findViewById(R.id.title_textMenu).performClick();
+		shadowOf(second).receiveResult(toItems, 1, shadowOf(items).getResultIntent());
+
+		second.findViewById(R.id.title_text_right).performClick();
+		waitForToast("请选择人数上限");
+		second.findViewById(R.id.NumberLayout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		second.findViewById(R.id.title_text_right).performClick();
+		waitForToast("请选择截止时间");
+		((TextView) second.findViewById(R.id.TimeText)).setText("2027-02-28");
+		second.findViewById(R.id.title_text_right).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定发布申报？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("发布申报成功");
+		assertEquals(2, shadowOf(second).getResultCode());
+		shadowOf(first).receiveResult(toSecond, 2, null);
+		assertTrue(first.isFinishing());
+
+		com.lorrilix.client3_0.DeclarationListActivity list = open(com.lorrilix.client3_0.DeclarationListActivity.class, null);
+		rows = texts(rows(list.findViewById(R.id.listView), 5));
+		assertTrue(rows, rows.indexOf("2027年寒假社会实践评选") < rows.indexOf("2026年秋季助学金申请")
+				&& rows.contains("提交社会实践报告。\n") && rows.contains("2027-02-28 截止"));
+	}
+
+	@Test
+	public void smsNoticeWantsParticipantsThenTheSchoolsSmsService() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		Intent intent = new Intent();
+		intent.putExtra("type", 2);
+		DeclarationPublishSecondActivity second = open(DeclarationPublishSecondActivity.class, intent);
+		ToggleButton sms = (ToggleButton) second.findViewById(R.id.xin_notice);
+		sms.performClick();
+		waitForToast("请先选择参与人");
+		assertFalse(sms.isChecked());
+
+		second.findViewById(R.id.AttenderLayout).performClick();
+		Intent toRecipients = next(second, SendNoticeRecipients.class);
+		StaticSelectData.savedPeopleSet.add("10001");
+		StaticSelectData.savedNameSet.add("张三");
+		shadowOf(second).receiveResult(toRecipients, Activity.RESULT_CANCELED, null);
+		assertTrue(texts(second.findViewById(R.id.RecipientsContainer)).contains("张三"));
+		sms.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "申请发送短信服务".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals("您的短信余额不足,请到WEB端申请短信", ShadowToast.getTextOfLatestToast());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the service is on now, and the credit still short: more messages are asked for
+		waitFor(() -> "请输入申请短信条数".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		EditText number = (EditText) shadowOf(ask).getView();
+		number.setText("两百");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("请输入数字");
+		number.setText("200");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("短信申请成功，请等待审批");
+		assertFalse(sms.isChecked());
+		assertEquals("1", rule.server.snapshot().getAsJsonArray("schools").get(0).getAsJsonObject().get("sms_activated").getAsString());
+	}
+
+	@Test
+	public void rejectedSubmissionIsReadAndEditedBackIntoReview() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		Intent intent = new Intent();
+		intent.putExtra("applyid", "4");
+		intent.putExtra("From", "affair");
+		DeclarationOrderActivity order = open(DeclarationOrderActivity.class, intent);
+		waitForText(order, R.id.status_result_text, "审批未通过");
+		assertEquals("请补充家庭经济情况说明。", text(order, R.id.reason_text));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.warn_image).getVisibility());
+		assertEquals("已申报", text(order, R.id.declaration_again_text));
+
+		order.findViewById(R.id.material_layout).performClick();
+		DeclarationDataActivity material = open(DeclarationDataActivity.class, next(order, DeclarationDataActivity.class));
+		String rows = texts(rows(material.findViewById(R.id.listView), 2));
+		assertTrue(rows, rows.contains("申报理由") && rows.contains("家庭经济困难。"));
+		material.findViewById(R.id.DeclarationButton).performClick();
+
+		DeclarationActivity form = open(DeclarationActivity.class, next(material, DeclarationActivity.class));
+		ViewGroup inputs = form(form, 2);
+		EditText reason = (EditText) inputs.getChildAt(1);
+		assertEquals("家庭经济困难。", reason.getText().toString());
+		reason.setText("家庭经济困难，父母务农，有低保证明。");
+		form.findViewById(R.id.title_textMenu).performClick();
+		waitForToast("修改成功");
+
+		order = open(DeclarationOrderActivity.class, next(form, DeclarationOrderActivity.class));
+		waitForText(order, R.id.status_result_text, "未审核");
+		assertEquals(View.GONE, order.findViewById(R.id.reason_layout).getVisibility());
+		assertEquals(View.GONE, order.findViewById(R.id.declaration_again_text).getVisibility());
+	}
+
+	@Test
+	public void publisherEditsTheDeclarationInTwoSteps() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		Intent intent = new Intent();
+		intent.putExtra("applyid", "2");
+		intent.putExtra("title", "优秀学生干部评选");
+		intent.putExtra("isMyDeclaration", 1);
+		ManageDeclarationShowDatailActivity details = open(ManageDeclarationShowDatailActivity.class, intent);
+		details.findViewById(R.id.title_textMenu).performClick();
+
+		DeclarationEditFirstActivity first = Robolectric.buildActivity(DeclarationEditFirstActivity.class,
+				next(details, DeclarationEditFirstActivity.class)).setup().windowFocusChanged(true).get();
+		waitForText(first, R.id.title_text_right, "下一步");
+		assertEquals("优秀学生干部评选", text(first, R.id.TitleEdit));
+		((EditText) first.findViewById(R.id.TitleEdit)).setText("优秀学生干部评选（补报）");
+		((RichEditor) first.findViewById(R.id.editor)).setHtml("<p>补报截止前提交。</p>");
+		first.findViewById(R.id.title_text_right).performClick();
+
+		DeclarationEditSecondActivity second = open(DeclarationEditSecondActivity.class,
+				next(first, DeclarationEditSecondActivity.class));
+		second.findViewById(R.id.NumberLayout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		((EditText) second.findViewById(R.id.NumberEdit)).setText("5");
+		((TextView) second.findViewById(R.id.TimeText)).setText("2027-03-31");
+		second.findViewById(R.id.title_text_right).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定编辑申报？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("编辑申报成功");
+
+		details = open(ManageDeclarationShowDatailActivity.class, intent);
+		waitForText(details, R.id.limitText, "5人");
+		assertEquals("优秀学生干部评选（补报）", text(details, R.id.declarationTitleText));
+		assertEquals("2026-10-01 - 2027-03-31", text(details, R.id.deadlineText));
+	}
+
+	@Test
+	public void approverPassesRecordsInABatchAndOneByOne() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		ManageDeclarationActivity3_0 manage = open(ManageDeclarationActivity3_0.class, null);
+		ListView list = rows(manage.findViewById(R.id.listView), 2);
+		assertTrue(texts(list).contains("2026年度国家奖学金评选"));
+		manage.findViewById(R.id.Tab_text_Right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView published = rows(manage.findViewById(R.id.listView), 2);
+		shadowOf(published).performItemClick(0);
+		next(manage, ManageDeclarationShowDatailActivity.class);
+
+		Intent toApplicants = new Intent();
+		toApplicants.putExtra("declaration_id", "2");
+		toApplicants.putExtra("declaration_name", "优秀学生干部评选");
+		ManageDeclarationerActivity applicants = open(ManageDeclarationerActivity.class, toApplicants);
+		rows(applicants.findViewById(R.id.listView), 1);
+		applicants.findViewById(R.id.leftButton).performClick();
+		applicants.findViewById(R.id.vote_item_toggle).performClick();
+		applicants.findViewById(R.id.DeclarationButton).performClick();
+		applicants.findViewById(R.id.PassButton).performClick();
+		((EditText) applicants.findViewById(R.id.OpinionEdit)).setText("同意。");
+		applicants.findViewById(R.id.showDeclarationLayout).findViewById(R.id.rightButton).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "审批成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+
+		ShadowAlertDialog.reset();
+		Intent toRecord = new Intent();
+		toRecord.putExtra("declaration_recordid", "1");
+		toRecord.putExtra("declaration_name", "2026年度国家奖学金评选");
+		ManageDeclarationDetailsActivity record = open(ManageDeclarationDetailsActivity.class, toRecord);
+		rows(record.findViewById(R.id.listView), 3);
+		record.findViewById(R.id.DeclarationButton).performClick();
+		record.findViewById(R.id.NOPassButton).performClick();
+		((EditText) record.findViewById(R.id.OpinionEdit)).setText("名额已满。");
+		record.findViewById(R.id.rightButton).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "审批成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+
+		signInAs("chenchen");
+		Intent mine = new Intent();
+		mine.putExtra("applyid", "2");
+		mine.putExtra("From", "affair");
+		DeclarationOrderActivity order = open(DeclarationOrderActivity.class, mine);
+		waitForText(order, R.id.status_result_text, "审批通过");
+		assertEquals("同意。", text(order, R.id.reason_text));
+		signInAs("zhangsan");
+		mine.putExtra("applyid", "1");
+		order = open(DeclarationOrderActivity.class, mine);
+		waitForText(order, R.id.status_result_text, "审批未通过");
+		assertEquals("名额已满。", text(order, R.id.reason_text));
+		assertEquals("人数已达上限", text(order, R.id.declaration_again_text));
+	}
+
+	/** Clicks the item label with this name in the item groups' list. */
+	static void clickLabel(View view, String name) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+			view.performClick();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				clickLabel(((ViewGroup) view).getChildAt(i), name);
+			}
+		}
 	}
 }

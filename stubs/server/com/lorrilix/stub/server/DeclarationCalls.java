@@ -560,11 +560,11 @@ final class DeclarationCalls {
 		return orgs != null && data.orgWithin(Data.str(user, "sc_id"), data.classOf(user), orgs);
 	}
 
-	/** The declaration as the lists show it to this user. */
+	/** The declaration as the lists show it to this user (its content as plain text). */
 	private static JsonObject summary(JsonObject apply, JsonObject user) {
 		List<JsonObject> mine = records(apply, Data.str(user, "userID"));
 		return Data.obj("applyId", Data.str(apply, "applyId"), "title", Data.str(apply, "title"),
-				"content", Data.str(apply, "content"), "start_time", Data.str(apply, "start_time"),
+				"content", Data.str(apply, "content").replaceAll("<[^>]*>", ""), "start_time", Data.str(apply, "start_time"),
 				"end_time", Data.str(apply, "end_time"), "max", Data.str(apply, "max"),
 				"applied", String.valueOf(apply.getAsJsonArray("records").size()), "status", status(apply),
 				"apply_type", Data.str(apply, "apply_type"), "apply_typename", Data.str(apply, "apply_typename"),
