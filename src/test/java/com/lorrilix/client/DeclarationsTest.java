@@ -91,6 +91,11 @@ public class DeclarationsTest {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	static void waitForDialog(final String message) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
 	/** The form's inputs, once loaded: EditTexts and RadioGroups in the items' order. */
 	static ViewGroup form(final DeclarationActivity form, final int items) throws Exception {
 		final ViewGroup layout = (ViewGroup) form.findViewById(R.id.formLayout);
@@ -262,8 +267,7 @@ public class DeclarationsTest {
 		shadowOf(second).receiveResult(toRecipients, Activity.RESULT_CANCELED, null);
 		assertTrue(texts(second.findViewById(R.id.RecipientsContainer)).contains("张三"));
 		sms.performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "申请发送短信服务".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitForDialog("申请发送短信服务");
 		assertEquals("您的短信余额不足,请到WEB端申请短信", ShadowToast.getTextOfLatestToast());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		// the service is on now, and the credit still short: more messages are asked for
@@ -371,8 +375,7 @@ public class DeclarationsTest {
 		applicants.findViewById(R.id.PassButton).performClick();
 		((EditText) applicants.findViewById(R.id.OpinionEdit)).setText("同意。");
 		applicants.findViewById(R.id.showDeclarationLayout).findViewById(R.id.rightButton).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "审批成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitForDialog("审批成功");
 
 		ShadowAlertDialog.reset();
 		Intent toRecord = new Intent();
@@ -384,8 +387,7 @@ public class DeclarationsTest {
 		record.findViewById(R.id.NOPassButton).performClick();
 		((EditText) record.findViewById(R.id.OpinionEdit)).setText("名额已满。");
 		record.findViewById(R.id.rightButton).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "审批成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitForDialog("审批成功");
 
 		signInAs("chenchen");
 		Intent mine = new Intent();
