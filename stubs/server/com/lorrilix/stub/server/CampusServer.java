@@ -124,6 +124,7 @@ public final class CampusServer {
 		JobCalls.register(this, data);
 		CollectionCalls.register(this, data);
 		UploadCalls.register(this, data);
+		CloudDiskCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 

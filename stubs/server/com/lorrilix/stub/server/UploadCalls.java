@@ -9,6 +9,7 @@
 package com.lorrilix.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -98,7 +99,11 @@ final class UploadCalls {
 			}
 			partial.remove(upload);
 			JsonArray files = data.array("cloud_files");
-			String id = String.valueOf(files.size() + 1);
+			long last = 0;
+			for (JsonElement e : files) {
+				last = Math.max(last, Long.parseLong(Data.str(e.getAsJsonObject(), "id")));
+			}
+			String id = String.valueOf(last + 1);
 			files.add(Data.obj("id", id, "userId", req.get("userId"), "name", req.get("name"),
 					"size", bytes.size(), "releaseTime", Data.now()));
 			data.files.put("clouddisk/" + id, new Data.Stored(bytes.toByteArray(), "application/octet-stream"));
