@@ -141,7 +141,8 @@ public class ChooserActivity extends Activity {
                 }
                 fileList.addAll(newList);
                 adapter.notifyDataSetChanged();
-                if (enter)
+                // 分批返回时只记录一次路径
+                if (enter && (pathStack.isEmpty() || !pathStack.peek().equals(filePath)))
                     pathStack.push(filePath);
             }
         });
