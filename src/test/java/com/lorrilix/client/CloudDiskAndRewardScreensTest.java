@@ -16,8 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorrilix.client.clouddisk.UpDownActivity;
+import com.lorrilix.client.data.DownThreadPool;
+import com.lorrilix.client.data.UpThreadPool;
 import com.lorrilix.client3_0.RewardActivity;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
@@ -60,13 +63,16 @@ public class CloudDiskAndRewardScreensTest {
 		// the file chooser's "确定" opens the upload page with the chosen paths
 		Intent open = new Intent(app, UpDownActivity.class).putExtra("type", 0)
 				.putExtra("path", new ArrayList<String>(Arrays.asList(file.getPath())));
+		// the transfer lists are kept for the whole process: earlier tests' rows come first
+		final int running = UpThreadPool.getCount1(), finished = UpThreadPool.getCount2();
 		final UpDownActivity transfers = Robolectric.buildActivity(UpDownActivity.class, open).setup().get();
-		waitFor(() -> text(transfers, R.id.up_title2).equals("上传完成（1）"));
-		assertEquals("正在上传（0）", text(transfers, R.id.up_title1));
+		waitFor(() -> text(transfers, R.id.up_title2).equals("上传完成（" + (finished + 1) + "）"));
+		assertEquals("正在上传（" + running + "）", text(transfers, R.id.up_title1));
 		LinearLayout done = (LinearLayout) transfers.findViewById(R.id.up_container2);
-		assertEquals("课程设计报告.doc", ((TextView) done.getChildAt(0).findViewById(R.id.item_upload_name)).getText());
+		assertEquals("课程设计报告.doc", ((TextView) done.getChildAt(done.getChildCount() - 1).findViewById(R.id.item_upload_name)).getText());
 
-		JsonObject stored = rule.server.snapshot().getAsJsonArray("cloud_files").get(0).getAsJsonObject();
+		JsonArray files = rule.server.snapshot().getAsJsonArray("cloud_files");
+		JsonObject stored = files.get(files.size() - 1).getAsJsonObject();
 		assertEquals("课程设计报告.doc", stored.get("name").getAsString());
 		assertEquals("10001", stored.get("userId").getAsString());
 		assertArrayEquals(bytes, rule.server.storedFile("clouddisk/" + stored.get("id").getAsString()));
@@ -80,10 +86,11 @@ public class CloudDiskAndRewardScreensTest {
 		String link = "http://clouddisk.service.example/files/%E8%AF%BE%E7%A8%8B%E8%A1%A8.xls";
 		Intent open = new Intent(app, UpDownActivity.class).putExtra("type", 1)
 				.putExtra("url", new ArrayList<String>(Arrays.asList(link)));
+		final int before = DownThreadPool.getCount1(), finished = DownThreadPool.getCount2();
 		final UpDownActivity transfers = Robolectric.buildActivity(UpDownActivity.class, open).setup().get();
-		assertEquals("正在下载（1）", text(transfers, R.id.down_title1));
+		assertEquals("正在下载（" + (before + 1) + "）", text(transfers, R.id.down_title1));
 		LinearLayout running = (LinearLayout) transfers.findViewById(R.id.down_container1);
-		assertEquals("课程表.xls", ((TextView) running.getChildAt(0).findViewById(R.id.item_upload_name)).getText());
+		assertEquals("课程表.xls", ((TextView) running.getChildAt(running.getChildCount() - 1).findViewById(R.id.item_upload_name)).getText());
 
 		final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
@@ -91,10 +98,10 @@ public class CloudDiskAndRewardScreensTest {
 		long id = 0;
 		assertNotNull(shadowOf(downloads).getRequest(id));
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		waitFor(() -> text(transfers, R.id.down_title2).equals("下载完成（1）"));
-		assertEquals("正在下载（0）", text(transfers, R.id.down_title1));
+		waitFor(() -> text(transfers, R.id.down_title2).equals("下载完成（" + (finished + 1) + "）"));
+		assertEquals("正在下载（" + before + "）", text(transfers, R.id.down_title1));
 		LinearLayout done = (LinearLayout) transfers.findViewById(R.id.down_container2);
-		assertEquals("课程表.xls", ((TextView) done.getChildAt(0).findViewById(R.id.item_upload_name)).getText());
+		assertEquals("课程表.xls", ((TextView) done.getChildAt(done.getChildCount() - 1).findViewById(R.id.item_upload_name)).getText());
 	}
 
 	@Test
