@@ -126,6 +126,7 @@ public final class CampusServer {
 		NewsCalls.register(this, data);
 		StudyRoomCalls.register(this, data);
 		UploadCalls.register(this, data);
+		CloudDiskCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 
