@@ -125,6 +125,7 @@ public class UserInforActivityNew extends BaseActivity{
 	String contactID = "";
 	private int friendID;
 	boolean isNetGetInforSuccess = false;
+	private InitContactByClassThread initContact;
 	/**
 	 * Replaced wholesale by GetUserRelation's result before setRelation reads it.
 	 */
@@ -237,7 +238,7 @@ public class UserInforActivityNew extends BaseActivity{
 							cProgressDialog.setMessage(getString(R.string.send_request));
 							cProgressDialog.setCancelable(true);
 							cProgressDialog.show();
-							new InitContactByClassThread().start();
+							initContact = new InitContactByClassThread();
 						}					
 					}
 				}
@@ -253,7 +254,7 @@ public class UserInforActivityNew extends BaseActivity{
 						cProgressDialog.setMessage(getString(R.string.send_request));
 						cProgressDialog.setCancelable(true);
 						cProgressDialog.show();
-						new InitContactByClassThread().start();
+						initContact = new InitContactByClassThread();
 					}	
 					else{
 						userName = friend.getName();
@@ -293,8 +294,8 @@ public class UserInforActivityNew extends BaseActivity{
 				}
 			});
 		}
-		// The same dialog may already be showing for InitContactByClassThread. The handler
-		// dismisses it on the first message from either thread.
+		// The same dialog may already be showing for InitContactByClassThread, which runs first on
+		// the same thread. The handler dismisses it on the first message.
 		cProgressDialog.setMessage(getString(R.string.progress));
 		cProgressDialog.setCancelable(true);
 		cProgressDialog.show();
@@ -1341,6 +1342,9 @@ public class UserInforActivityNew extends BaseActivity{
 
 		@Override
 		public void run() {
+			// the user found first, so that 加为好友 has what it sends
+			if (initContact != null)
+				initContact.run();
 			net = new AnalyzeNetData(UserInforActivityNew.this);
 			if(type==1)
 				info = net.getUserInforNew(user.getUserID(),user.getUsertoken());
