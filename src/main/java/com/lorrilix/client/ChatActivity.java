@@ -58,6 +58,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrilix.client.chat.CalculateRecordTime;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPchat;
 import com.lorrilix.client.data.ChatItem;
 import com.lorrilix.client.data.ChatMessageItem;
@@ -205,7 +206,7 @@ public class ChatActivity extends BaseActivity {
 				friend = (ContactsItem) bundle.getParcelable("Parcelable");
 				if (friend != null)
 					chatdata.setChatID(friend.getContactId()
-							+ "@friend.quanquan6.com");
+							+ XMPPConnectionManager.SINGLE_DOMAIN);
 				if ("Service".equals(bundle.getString("flag"))) {
 					chatdata.setChatType(1);
 				}
@@ -231,7 +232,7 @@ public class ChatActivity extends BaseActivity {
 		}
 		// A broadcast-domain ID marks a group chat. isSingleDomain picks the analytics label and
 		// decides whether finish() renames the information entry.
-		if(chatdata.getChatID().contains("@broadcast.friend.quanquan6.com")){
+		if(chatdata.getChatID().contains(XMPPConnectionManager.MULTI_DOMAIN)){
 			isSingleDomain = false;
 		}
 		FileCache(this);
@@ -313,7 +314,7 @@ public class ChatActivity extends BaseActivity {
 				compressImgae.compress(Bitmap.CompressFormat.JPEG, 95, bos);
 			
 				try {
-					if(!isSingleDomain && chatdata.getChatID().contains("@broadcast.friend.quanquan6.com")){
+					if(!isSingleDomain && chatdata.getChatID().contains(XMPPConnectionManager.MULTI_DOMAIN)){
 						isSingleDomain = false;
 					}
 					if(isSingleDomain){
@@ -427,7 +428,7 @@ public class ChatActivity extends BaseActivity {
 		titleText.setText(chatdata.getSenderName());
 		// The title opens the contact profile only for ordinary one-to-one chats. The contact ID
 		// is the chat ID with the friend domain removed.
-		if (chatdata.getChatType() == 0 && !chatdata.getChatID().contains("@broadcast.friend.quanquan6.com")) {
+		if (chatdata.getChatType() == 0 && !chatdata.getChatID().contains(XMPPConnectionManager.MULTI_DOMAIN)) {
 			titleText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -439,10 +440,10 @@ public class ChatActivity extends BaseActivity {
 					intent.putExtra("Parcelable",
 							contactsManager.findBothContactsbyContactId(chatdata
 									.getChatID().replace(
-											"@friend.quanquan6.com", "")));
+											XMPPConnectionManager.SINGLE_DOMAIN, "")));
 					intent.putExtra("flag", "ClassMateDetails");
 					intent.putExtra("ContactID", chatdata.getChatID().replace(
-							"@friend.quanquan6.com", ""));
+							XMPPConnectionManager.SINGLE_DOMAIN, ""));
 					intent.putExtra("type", 2);
 					startActivity(intent);
 				}
@@ -459,7 +460,7 @@ public class ChatActivity extends BaseActivity {
 		});
 		
 		final ImageView addButton = (ImageView) findViewById(R.id.title_bt_add);
-		if (chatdata.getChatID().contains("@broadcast.friend.quanquan6.com")) {
+		if (chatdata.getChatID().contains(XMPPConnectionManager.MULTI_DOMAIN)) {
 			CircleManager circleManager = new CircleManager(ChatActivity.this);
 			// The circle ID is the part of the chat ID before "@".
 			circleID = chatdata.getChatID().split("@")[0];
@@ -721,7 +722,7 @@ public class ChatActivity extends BaseActivity {
 								.substring(
 										0,
 										chatdata.getChatID().indexOf(
-												"@friend.quanquan6.com")));
+												XMPPConnectionManager.SINGLE_DOMAIN)));
 				if (c != null) {
 					information.setTitle(c.getName());
 					informationManager.updateInformation(information);
@@ -847,7 +848,7 @@ public class ChatActivity extends BaseActivity {
 							getString(R.string.empty), Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					if(!isSingleDomain && chatdata.getChatID().contains("@broadcast.friend.quanquan6.com")){
+					if(!isSingleDomain && chatdata.getChatID().contains(XMPPConnectionManager.MULTI_DOMAIN)){
 						isSingleDomain = false;
 					}
 					if(isSingleDomain){
@@ -1041,7 +1042,7 @@ public class ChatActivity extends BaseActivity {
 				// dropped too.
 				if (time >= 100) {
 					ChatMessageItem c = null;
-					if(!isSingleDomain && chatdata.getChatID().contains("@broadcast.friend.quanquan6.com")){
+					if(!isSingleDomain && chatdata.getChatID().contains(XMPPConnectionManager.MULTI_DOMAIN)){
 						isSingleDomain = false;
 					}
 					if(isSingleDomain){

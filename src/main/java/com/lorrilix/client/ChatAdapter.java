@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.lorrilix.client.chat.DownLoadFileFromQiNiu;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPchat;
 import com.lorrilix.client.clouddisk.UpDownActivity;
 import com.lorrilix.client.data.ChatItem;
@@ -279,9 +280,9 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
         		if(Msgview.tvName !=null)
         			Msgview.tvName.setText(chat.getSenderName());
         		Msgview.headimage.setImageResource(R.drawable.default_userhead_image);
-        		if(c.getChatID().contains("@friend.chat.example")){
+        		if(c.getChatID().contains(XMPPConnectionManager.SINGLE_DOMAIN)){
         			
-                    ChatMessageManager.showChatImage(mContext, c.getSender()+"@friend.chat.example", Msgview.headimage, headoptions,c.getChatType());
+                    ChatMessageManager.showChatImage(mContext, c.getSender()+XMPPConnectionManager.SINGLE_DOMAIN, Msgview.headimage, headoptions,c.getChatType());
                     ContactsManager contactsManager=new ContactsManager(mContext);
                     if(contactsManager.findRealContactsbyContactId(c.getSender())!=null){
                     	Msgview.headimage.setOnClickListener(new OnClickListener() {
@@ -339,8 +340,8 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
                     	}
                     }
         		}else{
-        				CircleMember circleMember = circleManager.getAllMembersInCircleByUserID(c.getChatID().substring(0, c.getChatID().indexOf("@broadcast.friend.chat.example")), c.getSender());
-            			circleId = c.getChatID().substring(0, c.getChatID().indexOf("@broadcast.friend.chat.example"));
+        				CircleMember circleMember = circleManager.getAllMembersInCircleByUserID(c.getChatID().substring(0, c.getChatID().indexOf(XMPPConnectionManager.MULTI_DOMAIN)), c.getSender());
+            			circleId = c.getChatID().substring(0, c.getChatID().indexOf(XMPPConnectionManager.MULTI_DOMAIN));
             			if(circleMember != null){
             				if(circleMember.getAvatar() !=null&&!circleMember.getAvatar().equals("")){
             					imageLoader.displayImage(circleMember.getAvatar(), Msgview.headimage, headoptions);

@@ -27,6 +27,7 @@ import android.widget.ToggleButton;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.NetResultCodeMsgPair;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.database.Circle;
@@ -252,7 +253,7 @@ public class CircleDetailActivity extends BaseActivity {
 															// The message list entry for a circle is keyed by
 															// this chat URI built from the circle ID. The delete
 															// and exit paths build the same key.
-															InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" + mCircle.getCircleID() + "@broadcast.friend.quanquan6.com");
+															InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" + mCircle.getCircleID() + XMPPConnectionManager.MULTI_DOMAIN);
 															if (informationItem != null) {
 																informationItem.setTitle(mCircle.getName());
 																informationManager.updateInformation(informationItem);
@@ -584,7 +585,7 @@ public class CircleDetailActivity extends BaseActivity {
 												InformationManager informationManager = new InformationManager(CircleDetailActivity.this);
 												InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" +
 														mCircle.getCircleID() +
-														"@broadcast.friend.quanquan6.com");
+														XMPPConnectionManager.MULTI_DOMAIN);
 												if (informationItem != null) {
 													informationManager.DeleteInformationbyID(informationItem.getId());
 													//发送删除成功信息
@@ -666,7 +667,7 @@ public class CircleDetailActivity extends BaseActivity {
 												InformationManager informationManager = new InformationManager(CircleDetailActivity.this);
 												InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" +
 														mCircle.getCircleID() +
-														"@broadcast.friend.quanquan6.com");
+														XMPPConnectionManager.MULTI_DOMAIN);
 												if (informationItem != null) {
 													informationManager.DeleteInformationbyID(informationItem.getId());
 													//发送删除成功信息

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ClassItem;
 import com.lorrilix.client.data.ClassSyllabusUnitDate;
 import com.lorrilix.client.data.UserInforData;
@@ -323,7 +324,7 @@ public class ClassDetailActivity extends BaseActivity {
 								String circleID = data.optString("Circle_ID");
 								ret = "quanquan://chat?friendid="
 										+ circleID
-										+ "@broadcast.friend.campus-app.example";
+										+ XMPPConnectionManager.MULTI_DOMAIN;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} catch (NullPointerException e){

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.GuideData;
 import com.lorrilix.client.database.ContactsItem;
 import com.lorrilix.client.database.ContactsManager;
@@ -510,7 +511,7 @@ public class ContactsFragment extends Fragment {
 
 				GuideData data = new GuideData(getActivity());
 				ContactsItem c = data.getLastService();
-				String body = "quanquan://chat?friendid=" + c.getContactId() + "@friend.circle-app.example&ChatType=Service";
+				String body = "quanquan://chat?friendid=" + c.getContactId() + XMPPConnectionManager.SINGLE_DOMAIN + "&ChatType=Service";
 
 				InformationManager inforManager = new InformationManager(getActivity());
 				// The lookup is by chat link, so repeated taps reuse one information entry instead

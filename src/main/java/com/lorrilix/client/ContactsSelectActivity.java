@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.Circle;
 import com.lorrilix.client.database.CircleManager;
@@ -139,7 +140,7 @@ public class ContactsSelectActivity extends Activity {
 						createMembers(circle.getCircleID(), jObject.getJSONArray("Circle_Members"));
 						// The friendid query parameter carries the new circle ID. onPostExecute
 						// reads it back for the chat title and uses the whole URI as intent data.
-						result = "quanquan://chat?friendid=" + circle.getCircleID() + "@broadcast.friend.chatservice.example";
+						result = "quanquan://chat?friendid=" + circle.getCircleID() + XMPPConnectionManager.MULTI_DOMAIN;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

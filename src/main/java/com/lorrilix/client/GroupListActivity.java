@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPchat;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.data.CircleActivityDataItem;
@@ -189,7 +190,7 @@ public class GroupListActivity extends BaseActivity {
                             // The chat URI embeds the circle id. The same string becomes the
                             // information body and the key for the duplicate check below.
                             String result = "quanquan://chat?friendid=" + circle.getCircleID()
-                                    + "@broadcast.friend.chat-server.example";
+                                    + XMPPConnectionManager.MULTI_DOMAIN;
                             Uri uri = Uri.parse(result);
 
                             InformationItem i = new InformationItem();
@@ -424,7 +425,7 @@ public class GroupListActivity extends BaseActivity {
      */
     private void sendShare(String contactId) {
         ChatMessageItem c = new ChatMessageItem();
-        c.setChatID(contactId + "@broadcast.friend.chat-server.example");
+        c.setChatID(contactId + XMPPConnectionManager.MULTI_DOMAIN);
         c.setMsg(new ChatMessageItem.WebpageMsg(mUrl, mTitle, mSummary, mThumbUrl));
         c.setType("webpage");
         c.setSender(new UserInforData(this).getUserID());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrilix.client.R;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPchat;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.data.UserInforData;
@@ -110,7 +111,7 @@ public class ChatMessageToOtherActivity extends ContactsListActivity {
         // chosen contact and sent from the current user. The status is set to 0 and then to 3, so
         // 3 is the value that is stored.
         cm.setID(null);
-        cm.setChatID(ct.getContactId() + "@friend.chat.example");
+        cm.setChatID(ct.getContactId() + XMPPConnectionManager.SINGLE_DOMAIN);
         cm.setSender(new UserInforData(this).getUserID());
         cm.setStatus(0);
         cm.setTime(new Date());

@@ -30,6 +30,7 @@ import com.lorrilix.client.ContactVerifyActivity;
 import com.lorrilix.client.GroupListActivity;
 import com.lorrilix.client.R;
 import com.lorrilix.client.UserInforActivityNew;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.GuideData;
 import com.lorrilix.client.database.ContactsItem;
 import com.lorrilix.client.database.ContactsManager;
@@ -455,7 +456,7 @@ public class ContactsListActivity extends BaseActivity {
 				// This URI is the key for the conversation entry. A new entry is created and
 				// broadcast only when none exists for this service contact, so repeated taps reuse
 				// one conversation.
-				String body = "quanquan://chat?friendid=" + c.getContactId() + "@friend.circleapp.example&ChatType=Service";
+				String body = "quanquan://chat?friendid=" + c.getContactId() + XMPPConnectionManager.SINGLE_DOMAIN + "&ChatType=Service";
 				InformationManager inforManager = new InformationManager(mContext);
 				InformationItem i = inforManager.findInformation(body);
 				//如果不存在已有聊天列表，就增加一条聊天信息

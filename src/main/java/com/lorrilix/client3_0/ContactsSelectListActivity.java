@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrilix.client.R;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.Circle;
 import com.lorrilix.client.database.CircleManager;
@@ -213,7 +214,7 @@ public class ContactsSelectListActivity extends ContactsListActivity {
 						// The circle id travels in the "friendid" query parameter, which
 						// onPostExecute reads back for the chat title.
 						result = "quanquan://chat?friendid=" + circle.getCircleID()
-								+ "@broadcast.friend.chat-service.example";
+								+ XMPPConnectionManager.MULTI_DOMAIN;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

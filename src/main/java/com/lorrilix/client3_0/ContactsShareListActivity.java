@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lorrilix.client.GroupListActivity;
 import com.lorrilix.client.R;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPchat;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.data.UserInforData;
@@ -129,7 +130,7 @@ public class ContactsShareListActivity extends ContactsListActivity {
 
 	private void sendShare(ContactsItem ct) {
 		ChatMessageItem c = new ChatMessageItem();
-		c.setChatID(ct.getContactId() + "@friend.chat-service.example");
+		c.setChatID(ct.getContactId() + XMPPConnectionManager.SINGLE_DOMAIN);
 		c.setMsg(new ChatMessageItem.WebpageMsg(mUrl, mTitle, mSummary, mThumbUrl));
 		c.setType("webpage");
 		c.setSender(new UserInforData(this).getUserID());

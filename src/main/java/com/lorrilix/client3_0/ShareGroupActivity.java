@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.lorrilix.client.BaseActivity;
 import com.lorrilix.client.GroupListAdapter;
 import com.lorrilix.client.R;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPchat;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.data.CircleActivityDataItem;
@@ -407,7 +408,7 @@ public class ShareGroupActivity extends BaseActivity{
 			// The id is cleared so the insert assigns a new row. It is set to the returned id
 			// before sending.
 			cm.setID(null);
-			cm.setChatID(item.getCircleId()+"@broadcast.friend.circles.example");
+			cm.setChatID(item.getCircleId()+XMPPConnectionManager.MULTI_DOMAIN);
 	        cm.setSender(new UserInforData(this).getUserID());
 	        cm.setStatus(0);
 	        cm.setTime(new Date());

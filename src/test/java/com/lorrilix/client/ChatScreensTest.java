@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.ContactsItem;
@@ -88,13 +89,10 @@ public class ChatScreensTest {
 		return card;
 	}
 
-	/**
-	 * A message I sent to 10004, stored as ChatActivity stores it. (Received ones are stored by
-	 * the chat service under another domain than ChatActivity's, the chat issue's to unify.)
-	 */
+	/** A message I sent to 10004, stored as ChatActivity stores it. */
 	private void sent(String type, Object msg, long time) {
 		ChatMessageItem c = new ChatMessageItem();
-		c.setChatID("10004@friend.quanquan6.com");
+		c.setChatID("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
 		c.setSender("10001");
 		c.setType(type);
 		c.setMsg(msg);
@@ -173,7 +171,7 @@ public class ChatScreensTest {
 	@Test
 	public void aCircleChatOpensTheCirclesDetails() throws Exception {
 		// a circle's chat as its entry in the message list opens it
-		Intent link = new Intent("lorrilix", Uri.parse("quanquan://chat?friendid=1@broadcast.friend.quanquan6.com"));
+		Intent link = new Intent("lorrilix", Uri.parse("quanquan://chat?friendid=1" + XMPPConnectionManager.MULTI_DOMAIN));
 		final ChatActivity chat = open(ChatActivity.class, link.setClass(app, ChatActivity.class));
 		final View details = chat.findViewById(R.id.title_bt_add);
 		// the circle is fetched before its details can be opened

@@ -150,6 +150,11 @@ public final class CampusServer {
 		calls.put(name, call);
 	}
 
+	/** The call registered by name for any path, or null (a later area may wrap it). */
+	Call call(String name) {
+		return calls.get(name);
+	}
+
 	/** Registers a call by name for one path (e.g. "/Calendar.ashx"), ahead of the any-path one. */
 	void on(String path, String name, Call call) {
 		calls.put(path + " " + name, call);

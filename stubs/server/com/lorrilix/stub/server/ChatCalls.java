@@ -1,13 +1,16 @@
 /*
  * Stand-in for the campus server (not the real server): the chat calls — circles (the circle list
- * and, on the friendship API, one circle's information), the simple user info of a message's
- * sender, and customer service.
+ * and, on the friendship API, one circle's information, its changes, leaving and closing it), the
+ * simple user info of a message's sender, and customer service. A login also sets the user's chat
+ * account, and circle changes are pushed to the members (ChatRelay).
  */
 package com.lorrilix.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 final class ChatCalls {
 
@@ -18,6 +21,19 @@ final class ChatCalls {
 	}
 
 	static void register(CampusServer server, final Data data) {
+		final ChatRelay relay = new ChatRelay(server, data);
+
+		// A login (AccountCalls) also sets the user's chat account: user id, password = the token.
+		final CampusServer.Call login = server.call("Login");
+		server.on("Login", req -> {
+			String reply = login.answer(req);
+			JsonObject answer = JsonParser.parseString(reply).getAsJsonObject();
+			if (Data.str(answer, "code").equals("1")) {
+				JsonObject user = answer.getAsJsonObject("data");
+				relay.account(Data.str(user, "userID"), Data.str(user, "token"));
+			}
+			return reply;
+		});
 
 		// reqData method=getcircleinfor: data{User_ID, token, Circle_ID}. Code 0 + Result, the
 		// circle with its members (Remind "REMIND" unless the caller muted it); else Code 1 + Result
@@ -33,25 +49,127 @@ final class ChatCalls {
 			if (circle == null || !Data.contains(circle.getAsJsonArray("members"), userID)) {
 				return Data.json("Code", 1, "Result", "圈子不存在或您已不在该圈子中");
 			}
-			JsonArray members = new JsonArray();
-			for (JsonElement e : circle.getAsJsonArray("members")) {
-				JsonObject member = data.user(e.getAsString());
-				if (member != null) {
-					members.add(Data.obj("User_ID", Data.str(member, "userID"), "User_NickName", nickname(member),
-							"User_HeadUrl", Data.str(member, "photo")));
+			return Data.json("Code", 0, "Result", info(data, circle, userID));
+		});
+
+		// reqData method=updatecircleinfor: data{User_ID, token, Circle_ID, and any of Circle_Name,
+		// NewOwner_ID, Bulletin, Subject, SubjectLogo}. A member may change a circle's bulletin,
+		// subject and logo, except in a type 1 circle, where only its owner may; only the owner
+		// renames it or hands it on. Code 0 + Result, the circle as getcircleinfor gives it; the
+		// other members get the change pushed.
+		server.on(FRIEND_API, "updatecircleinfor", req -> {
+			JsonObject in = req.data();
+			JsonObject user = data.session(Data.str(in, "User_ID"), Data.str(in, "token"));
+			JsonObject circle = data.find("circles", "Circle_ID", Data.str(in, "Circle_ID"));
+			String refused = refusal(user, circle);
+			if (refused != null) {
+				return Data.json("Code", 1, "Result", refused);
+			}
+			String userID = Data.str(user, "userID");
+			boolean owner = Data.str(circle, "Owner_ID").equals(userID);
+			if (!owner && (in.has("Circle_Name") || in.has("NewOwner_ID") || Data.integer(circle, "Circle_Type") == 1)) {
+				return Data.json("Code", 1, "Result", "只有圈主可以修改");
+			}
+			if (in.has("NewOwner_ID") && !Data.contains(circle.getAsJsonArray("members"), Data.str(in, "NewOwner_ID"))) {
+				return Data.json("Code", 1, "Result", "新圈主不在圈子中");
+			}
+			String[][] fields = { { "Circle_Name", "Circle_Name" }, { "NewOwner_ID", "Owner_ID" },
+					{ "Bulletin", "Bulletin" }, { "Subject", "Subject" }, { "SubjectLogo", "SubjectLogo" } };
+			for (String[] field : fields) {
+				if (in.has(field[0])) {
+					circle.addProperty(field[1], Data.str(in, field[0]));
 				}
 			}
-			JsonObject result = Data.obj("Circle_ID", Data.str(circle, "Circle_ID"),
-					"Circle_Name", Data.str(circle, "Circle_Name"), "Circle_Type", Data.integer(circle, "Circle_Type"),
-					"Owner_ID", Data.str(circle, "Owner_ID"), "Circle_Pic", Data.str(circle, "Circle_Pic"),
-					"Bulletin", Data.str(circle, "Bulletin"), "Source", Data.str(circle, "Source"),
-					"Remind", Data.contains(circle.getAsJsonArray("muted"), userID) ? "NOREMIND" : "REMIND",
-					"Create_Time", Data.str(circle, "Create_Time"), "LastUpdate_Time", Data.str(circle, "LastUpdate_Time"),
-					"Subject", Data.str(circle, "Subject"), "SubjectLogo", Data.str(circle, "SubjectLogo"),
-					"Circle_Members", members);
+			circle.addProperty("LastUpdate_Time", Data.now());
+			JsonObject result = info(data, circle, userID);
+			relay.push(others(circle, userID), "圈子资料已修改", Data.obj("url", "quanquan://updatecircleinfor?Circle_ID="
+					+ Data.str(circle, "Circle_ID"), "Circle_ID", Data.str(circle, "Circle_ID"), "Circle_Info", result));
 			return Data.json("Code", 0, "Result", result);
 		});
 
+		// reqData method=removecirclemember: data{User_ID, token, Circle_ID, MemberIDList}. The
+		// owner removes members (not himself). Code 0; the members, the removed ones too, get it
+		// pushed.
+		server.on(FRIEND_API, "removecirclemember", req -> {
+			JsonObject in = req.data();
+			JsonObject user = data.session(Data.str(in, "User_ID"), Data.str(in, "token"));
+			JsonObject circle = data.find("circles", "Circle_ID", Data.str(in, "Circle_ID"));
+			String refused = refusal(user, circle);
+			if (refused == null && !Data.str(circle, "Owner_ID").equals(Data.str(user, "userID"))) {
+				refused = "只有圈主可以移除成员";
+			}
+			if (refused != null) {
+				return Data.json("Code", 1, "Result", refused);
+			}
+			JsonArray removed = in.getAsJsonArray("MemberIDList");
+			JsonArray to = others(circle, Data.str(user, "userID"));
+			for (JsonElement e : removed) {
+				if (!e.getAsString().equals(Data.str(user, "userID"))) {
+					circle.getAsJsonArray("members").remove(e);
+					muted(circle).remove(e);
+				}
+			}
+			relay.push(to, "圈子成员已移除", Data.obj("url", "quanquan://removecirclemember?Circle_ID="
+					+ Data.str(circle, "Circle_ID"), "Circle_ID", Data.str(circle, "Circle_ID"), "MemberIDList", removed));
+			return Data.json("Code", 0, "Result", "ok");
+		});
+
+		// reqData method=exitcircle: data{User_ID, token, Circle_ID}. A member (not the owner)
+		// leaves. Code 0; the other members get it pushed.
+		server.on(FRIEND_API, "exitcircle", req -> {
+			JsonObject in = req.data();
+			JsonObject user = data.session(Data.str(in, "User_ID"), Data.str(in, "token"));
+			JsonObject circle = data.find("circles", "Circle_ID", Data.str(in, "Circle_ID"));
+			String refused = refusal(user, circle);
+			String userID = Data.str(user, "userID");
+			if (refused == null && Data.str(circle, "Owner_ID").equals(userID)) {
+				refused = "圈主不能退出圈子";
+			}
+			if (refused != null) {
+				return Data.json("Code", 1, "Result", refused);
+			}
+			circle.getAsJsonArray("members").remove(new JsonPrimitive(userID));
+			muted(circle).remove(new JsonPrimitive(userID));
+			relay.push(others(circle, userID), "有成员退出圈子", Data.obj("url", "quanquan://exitcircle?UserId=" + userID,
+					"Circle_ID", Data.str(circle, "Circle_ID")));
+			return Data.json("Code", 0, "Result", "ok");
+		});
+
+		// reqData method=dissolvecircle: data{User_ID, token, Circle_ID, IsActive 0}. The owner
+		// closes the circle. Code 0; the other members get it pushed.
+		server.on(FRIEND_API, "dissolvecircle", req -> {
+			JsonObject in = req.data();
+			JsonObject user = data.session(Data.str(in, "User_ID"), Data.str(in, "token"));
+			JsonObject circle = data.find("circles", "Circle_ID", Data.str(in, "Circle_ID"));
+			String refused = refusal(user, circle);
+			if (refused == null && !Data.str(circle, "Owner_ID").equals(Data.str(user, "userID"))) {
+				refused = "只有圈主可以解散圈子";
+			}
+			if (refused != null) {
+				return Data.json("Code", 1, "Result", refused);
+			}
+			data.array("circles").remove(circle);
+			relay.push(others(circle, Data.str(user, "userID")), "圈子已解散", Data.obj("url",
+					"quanquan://dissolvecircle?Circle_ID=" + Data.str(circle, "Circle_ID"), "Circle_ID", Data.str(circle, "Circle_ID")));
+			return Data.json("Code", 0, "Result", "ok");
+		});
+
+		// if=SetCircleRemind: userid, token, circleid, isremind ("1" remind, "-1" muted). code "1".
+		server.on("SetCircleRemind", req -> {
+			JsonObject user = data.session(req.get("userid"), req.get("token"));
+			JsonObject circle = data.find("circles", "Circle_ID", req.get("circleid"));
+			String refused = refusal(user, circle);
+			if (refused != null) {
+				return Data.json("code", "0", "msg", refused);
+			}
+			JsonPrimitive userID = new JsonPrimitive(req.get("userid"));
+			JsonArray muted = muted(circle);
+			muted.remove(userID);
+			if (req.get("isremind").equals("-1")) {
+				muted.add(userID);
+			}
+			return Data.json("code", "1", "msg", "ok");
+		});
 		// if=GetCircleList: token. code 1 + data{circlecount, list_type[{typeid, typename,
 		// list_circle[{circleid, circlename, circlepic, membercount}]}]}: the caller's circles by
 		// type (types without one left out).
@@ -129,6 +247,52 @@ final class ChatCalls {
 			return Data.json("code", "1", "msg", "ok", "data", Data.obj("customerserviceid", Data.str(agent, "userID"),
 					"facepic", Data.str(agent, "photo"), "username", Data.name(agent)));
 		});
+	}
+
+	/** Why the user may not act on the circle (not logged in, no such circle, not a member), or null. */
+	private static String refusal(JsonObject user, JsonObject circle) {
+		if (user == null) {
+			return "登录已过期，请重新登录";
+		}
+		if (circle == null || !Data.contains(circle.getAsJsonArray("members"), Data.str(user, "userID"))) {
+			return "圈子不存在或您已不在该圈子中";
+		}
+		return null;
+	}
+
+	/** The members who muted the circle's notices (made empty when missing). */
+	private static JsonArray muted(JsonObject circle) {
+		if (!circle.has("muted")) {
+			circle.add("muted", new JsonArray());
+		}
+		return circle.getAsJsonArray("muted");
+	}
+
+	/** The circle's members but this user. */
+	private static JsonArray others(JsonObject circle, String userID) {
+		JsonArray others = circle.getAsJsonArray("members").deepCopy();
+		others.remove(new JsonPrimitive(userID));
+		return others;
+	}
+
+	/** The circle as getcircleinfor gives it to this member, with its members. */
+	private static JsonObject info(Data data, JsonObject circle, String userID) {
+		JsonArray members = new JsonArray();
+		for (JsonElement e : circle.getAsJsonArray("members")) {
+			JsonObject member = data.user(e.getAsString());
+			if (member != null) {
+				members.add(Data.obj("User_ID", Data.str(member, "userID"), "User_NickName", nickname(member),
+						"User_HeadUrl", Data.str(member, "photo")));
+			}
+		}
+		return Data.obj("Circle_ID", Data.str(circle, "Circle_ID"),
+				"Circle_Name", Data.str(circle, "Circle_Name"), "Circle_Type", Data.integer(circle, "Circle_Type"),
+				"Owner_ID", Data.str(circle, "Owner_ID"), "Circle_Pic", Data.str(circle, "Circle_Pic"),
+				"Bulletin", Data.str(circle, "Bulletin"), "Source", Data.str(circle, "Source"),
+				"Remind", Data.contains(circle.getAsJsonArray("muted"), userID) ? "NOREMIND" : "REMIND",
+				"Create_Time", Data.str(circle, "Create_Time"), "LastUpdate_Time", Data.str(circle, "LastUpdate_Time"),
+				"Subject", Data.str(circle, "Subject"), "SubjectLogo", Data.str(circle, "SubjectLogo"),
+				"Circle_Members", members);
 	}
 
 	/** The nickname shown in chat: the nickname, else the name. */

@@ -23,6 +23,7 @@ public class XMPPConnectionManager {
     public static final String MULTI_DOMAIN = "@broadcast.friend.messenger.example";
     public static final String SINGLE_DOMAIN = "@friend.messenger.example";
     public static String SERVER_HOST = "friend.messenger.example";
+    public static int SERVER_PORT = 5222;
     private static XMPPConnectionManager connManager = null;
     public static int CONNECT_SUCCESS = 1;
     public static int CONNECT_ERROR = 2;
@@ -101,6 +102,7 @@ public class XMPPConnectionManager {
         XMPPTCPConnectionConfiguration config = XMPPTCPConnectionConfiguration.builder()
                 .setServiceName("friend.messenger.example")
                 .setHost(SERVER_HOST)
+                .setPort(SERVER_PORT)
                 .setSendPresence(true)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required).build();
 

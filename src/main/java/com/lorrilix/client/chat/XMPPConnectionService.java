@@ -305,11 +305,11 @@ public class XMPPConnectionService extends Service{
 			ChatMessageItem msgItem = new ChatMessageItem();
 			JSONObject oj = new JSONObject(json);
 			msgItem.setTime(oj.optString("sendTime"));
-			if (from.contains("@friend.imhost.example")) {
-				msgItem.setChatID(fromID + "@friend.imhost.example");
+			if (from.contains(XMPPConnectionManager.SINGLE_DOMAIN)) {
+				msgItem.setChatID(fromID + XMPPConnectionManager.SINGLE_DOMAIN);
 				msgItem.setSender(fromID);
 			} else {
-				msgItem.setChatID(fromID + "@broadcast.friend.imhost.example");
+				msgItem.setChatID(fromID + XMPPConnectionManager.MULTI_DOMAIN);
 				org.xmlpull.v1.XmlPullParser parser = Xml.newPullParser();
 				String sender = "";
 				ExtensionElement item = message.getExtension("http://www.jivesoftware.com/xmlns/xmpp/properties");
@@ -545,7 +545,7 @@ public class XMPPConnectionService extends Service{
 			intent1.setAction("com.quanquan.updatecontactlist");
 			this.sendBroadcast(intent1);
 			
-			url = "quanquan://chat?friendid=" + friendID + "@friend.imhost.example";
+			url = "quanquan://chat?friendid=" + friendID + XMPPConnectionManager.SINGLE_DOMAIN;
 			title = addcontactItem.getName();
 			content = getString(R.string.chat_addsuc);
 		}else if(url.startsWith("quanquan://createcircle?")){
@@ -628,7 +628,7 @@ public class XMPPConnectionService extends Service{
 			 		circle.setAvatar(circleObject.optString("Circle_Pic", circle.getAvatar()));
 			 		if(circleManager.updateCircle(circle) > 0){
 			 			InformationManager informationManager = new InformationManager(this);
-			 			InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" + circle.getCircleID() + "@broadcast.friend.imhost.example");
+			 			InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" + circle.getCircleID() + XMPPConnectionManager.MULTI_DOMAIN);
 			 			if(informationItem != null){
 			 				informationItem.setTitle(circle.getName());
 			 				informationManager.updateInformation(informationItem);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorrilix.client.R;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.data.GuideData;
 import com.lorrilix.client.data.NetResultData;
@@ -61,7 +62,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 
 		// Friend chats (chat type 0 with a friend chat id) check the other party against local
 		// contacts before the notification is created.
-		if (c.getChatID().contains("@friend.quanquan6.com") && c.getChatType() == 0) {
+		if (c.getChatID().contains(XMPPConnectionManager.SINGLE_DOMAIN) && c.getChatType() == 0) {
 			ContactsManager cm = new ContactsManager(staticContext);
 			// For an incoming message from someone not yet a contact, their info is fetched first
 			// and the notification is created afterwards.
@@ -293,7 +294,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 		
 		switch (ChatType) {
 		case 0 : //点对点聊天，从朋友中找到信息
-			if (chatID.contains("@friend.quanquan6.com")) {
+			if (chatID.contains(XMPPConnectionManager.SINGLE_DOMAIN)) {
 				String id = chatID.split("@")[0];
 				DisplayImageOptions opt = new DisplayImageOptions.Builder()
 						.showStubImage(R.drawable.default_userhead_image)
@@ -367,7 +368,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 				defultName  = "[客服]用户#" + contactId;
 			}
 		}else{
-			if (chatID.contains("@friend.quanquan6.com")) {
+			if (chatID.contains(XMPPConnectionManager.SINGLE_DOMAIN)) {
 				ContactsManager cm = new ContactsManager(context);
 				ContactsItem item = cm.findBothContactsbyContactId(contactId);
 				if (item != null) {

@@ -1,5 +1,6 @@
 package com.lorrilix.client.database;
 
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -310,7 +311,7 @@ public class ContactsManager implements ContactsManagerInterface {
 		{
 			InformationManager img = new InformationManager(mContext);
 			img.DeleteInformationbyID("quanquan://chat?friendid=" + contactID
-					+ "@friend.messenger.example");
+					+ XMPPConnectionManager.SINGLE_DOMAIN);
 		}
 		return result > 0;
 	}

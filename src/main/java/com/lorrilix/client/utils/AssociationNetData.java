@@ -2,6 +2,7 @@ package com.lorrilix.client.utils;
 
 import android.content.Context;
 
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.AssociationDetails;
 import com.lorrilix.client.data.AssociationListItem;
 import com.lorrilix.client.data.AssociationMemberOrFansData;
@@ -294,7 +295,7 @@ public class AssociationNetData {
 				JSONObject data = oj.optJSONObject("data");
 				String CircleID = data.getString("Circle_ID");
 				Result = "quanquan://chat?friendid=" + CircleID
-						+ "@broadcast.friend.campus.example";
+						+ XMPPConnectionManager.MULTI_DOMAIN;
 			} else {
 				Result = oj.optString("msg", "");
 			}
