@@ -251,6 +251,9 @@ public final class CampusServer {
 					body = call.answer(request);
 				}
 				status = request.status;
+				if (body.startsWith("<!DOCTYPE html>")) {
+					contentType = "text/html; charset=utf-8";
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -202,6 +202,67 @@ final class ChatCalls {
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("circlecount", count, "list_type", types));
 		});
 
+		// if=PublishStatus: token, opinion (the note), content (JSON array of image links); one of
+		// the two at least. code 1 + data{id}: the status joins the user's statuses.
+		server.on("PublishStatus", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			JsonArray images = req.get("content").length() > 0
+					? JsonParser.parseString(req.get("content")).getAsJsonArray() : new JsonArray();
+			if (req.get("opinion").trim().length() == 0 && images.size() == 0) {
+				return Data.json("code", 0, "msg", "动态内容不能为空");
+			}
+			if (!data.root.has("statuses")) {
+				data.root.add("statuses", new JsonArray());
+			}
+			String id = String.valueOf(data.array("statuses").size() + 1);
+			data.array("statuses").add(Data.obj("id", id, "userID", Data.str(user, "userID"),
+					"opinion", req.get("opinion"), "images", images, "time", Data.now()));
+			return Data.json("code", 1, "msg", "ok", "data", Data.obj("id", id));
+		});
+
+		// The friend-circle page (statuslist.html?token=): the statuses of the user and of the
+		// user's friends, newest first, each image a qqinapp://images.show?index= link into the
+		// list of all their images, which the page holds in #hiddenimages; qqinapp://post.new writes
+		// a new one.
+		server.on("/friend/www/FriendCircle/statuslist.html", "", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				req.status = 401;
+				return "<!DOCTYPE html><html><body>登录已过期，请重新登录</body></html>";
+			}
+			StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>朋友圈</title>"
+					+ "<script>window.$=function(s){var e=document.querySelector(s);"
+					+ "return {text:function(){return e.textContent;}};};</script></head><body>"
+					+ "<a href=\"qqinapp://post.new\">发表动态</a>");
+			JsonArray all = new JsonArray();
+			JsonArray statuses = data.root.has("statuses") ? data.array("statuses") : new JsonArray();
+			for (int i = statuses.size() - 1; i >= 0; i--) {
+				JsonObject status = statuses.get(i).getAsJsonObject();
+				String author = Data.str(status, "userID");
+				if (!author.equals(Data.str(user, "userID")) && !Data.friends(user, author)) {
+					continue;
+				}
+				page.append("<div class=\"status\"><p>").append(html(Data.name(data.user(author)))).append(" ")
+						.append(html(Data.str(status, "time"))).append("</p><p>").append(html(Data.str(status, "opinion")))
+						.append("</p>");
+				for (JsonElement image : status.getAsJsonArray("images")) {
+					page.append("<a href=\"qqinapp://images.show?index=").append(all.size()).append("\"><img src=\"")
+							.append(html(image.getAsString())).append("\"></a>");
+					all.add(image);
+				}
+				page.append("</div>");
+			}
+			return page.append("<div id=\"hiddenimages\" style=\"display:none\">").append(html(all.toString()))
+					.append("</div></body></html>").toString();
+		});
+
+		// method=GetUpHeadPicToken (APIToken.ashx): the upload token of a picture, as GetUpToken.
+		server.on(UploadCalls.TOKEN_API, "GetUpHeadPicToken",
+				req -> server.call(UploadCalls.TOKEN_API + " GetUpToken").answer(req));
+
 		// if=GetSimpleUserInfo: token, uid. code 1 + data{facepath, nickname} of that user.
 		server.on("GetSimpleUserInfo", req -> {
 			if (data.userByToken(req.get("token")) == null) {
@@ -293,6 +354,11 @@ final class ChatCalls {
 				"Create_Time", Data.str(circle, "Create_Time"), "LastUpdate_Time", Data.str(circle, "LastUpdate_Time"),
 				"Subject", Data.str(circle, "Subject"), "SubjectLogo", Data.str(circle, "SubjectLogo"),
 				"Circle_Members", members);
+	}
+
+	/** The text with &, < and > escaped for a page. */
+	private static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/** The nickname shown in chat: the nickname, else the name. */

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lorrilix.client.utils.ImageUtils;
 import com.lorrilix.client.utils.NetworkControl;
 
 import java.io.File;

@@ -23,6 +23,7 @@ import com.lorrilix.client.BaseActivity;
 import com.lorrilix.client.R;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.utils.MyUtils;
+import com.lorrilix.client.utils.NetUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,9 +57,9 @@ public class StatusWebView extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.webview_layout);
 		super.onCreate(savedInstanceState);
-		url = "http://webapp.circle-host.example/friend/www/FriendCircle/statuslist.html"
+		url = NetUtils.rewrite("http://webapp.circle-host.example/friend/www/FriendCircle/statuslist.html"
 				+ "?token="
-				+ new UserInforData(StatusWebView.this).getUsertoken();
+				+ new UserInforData(StatusWebView.this).getUsertoken());
 		initUI();
 		initData();
 	}

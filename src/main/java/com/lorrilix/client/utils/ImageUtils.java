@@ -70,6 +70,23 @@ public class ImageUtils {
 	}
 
 	/**
+	 * The photo at the path, decoded no larger than the screen, or null when it is no image.
+	 */
+	public static Bitmap loadLocalBitmap(Context context, String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0) {
+			return null;
+		}
+		int pixels = context.getResources().getDisplayMetrics().widthPixels
+				* context.getResources().getDisplayMetrics().heightPixels;
+		options.inSampleSize = computeSampleSize(options, -1, pixels);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
 	 * The rotation in degrees (0, 90, 180 or 270) that the photo's EXIF orientation asks for.
 	 */
 	public static int getExifOrientation(String filepath) {
