@@ -1,11 +1,24 @@
 package com.lorrilix.client;
 
 import static com.lorrilix.client.ServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -17,13 +30,19 @@ import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.InformationItem;
 import com.lorrilix.client.database.InformationManager;
 import com.lorrilix.client.utils.DESEncrypt;
+import com.lorrilix.view.RecordLoader;
+import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +60,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Chat over the real chat server (prosody, ChatXmppRule): the chat service started at login, and
@@ -163,5 +185,119 @@ public class ChatMessagingTest {
 				.findInformation("quanquan://chat?friendid=10004" + XMPPConnectionManager.SINGLE_DOMAIN);
 		assertEquals("周六打球", entry.getMessage());
 		assertEquals(2, entry.getStatus());
+	}
+
+	/** The phone's photo album, holding one photo. */
+	public static class Album extends ContentProvider {
+		static File photo;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { photo.getPath() });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The file message the peer gets next: its content {mimetype, key}. */
+	JSONObject nextFile() throws Exception {
+		JSONObject body = new JSONObject(nextMessage().getBody());
+		assertEquals("file", body.getString("type"));
+		return body.getJSONObject("content");
+	}
+
+	@Test
+	public void aPhotoAndAVoiceClipGoThroughTheUploadAndComeBackPlayable() throws Exception {
+		connect("zhangsan");
+		peer("chenchen");
+		final ChatActivity chat = chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
+
+		// a photo from the album
+		Album.photo = new File(chat.getFilesDir(), "game.jpg");
+		Files.write(Album.photo.toPath(), "a photo of the game".getBytes(StandardCharsets.UTF_8));
+		Robolectric.setupContentProvider(Album.class, "media");
+		chat.findViewById(R.id.btn_more).performClick();
+		PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.album));
+		Intent pick = shadowOf(chat).getNextStartedActivity();
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		JSONObject photo = nextFile();
+		assertTrue(photo.getString("mimetype").startsWith("image/"));
+		assertArrayEquals(Files.readAllBytes(Album.photo.toPath()), rule.server.storedFile(photo.getString("key")));
+
+		// a voice clip of one second (50 AMR frames), held down and let go
+		chat.findViewById(R.id.btn_record).performClick();
+		View record = chat.findViewById(R.id.btn_rcd);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		File[] clips = chat.cacheDir.listFiles((dir, name) -> name.endsWith(".amr"));
+		ByteArrayOutputStream amr = new ByteArrayOutputStream();
+		amr.write("#!AMR\n".getBytes(StandardCharsets.UTF_8));
+		for (int frame = 0; frame < 50; frame++) {
+			amr.write(0x3c);
+			amr.write(new byte[31]);
+		}
+		Files.write(clips[0].toPath(), amr.toByteArray());
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+		JSONObject voice = nextFile();
+		assertEquals("audio/x-pn-realaudio", voice.getString("mimetype"));
+
+		// the other user sends both back: the chat downloads them, shows them and plays the clip
+		for (JSONObject file : new JSONObject[] { photo, voice }) {
+			Message message = new Message("10001" + XMPPConnectionManager.SINGLE_DOMAIN, Message.Type.chat);
+			message.setBody(new JSONObject().put("type", "file").put("content", file).put("sendTime", "2026-10-10 10:00:00").toString());
+			peer.sendStanza(message);
+		}
+		final ListView list = ((PullToRefreshListView) chat.findViewById(R.id.charmessage_list)).getRefreshableView();
+		waitFor(() -> list.getCount() == 4);
+		ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+		View photoRow = null;
+		View clipRow = null;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View left = adapter.getView(i, null, list).findViewById(R.id.message_left);
+			if (left.getVisibility() == View.VISIBLE) {
+				TextView text = (TextView) left.findViewById(R.id.tv_chatcontent);
+				if (text.getVisibility() == View.VISIBLE) {
+					clipRow = left;
+				} else {
+					photoRow = left;
+				}
+			}
+		}
+		assertEquals(View.VISIBLE, photoRow.findViewById(R.id.iv_chatcontent).getVisibility());
+		TextView clip = (TextView) clipRow.findViewById(R.id.tv_chatcontent);
+		assertEquals("1s", clip.getText().toString());
+		File played = new RecordLoader(chat).getFileName(rule.server.baseUrl() + "/" + voice.getString("key"));
+		assertArrayEquals(amr.toByteArray(), Files.readAllBytes(played.toPath()));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(played.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		clip.performClick();
+		Field player = ChatAdapter.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(adapter)).getState());
 	}
 }
