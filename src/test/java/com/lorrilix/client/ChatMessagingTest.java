@@ -18,7 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -26,10 +28,15 @@ import android.widget.EditText;
 import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.chat.XMPPConnectionService;
 import com.lorrilix.client.data.ChatMessageItem;
+import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.database.ChatMessageManager;
+import com.lorrilix.client.database.CircleManager;
+import com.lorrilix.client.database.ContactsItem;
 import com.lorrilix.client.database.InformationItem;
 import com.lorrilix.client.database.InformationManager;
 import com.lorrilix.client.utils.DESEncrypt;
+import com.lorrilix.client3_0.ChatMessageToOtherActivity;
+import com.lorrilix.client3_0.ShareGroupActivity;
 import com.lorrilix.view.RecordLoader;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
@@ -52,6 +59,7 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.jiveproperties.packet.JivePropertiesExtension;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -60,6 +68,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -94,27 +104,29 @@ public class ChatMessagingTest {
 		waitFor(() -> XMPPConnectionManager.getInstance().isOnline());
 	}
 
-	/** Another user's client: logs in to the campus server, then to the chat server with the token. */
-	XMPPTCPConnection peer(String account) throws Exception {
-		String form = "if=Login&sc_id=&vercode=&username=" + account + "&password="
-				+ URLEncoder.encode(DESEncrypt.MD5encryptOnce("123456"), "UTF-8");
-		HttpURLConnection http = (HttpURLConnection) new URL(rule.server.baseUrl() + "/").openConnection();
+	/** A form posted to the campus server as another user's client posts it; the reply's JSON. */
+	JSONObject post(String path, String form) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(rule.server.baseUrl() + path).openConnection();
 		http.setDoOutput(true);
 		try (OutputStream out = http.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		String reply;
 		try (InputStream in = http.getInputStream()) {
-			reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
-		JSONObject user = new JSONObject(reply).getJSONObject("data");
+	}
+
+	/** Another user's client: logs in to the campus server, then to the chat server with the token. */
+	JSONObject peer(String account) throws Exception {
+		JSONObject user = post("/", "if=Login&sc_id=&vercode=&username=" + account + "&password="
+				+ DESEncrypt.MD5encryptOnce("123456")).getJSONObject("data");
 		peer = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setServiceName(ChatXmppRule.DOMAIN)
 				.setHost(XMPPConnectionManager.SERVER_HOST).setPort(XMPPConnectionManager.SERVER_PORT)
 				.setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
 		peer.addAsyncStanzaListener(stanza -> received.add((Message) stanza), MessageTypeFilter.CHAT);
 		peer.connect();
 		peer.login(user.getString("userID"), user.getString("token"));
-		return peer;
+		return user;
 	}
 
 	Message nextMessage() throws InterruptedException {
@@ -174,11 +186,8 @@ public class ChatMessagingTest {
 		peer("chenchen");
 		final ChatActivity chat = chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
 		String chatID = "10001" + XMPPConnectionManager.SINGLE_DOMAIN;
-		for (String text : new String[] { "在吗？", "周六打球" }) {
-			Message message = new Message(chatID, Message.Type.chat);
-			message.setBody(new JSONObject().put("type", "plain").put("content", text).put("sendTime", "2026-10-10 10:00:00").toString());
-			peer.sendStanza(message);
-		}
+		say(chatID, "在吗？");
+		say(chatID, "周六打球");
 		waitFor(() -> AppStartTest.shown(chat).contains("周六打球"));
 		assertTrue(AppStartTest.shown(chat).contains("在吗？"));
 		InformationItem entry = new InformationManager(chat)
@@ -299,5 +308,116 @@ public class ChatMessagingTest {
 		Field player = ChatAdapter.class.getDeclaredField("mPlayer");
 		player.setAccessible(true);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(adapter)).getState());
+	}
+
+	/** The peer's plain text message, to a user or a circle. */
+	void say(String to, String text) throws Exception {
+		Message message = new Message(to, Message.Type.chat);
+		message.setBody(new JSONObject().put("type", "plain").put("content", text).put("sendTime", "2026-10-10 10:00:00").toString());
+		peer.sendStanza(message);
+	}
+
+	/** Says yes to the dialog shown. */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The circle's entry in my circles, tapped. */
+	static Intent tapCircle(final GroupListActivity groups, String name) throws Exception {
+		waitFor(() -> AppStartTest.shown(groups).contains(name));
+		ExpandableListView circles = (ExpandableListView) groups.findViewById(R.id.expanListView);
+		for (int at = 0; at < circles.getChildCount(); at++) {
+			View row = circles.getChildAt(at);
+			if (AppStartTest.texts(row).contains(name)) {
+				circles.performItemClick(row, at + circles.getFirstVisiblePosition(), 0);
+			}
+		}
+		return shadowOf(groups).getNextStartedActivity();
+	}
+
+	@Test
+	public void aCircleMessageReachesTheOtherMembersWithItsSender() throws Exception {
+		connect("zhangsan");
+		peer("chenchen");
+		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		Intent link = tapCircle(groups, "周末羽毛球(3人)");
+		final ChatActivity chat = ChatScreensTest.open(ChatActivity.class, link.setClass(groups, ChatActivity.class));
+		send(chat, "周六三点，老地方");
+		Message message = nextMessage();
+		assertEquals("1" + XMPPConnectionManager.MULTI_DOMAIN, message.getFrom());
+		assertEquals("10001", ((JivePropertiesExtension) message.getExtension(JivePropertiesExtension.NAMESPACE)).getProperty("sender"));
+		assertEquals("周六三点，老地方", new JSONObject(message.getBody()).getString("content"));
+
+		say("1" + XMPPConnectionManager.MULTI_DOMAIN, "收到，带球拍");
+		waitFor(() -> AppStartTest.shown(chat).contains("晨晨\n  [TextView] 收到，带球拍"));
+		chat.findViewById(R.id.title_bt_back).performClick();
+		assertTrue(chat.isFinishing());
+	}
+
+	@Test
+	public void aLinkIsSharedAndAMessageForwardedToACircleAndToAFriend() throws Exception {
+		connect("zhangsan");
+		peer("chenchen");
+		Intent share = new Intent(RuntimeEnvironment.getApplication(), GroupListActivity.class).putExtra("share", true)
+				.putExtra("title", "校运动会").putExtra("summary", "报名截止周五").putExtra("thumb_url", "")
+				.putExtra("url", rule.server.baseUrl() + "/sports.html");
+		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class, share).setup().get();
+		tapCircle(groups, "数据结构课程圈(3人)");
+		assertEquals(Activity.RESULT_OK, shadowOf(groups).getResultCode());
+		JSONObject page = new JSONObject(nextMessage().getBody());
+		assertEquals("webpage", page.getString("type"));
+		assertTrue(page.toString(), page.toString().contains("/sports.html"));
+
+		ChatMessageItem text = new ChatMessageItem();
+		text.setType("text");
+		text.setMsg(new ChatMessageItem.TextMsg("第十周交课程设计", ""));
+		Intent toCircles = new Intent(RuntimeEnvironment.getApplication(), ShareGroupActivity.class).putExtra("ChatMessage", text);
+		final ShareGroupActivity circles = Robolectric.buildActivity(ShareGroupActivity.class, toCircles).setup().get();
+		waitFor(() -> AppStartTest.shown(circles).contains("数据结构课程圈"));
+		ExpandableListView list = (ExpandableListView) circles.findViewById(R.id.expanListView);
+		int at = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+		list.performItemClick(list.getChildAt(at), at, 0);
+		confirm();
+		assertEquals("10001", ((JivePropertiesExtension) nextMessage().getExtension(JivePropertiesExtension.NAMESPACE)).getProperty("sender"));
+
+		final ChatMessageToOtherActivity forward = Robolectric.buildActivity(ChatMessageToOtherActivity.class,
+				new Intent(circles, ChatMessageToOtherActivity.class).putExtra("ChatMessage", text)).setup().get();
+		waitFor(() -> AppStartTest.shown(forward).contains("陈晨"));
+		ListView contacts = (ListView) forward.findViewById(R.id.contactsListView);
+		for (int i = 0; i < contacts.getCount(); i++) {
+			Object row = contacts.getItemAtPosition(i);
+			if (row instanceof ContactsItem && "陈晨".equals(((ContactsItem) row).getName())) {
+				shadowOf(contacts).performItemClick(i);
+			}
+		}
+		confirm();
+		assertEquals("转发成功！", ShadowToast.getTextOfLatestToast());
+		Message forwarded = nextMessage();
+		assertTrue(forwarded.getFrom().startsWith("10001" + XMPPConnectionManager.SINGLE_DOMAIN));
+		assertEquals("第十周交课程设计", new JSONObject(forwarded.getBody()).getString("content"));
+	}
+
+	@Test
+	public void aPushFromTheServerRenamesTheCircleAndItsEntry() throws Exception {
+		connect("zhangsan");
+		CircleManager circles = new CircleManager(RuntimeEnvironment.getApplication());
+		circles.syncCircleInfor("2");
+		JSONObject owner = peer("chenchen");
+		JSONObject rename = new JSONObject().put("method", "updatecircleinfor").put("data", new JSONObject()
+				.put("User_ID", owner.getString("userID")).put("token", owner.getString("token")).put("Circle_ID", "2")
+				.put("Circle_Name", "数据结构答疑"));
+		assertEquals(0, post("/friendship/APIFriend.ashx", "reqData=" + URLEncoder.encode(rename.toString(), "UTF-8")).getInt("Code"));
+		waitFor(() -> "数据结构答疑".equals(circles.getCircleByID("2").getName()));
+	}
+
+	@Test
+	public void aLoginElsewhereLogsTheAppOut() throws Exception {
+		connect("zhangsan");
+		peer("zhangsan");
+		final Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> !new UserInforData(app).isIsreg());
+		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(app.getString(R.string.xmpp_repeat_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

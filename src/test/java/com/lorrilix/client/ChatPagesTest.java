@@ -3,6 +3,7 @@ package com.lorrilix.client;
 import static com.lorrilix.client.AppStartTest.shown;
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,15 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 
 import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.circle.PublishStatusActivity;
 import com.lorrilix.client.circle.StatusWebView;
 import com.lorrilix.client.data.UserInforData;
+import com.lorrilix.client.database.CircleMember;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorrilix.view.MyScrollLayout;
 
 import java.io.File;
@@ -51,7 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,5 +197,76 @@ public class ChatPagesTest {
 		assertTrue(urls[0], urls[0].startsWith("http://cdn.example/"));
 		assertNotNull(rule.server.storedFile(urls[0].substring("http://cdn.example/".length())));
 		assertTrue(shown(ChatScreensTest.open(ImagePagerActivity.class, toPager)).contains("1/1"));
+	}
+
+	/** The circle's details, reached from its chat, opened from my circles. */
+	private CircleDetailActivity details(String circle) throws Exception {
+		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+		Intent link = ChatMessagingTest.tapCircle(groups, circle);
+		final ChatActivity chat = ChatScreensTest.open(ChatActivity.class, link.setClass(app, ChatActivity.class));
+		final View button = chat.findViewById(R.id.title_bt_add);
+		waitFor(() -> button.hasOnClickListeners());
+		button.performClick();
+		final CircleDetailActivity detail = ChatScreensTest.open(CircleDetailActivity.class, ChatScreensTest.next(chat));
+		waitFor(() -> ((GridView) detail.findViewById(R.id.gridview)).getCount() > 1);
+		return detail;
+	}
+
+	/** Types the text into the dialog's field and says yes. */
+	private static void answer(String text) {
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+		ChatMessagingTest.confirm();
+	}
+
+	private JsonObject circle(String id) {
+		for (JsonElement c : rule.server.snapshot().getAsJsonArray("circles")) {
+			if (c.getAsJsonObject().get("Circle_ID").getAsString().equals(id)) {
+				return c.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theCircleDetailsChangeTheCircleOnTheServer() throws Exception {
+		final CircleDetailActivity owned = details("周末羽毛球(3人)");
+		owned.findViewById(R.id.circle_name).performClick();
+		answer("周末羽毛球队");
+		waitFor(() -> shown(owned).contains("圈名：周末羽毛球队"));
+		assertEquals(ChatActivity.RESULT_NAME_MODIFIED, shadowOf(owned).getResultCode());
+		owned.findViewById(R.id.circle_bulletin).performClick();
+		answer("改到周日下午");
+		waitFor(() -> shown(owned).contains("公告： 改到周日下午"));
+		assertEquals("周末羽毛球队", circle("1").get("Circle_Name").getAsString());
+		assertEquals("改到周日下午", circle("1").get("Bulletin").getAsString());
+
+		owned.findViewById(R.id.toggle_notice).performClick();
+		waitFor(() -> "修改成功 ".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(circle("1").getAsJsonArray("muted").toString().contains("10001"));
+
+		// the owner removes 李老师, then closes the circle
+		final GridView members = (GridView) owned.findViewById(R.id.gridview);
+		int teacher = 0;
+		while (!"10002".equals(((CircleMember) members.getItemAtPosition(teacher)).getUserID())) {
+			teacher++;
+		}
+		members.getOnItemLongClickListener().onItemLongClick(members, null, teacher, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> members.getCount() == 3);
+		assertFalse(circle("1").getAsJsonArray("members").toString().contains("10002"));
+		owned.findViewById(R.id.title_menu).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_circle));
+		waitFor(() -> owned.isFinishing());
+		assertEquals(ChatActivity.RESULT_CLOSE, shadowOf(owned).getResultCode());
+		assertEquals(null, circle("1"));
+
+		// a member leaves another circle
+		final CircleDetailActivity joined = details("数据结构课程圈(3人)");
+		joined.findViewById(R.id.title_menu).performClick();
+		menu = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.exit_circle));
+		waitFor(() -> joined.isFinishing());
+		assertFalse(circle("2").getAsJsonArray("members").toString().contains("10001"));
 	}
 }

@@ -162,6 +162,10 @@ public class XMPPConnectionService extends Service{
 			notifyOffline();
 			XMPPconnect.status = XMPPConnectionManager.CONNECT_ERROR;
 			if(e.getMessage().contains("conflict")){
+				// 此处为UI界面: on the main thread, not the connection's reader thread
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
+				@Override
+				public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(XMPPConnectionService.this);
 				builder.setTitle(getString(R.string.notice));
 				builder.setPositiveButton(getString(R.string.yes), null);
@@ -173,7 +177,9 @@ public class XMPPConnectionService extends Service{
 				User.logoff();
 				User.SaveUserData();
 				Intent intent = new Intent(XMPPConnectionService.this, LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
+				}});
 			}else if(e.getMessage().contains("Connection timed out")){
 				if(XMPPconnect.getConnection() != null && XMPPconnect.getConnection().isConnected())
 					XMPPconnect.getConnection().disconnect();
