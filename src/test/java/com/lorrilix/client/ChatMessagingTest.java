@@ -32,7 +32,6 @@ import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.CircleManager;
 import com.lorrilix.client.database.ContactsItem;
-import com.lorrilix.client.database.InformationItem;
 import com.lorrilix.client.database.InformationManager;
 import com.lorrilix.client.utils.DESEncrypt;
 import com.lorrilix.client3_0.ChatMessageToOtherActivity;
@@ -186,14 +185,13 @@ public class ChatMessagingTest {
 		peer("chenchen");
 		final ChatActivity chat = chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
 		String chatID = "10001" + XMPPConnectionManager.SINGLE_DOMAIN;
+		final InformationManager list = new InformationManager(chat);
+		final String entry = "quanquan://chat?friendid=10004" + XMPPConnectionManager.SINGLE_DOMAIN;
 		say(chatID, "在吗？");
+		waitFor(() -> AppStartTest.shown(chat).contains("在吗？") && list.findInformation(entry) != null);
 		say(chatID, "周六打球");
-		waitFor(() -> AppStartTest.shown(chat).contains("周六打球"));
-		assertTrue(AppStartTest.shown(chat).contains("在吗？"));
-		InformationItem entry = new InformationManager(chat)
-				.findInformation("quanquan://chat?friendid=10004" + XMPPConnectionManager.SINGLE_DOMAIN);
-		assertEquals("周六打球", entry.getMessage());
-		assertEquals(2, entry.getStatus());
+		waitFor(() -> AppStartTest.shown(chat).contains("周六打球") && list.findInformation(entry).getStatus() == 2);
+		assertEquals("周六打球", list.findInformation(entry).getMessage());
 	}
 
 	/** The phone's photo album, holding one photo. */
