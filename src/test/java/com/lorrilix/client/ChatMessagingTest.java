@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.MediaPlayer;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -137,15 +132,16 @@ public class ChatMessagingTest {
 	@Test
 	public void theChatServiceLogsInAsTheUserAndTellsTheMessageList() throws Exception {
 		connect("zhangsan");
-		Application app = RuntimeEnvironment.getApplication();
+		final Application app = RuntimeEnvironment.getApplication();
 		assertTrue(XMPPConnectionManager.getInstance().getConnection().getUser().startsWith("10001" + XMPPConnectionManager.SINGLE_DOMAIN));
-		int last = -1;
-		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			if ("com.quanquan.XMPP_Connection".equals(sent.getAction())) {
-				last = sent.getIntExtra("msg", -1);
+		// the message list's banner follows the last state told: 1, online
+		waitFor(() -> {
+			int last = -1;
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				last = "com.quanquan.XMPP_Connection".equals(sent.getAction()) ? sent.getIntExtra("msg", -1) : last;
 			}
-		}
-		assertEquals(1, last);
+			return last == 1;
+		});
 	}
 
 	/** The chat with 10004 as the message list opens it, by its link. */
@@ -194,43 +190,6 @@ public class ChatMessagingTest {
 		assertEquals("周六打球", list.findInformation(entry).getMessage());
 	}
 
-	/** The phone's photo album, holding one photo. */
-	public static class Album extends ContentProvider {
-		static File photo;
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { photo.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** The file message the peer gets next: its content {mimetype, key}. */
 	JSONObject nextFile() throws Exception {
 		JSONObject body = new JSONObject(nextMessage().getBody());
@@ -245,9 +204,11 @@ public class ChatMessagingTest {
 		final ChatActivity chat = chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
 
 		// a photo from the album
-		Album.photo = new File(chat.getFilesDir(), "game.jpg");
-		Files.write(Album.photo.toPath(), "a photo of the game".getBytes(StandardCharsets.UTF_8));
-		Robolectric.setupContentProvider(Album.class, "media");
+		File photoFile = new File(chat.getFilesDir(), "game.jpg");
+		Files.write(photoFile.toPath(), "a photo of the game".getBytes(StandardCharsets.UTF_8));
+		// the album's provider answers its one photo's path (_data) as the third column
+		ContactsJobsTest.PhoneBook.rows = new Object[][] { { "", "", photoFile.getPath() } };
+		Robolectric.setupContentProvider(ContactsJobsTest.PhoneBook.class, "media");
 		chat.findViewById(R.id.btn_more).performClick();
 		PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.album));
@@ -256,7 +217,7 @@ public class ChatMessagingTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		JSONObject photo = nextFile();
 		assertTrue(photo.getString("mimetype").startsWith("image/"));
-		assertArrayEquals(Files.readAllBytes(Album.photo.toPath()), rule.server.storedFile(photo.getString("key")));
+		assertArrayEquals(Files.readAllBytes(photoFile.toPath()), rule.server.storedFile(photo.getString("key")));
 
 		// a voice clip of one second (50 AMR frames), held down and let go
 		chat.findViewById(R.id.btn_record).performClick();

@@ -31,7 +31,8 @@ public class ChatXmppRule extends ExternalResource {
 	@Override
 	protected void before() throws Exception {
 		if (certs == null) {
-			certs = Files.createTempDirectory("chat-certs").toFile();
+			certs = new File("target/prosody").getAbsoluteFile();
+			certs.mkdirs();
 			run(certs, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30",
 					"-subj", "/CN=" + DOMAIN, "-addext", "subjectAltName=DNS:" + DOMAIN + ",DNS:broadcast." + DOMAIN,
 					"-keyout", "key.pem", "-out", "cert.pem");
@@ -48,7 +49,7 @@ public class ChatXmppRule extends ExternalResource {
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
 
-		dir = Files.createTempDirectory("prosody").toFile();
+		dir = Files.createTempDirectory(certs.toPath(), "run").toFile();
 		new File(dir, "data").mkdir();
 		int c2s = freePort();
 		int component = freePort();
