@@ -162,6 +162,10 @@ public class XMPPConnectionService extends Service{
 			notifyOffline();
 			XMPPconnect.status = XMPPConnectionManager.CONNECT_ERROR;
 			if(e.getMessage().contains("conflict")){
+				// 此处为UI界面: on the main thread, not the connection's reader thread
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
+				@Override
+				public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(XMPPConnectionService.this);
 				builder.setTitle(getString(R.string.notice));
 				builder.setPositiveButton(getString(R.string.yes), null);
@@ -173,7 +177,9 @@ public class XMPPConnectionService extends Service{
 				User.logoff();
 				User.SaveUserData();
 				Intent intent = new Intent(XMPPConnectionService.this, LoginActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
+				}});
 			}else if(e.getMessage().contains("Connection timed out")){
 				if(XMPPconnect.getConnection() != null && XMPPconnect.getConnection().isConnected())
 					XMPPconnect.getConnection().disconnect();
@@ -305,11 +311,11 @@ public class XMPPConnectionService extends Service{
 			ChatMessageItem msgItem = new ChatMessageItem();
 			JSONObject oj = new JSONObject(json);
 			msgItem.setTime(oj.optString("sendTime"));
-			if (from.contains("@friend.imhost.example")) {
-				msgItem.setChatID(fromID + "@friend.imhost.example");
+			if (from.contains(XMPPConnectionManager.SINGLE_DOMAIN)) {
+				msgItem.setChatID(fromID + XMPPConnectionManager.SINGLE_DOMAIN);
 				msgItem.setSender(fromID);
 			} else {
-				msgItem.setChatID(fromID + "@broadcast.friend.imhost.example");
+				msgItem.setChatID(fromID + XMPPConnectionManager.MULTI_DOMAIN);
 				org.xmlpull.v1.XmlPullParser parser = Xml.newPullParser();
 				String sender = "";
 				ExtensionElement item = message.getExtension("http://www.jivesoftware.com/xmlns/xmpp/properties");
@@ -545,7 +551,7 @@ public class XMPPConnectionService extends Service{
 			intent1.setAction("com.quanquan.updatecontactlist");
 			this.sendBroadcast(intent1);
 			
-			url = "quanquan://chat?friendid=" + friendID + "@friend.imhost.example";
+			url = "quanquan://chat?friendid=" + friendID + XMPPConnectionManager.SINGLE_DOMAIN;
 			title = addcontactItem.getName();
 			content = getString(R.string.chat_addsuc);
 		}else if(url.startsWith("quanquan://createcircle?")){
@@ -628,7 +634,7 @@ public class XMPPConnectionService extends Service{
 			 		circle.setAvatar(circleObject.optString("Circle_Pic", circle.getAvatar()));
 			 		if(circleManager.updateCircle(circle) > 0){
 			 			InformationManager informationManager = new InformationManager(this);
-			 			InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" + circle.getCircleID() + "@broadcast.friend.imhost.example");
+			 			InformationItem informationItem = informationManager.findInformation("quanquan://chat?friendid=" + circle.getCircleID() + XMPPConnectionManager.MULTI_DOMAIN);
 			 			if(informationItem != null){
 			 				informationItem.setTitle(circle.getName());
 			 				informationManager.updateInformation(informationItem);
