@@ -209,28 +209,22 @@ public class ClassRecommdActivity extends BaseActivity {
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
+		List<ClassItem> tmp;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
-			// A pull-down always restarts at page 1. A null result keeps the current list and
-			// leaves GetClassList unchanged.
+			// A pull-down always restarts at page 1.
 			if (PullIsDown) {
 				page = 1;
 				ClassNetDate net = new ClassNetDate(ClassRecommdActivity.this);
-				List<ClassItem> tmp = net.GetRecommendClass(
+				tmp = net.GetRecommendClass(
 						String.valueOf(page), FIRST_PAGESIZE);
-				if (tmp != null) {
-					GetClassList = true;
-					classList = tmp;
-				}
 			} else {
-				// The page number moves forward before the request. A null result appends nothing.
+				// The page number moves forward before the request.
 				page++;
 				ClassNetDate net = new ClassNetDate(ClassRecommdActivity.this);
-				List<ClassItem> tmp = net.GetRecommendClass(
+				tmp = net.GetRecommendClass(
 						String.valueOf(page), NEXT_PAGESIZE);
-				if (tmp != null) {
-					classList.addAll(tmp);
-				}
 			}
 
 			return null;
@@ -238,6 +232,14 @@ public class ClassRecommdActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			// The adapter's list changes here on the UI thread, right before notifyDataSetChanged.
+			// A null result keeps the current list, appends nothing and leaves GetClassList unchanged.
+			if (tmp != null && PullIsDown) {
+				GetClassList = true;
+				classList = tmp;
+			} else if (tmp != null) {
+				classList.addAll(tmp);
+			}
 			Onloading.setVisibility(View.GONE);
 			// This is always true, so scroll loading stays enabled after every load.
 			boolean hasMoreData = true;
