@@ -195,6 +195,8 @@ public class NewsChannelScreensTest {
 		waitToast("订阅成功");
 		grid.finish();
 		shadowOf(news).receiveResult(toGrid, Activity.RESULT_CANCELED, null);
+		// the columns reload: the menu shows the new channel once the progress dialog closes
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		waitFor(() -> {
 			news.findViewById(R.id.title_center_layout).performClick();

@@ -169,6 +169,7 @@ public class TimetableCoursesTest {
 		// its details' "编辑" renames it
 		Intent open = new Intent(app, ClassDetailActivity.class).putExtra("ClassID", classid);
 		ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class, open).setup().get();
+		waitFor(() -> detail.findViewById(R.id.title_progressBar).getVisibility() != View.VISIBLE);
 		detail.findViewById(R.id.title_textMenu).performClick();
 		ShadowActivity.IntentForResult toEdit = shadowOf(detail).getNextStartedActivityForResult();
 		ClassCreateActivity edit = Robolectric.buildActivity(ClassCreateActivity.class, toEdit.intent).setup().get();
