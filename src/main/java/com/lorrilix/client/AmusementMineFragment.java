@@ -278,6 +278,7 @@ public class AmusementMineFragment extends Fragment {
 		 */
 		int type = 0;
 		String limit="";
+		AmusementMineData fetched;
 
 		public GetAllAmusementAsyncTask(int type,String limit) {
 			this.type = type;
@@ -305,9 +306,9 @@ public class AmusementMineFragment extends Fragment {
 					aaID = MineAmusements.getConcernList().get(MineAmusements.getConcernList().size()-1).getAcID();
 				}
 				
-				// The returned object replaces the shared field that every running task and click
-				// handler reads, so all three lists come from whichever call finished last.
-				MineAmusements = net.GetPersonalActivity(type,limit,aaID,MineAmusements);
+				// The page is fetched into its own object: the shown lists change only on the UI
+				// thread, in onPostExecute.
+				fetched = net.GetPersonalActivity(type,limit,aaID,new AmusementMineData());
 				result = "ok";
 			}
 			return result;
@@ -323,6 +324,10 @@ public class AmusementMineFragment extends Fragment {
 					cProgressDialog.dismiss();
 				}
 				
+				MineAmusements.getPublishList().addAll(fetched.getPublishList());
+				MineAmusements.getAttendList().addAll(fetched.getAttendList());
+				MineAmusements.getConcernList().addAll(fetched.getConcernList());
+				MineAmusements.setHttpResult(fetched.getHttpResult());
 				// A negative HTTP result means the fetch failed. The adapters then keep their old
 				// data and only a toast is shown.
 				if(MineAmusements.getHttpResult() >= 0){
