@@ -473,7 +473,9 @@ public class AmusementFilterActivity  extends BaseActivity {
 					AmusementFilterActivity.this);
 
 			// Passes in the current data and keeps whatever object comes back. The college list
-			// follows schoolID as it stood when the task started.
+			// follows schoolID as it stood when the task started; the colleges of a school chosen
+			// before are dropped first, as the call only adds.
+			myInniData.CollegeList.clear();
 			myInniData = net.GetActivityCollegeList(schoolID,
 					myInniData);
 
