@@ -277,7 +277,7 @@ public class AssociationNetData {
 		String Result = null;
 
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("if", "GetOrganassnMember"));
+		params.add(new BasicNameValuePair("if", "GetOrganassnCircle"));
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		params.add(new BasicNameValuePair("role_id", User.getUserRoleId()));
 		params.add(new BasicNameValuePair("role_type", User.getUserType()));
