@@ -245,6 +245,7 @@ public class VoteListActivity extends BaseActivity {
 					textView.setTextColor(Color.argb(150, 0, 160, 233));
 					underline.setBackgroundColor(Color.argb(150, 0, 160, 233));
 					if (i == 0) {
+						VoteTypeFlag = 1;
 		        		MobclickAgent.onEvent(VoteListActivity.this, "VoteListActivity", "正在进行的投票tab");
 		        		showNoneLayoutCompleteVote.setVisibility(View.GONE);
 		        		if ( VoteArray == null || VoteArray.size() == 0) {
@@ -253,6 +254,7 @@ public class VoteListActivity extends BaseActivity {
 							showNoneLayoutVote.setVisibility(View.GONE);
 		        		}
 					} else if (i == 1) {
+						VoteTypeFlag = 0;
 		        		MobclickAgent.onEvent(VoteListActivity.this, "VoteListActivity", "已经结束的投票tab");
 		        		showNoneLayoutVote.setVisibility(View.GONE);
 		        		if ( CompletedVoteArray == null || CompletedVoteArray.size() == 0) {
@@ -518,10 +520,10 @@ public class VoteListActivity extends BaseActivity {
 			PullIsDown=true;
 			
 			switch(VoteTypeFlag){
-			case 0:
+			case 1:
 				new GetVoteDataTask().execute();
 				break;
-			case 1:
+			case 0:
 				new GetEndVoteDataTask().execute();
 				break;
 			}
@@ -532,10 +534,10 @@ public class VoteListActivity extends BaseActivity {
 			PullIsDown=false;
 			
 			switch(VoteTypeFlag){
-			case 0:
+			case 1:
 				new GetVoteDataTask().execute();
 				break;
-			case 1:
+			case 0:
 				new GetEndVoteDataTask().execute();
 				break;
 			}

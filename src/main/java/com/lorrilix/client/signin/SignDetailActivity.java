@@ -499,6 +499,17 @@ public class SignDetailActivity extends BaseActivity
 				new GetSignUserThread(signInfoId, null, null).start();
 			}
 		});
+		// 已签到 opens the sign-in's members, which can be filtered by organization
+		signedText.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				Intent intent = new Intent(SignDetailActivity.this, SignUserListActivity.class);
+				intent.putExtra("signInfoId", signInfoId);
+				startActivity(intent);
+			}
+		});
 	}
 
 	/**

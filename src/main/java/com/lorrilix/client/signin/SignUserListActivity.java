@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lorrilix.client.BaseActivity;
 import com.lorrilix.client.R;
 import com.lorrilix.client.data.NetResultData;
+import com.lorrilix.client.data.SignDetailData;
 import com.lorrilix.client.data.SignUserExpanItem;
 import com.lorrilix.client.utils.SignInNetData;
 import com.lorrilix.view.CustomProgressDialog;
@@ -137,7 +138,7 @@ public class SignUserListActivity extends BaseActivity {
 				break;
 			case GET_SUCCESS:
 				// The worker thread only sends GET_SUCCESS for a non-empty list.
-				signUserExpanList = (ArrayList<SignUserExpanItem>) resultData.getDataObject();
+				signUserExpanList = ((SignDetailData) resultData.getDataObject()).getExpanList();
 				updateView(signUserExpanList);
 				break;
 			case GET_ERROR:
@@ -184,7 +185,7 @@ public class SignUserListActivity extends BaseActivity {
 				handler.sendEmptyMessage(NET_ERROR);
 			} else {
 				if (resultData.getCode() == 1) {
-					if(((ArrayList<SignUserExpanItem>) resultData.getDataObject()).size() > 0)
+					if(((SignDetailData) resultData.getDataObject()).getExpanList().size() > 0)
 					{
 						handler.sendEmptyMessage(GET_SUCCESS);
 					}
