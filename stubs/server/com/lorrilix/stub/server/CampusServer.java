@@ -127,6 +127,8 @@ public final class CampusServer {
 		StudyRoomCalls.register(this, data);
 		UploadCalls.register(this, data);
 		CloudDiskCalls.register(this, data);
+		VoteCalls.register(this, data);
+		SignInCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 
