@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SeekCircle widget library (no registry serves it): a circular seek bar. It draws
- * a grey ring with the progress (0..max) as a blue arc from the top, clockwise; dragging round the
- * ring sets the progress from the touch's angle and tells the listener.
+ * a faint white ring with the progress (0..max) as a white arc from the top, clockwise; dragging
+ * round the ring sets the progress from the touch's angle and tells the listener.
  */
 package com.seekcircle;
 
@@ -36,9 +36,9 @@ public class SeekCircle extends View {
 		float width = 8 * context.getResources().getDisplayMetrics().density;
 		ring.setStyle(Paint.Style.STROKE);
 		ring.setStrokeWidth(width);
-		ring.setColor(Color.rgb(210, 210, 210));
+		ring.setColor(Color.argb(70, 255, 255, 255));
 		arc.set(ring);
-		arc.setColor(Color.rgb(24, 180, 237));
+		arc.setColor(Color.WHITE);
 	}
 
 	public void setOnSeekCircleChangeListener(OnSeekCircleChangeListener listener) {
