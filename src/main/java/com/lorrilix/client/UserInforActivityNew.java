@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.SpannableString;
@@ -124,6 +125,7 @@ public class UserInforActivityNew extends BaseActivity{
 	String contactID = "";
 	private int friendID;
 	boolean isNetGetInforSuccess = false;
+	private InitContactByClassThread initContact;
 	/**
 	 * Replaced wholesale by GetUserRelation's result before setRelation reads it.
 	 */
@@ -236,7 +238,7 @@ public class UserInforActivityNew extends BaseActivity{
 							cProgressDialog.setMessage(getString(R.string.send_request));
 							cProgressDialog.setCancelable(true);
 							cProgressDialog.show();
-							new InitContactByClassThread().start();
+							initContact = new InitContactByClassThread();
 						}					
 					}
 				}
@@ -252,7 +254,7 @@ public class UserInforActivityNew extends BaseActivity{
 						cProgressDialog.setMessage(getString(R.string.send_request));
 						cProgressDialog.setCancelable(true);
 						cProgressDialog.show();
-						new InitContactByClassThread().start();
+						initContact = new InitContactByClassThread();
 					}	
 					else{
 						userName = friend.getName();
@@ -292,8 +294,8 @@ public class UserInforActivityNew extends BaseActivity{
 				}
 			});
 		}
-		// The same dialog may already be showing for InitContactByClassThread. The handler
-		// dismisses it on the first message from either thread.
+		// The same dialog may already be showing for InitContactByClassThread, which runs first on
+		// the same thread. The handler dismisses it on the first message.
 		cProgressDialog.setMessage(getString(R.string.progress));
 		cProgressDialog.setCancelable(true);
 		cProgressDialog.show();
@@ -966,7 +968,7 @@ public class UserInforActivityNew extends BaseActivity{
 				// file. If the lorrilix folder is missing, FileOutputStream throws
 				// FileNotFoundException, which is caught. In that case no upload and no refetch
 				// happen.
-				filepath = "/mnt/sdcard/lorrilix/"+System.currentTimeMillis()+".jpg";
+				filepath = Environment.getExternalStorageDirectory().getPath()+"/lorrilix/"+System.currentTimeMillis()+".jpg";
 				File headImageFile = new File(filepath);
 				FileOutputStream output = null;
 				try {
@@ -1017,7 +1019,7 @@ public class UserInforActivityNew extends BaseActivity{
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap bitmap = extras.getParcelable("data");
-					filepath = "/mnt/sdcard/lorrilix/"+System.currentTimeMillis()+".jpg";
+					filepath = Environment.getExternalStorageDirectory().getPath()+"/lorrilix/"+System.currentTimeMillis()+".jpg";
 					File headImageFile = new File(filepath);
 					FileOutputStream output = null;
 					try {
@@ -1340,6 +1342,9 @@ public class UserInforActivityNew extends BaseActivity{
 
 		@Override
 		public void run() {
+			// the user found first, so that 加为好友 has what it sends
+			if (initContact != null)
+				initContact.run();
 			net = new AnalyzeNetData(UserInforActivityNew.this);
 			if(type==1)
 				info = net.getUserInforNew(user.getUserID(),user.getUsertoken());

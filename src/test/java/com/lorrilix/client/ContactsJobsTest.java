@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.ContactsItem;
@@ -363,7 +364,7 @@ public class ContactsJobsTest {
 		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(list.isFinishing());
 		List<ChatMessageItem> sent = new ChatMessageManager(app)
-				.ChatMessageByChatID(System.currentTimeMillis() + 1000, "10004@friend.chat-service.example", 0);
+				.ChatMessageByChatID(System.currentTimeMillis() + 1000, "10004" + XMPPConnectionManager.SINGLE_DOMAIN, 0);
 		assertEquals(1, sent.size());
 		assertEquals("webpage", sent.get(0).getType());
 	}
