@@ -168,7 +168,7 @@ public class LeaveOrderActivity extends BaseActivity
 	    TextView TimeText = (TextView) findViewById(R.id.timeText);
 	    TimeText.setText(DateConversion.getFormatTime(leaveData.getHa_time(),"yyyy-MM-dd kk:mm:ss"));
 	    
-	    TimeText = (TextView) findViewById(R.id.timeText);
+	    TimeText = (TextView) findViewById(R.id.checkTimeText);
 	    TimeText.setText(DateConversion.getFormatTime(leaveData.getCheck_time(),"yyyy-MM-dd kk:mm:ss"));
 	    
 	    // State id "0" is shown as not yet approved, and the second section with its separators is
