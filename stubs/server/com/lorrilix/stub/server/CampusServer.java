@@ -123,6 +123,7 @@ public final class CampusServer {
 		RewardCalls.register(this, data);
 		JobCalls.register(this, data);
 		CollectionCalls.register(this, data);
+		LeaveCalls.register(this, data);
 		UploadCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
