@@ -801,7 +801,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 							+ msg.getData().get("redirect"));
 					break;
 				case 114:
-					fileUrlMap.put(msg.getData().get("upLoadId").toString(),
+					fileUrlMap.put(msg.getData().getString("upLoadId"),
 							null);
 					Toast.makeText(getApplicationContext(), "上传图片失败，请重试", 0)
 							.show();
