@@ -38,7 +38,8 @@ final class LeaveCalls {
 		// "1" on campus), rolecheck. code 1 + data: the applicant's details (username, sex, schoolno,
 		// classno, dormino, phoneno), the approvers who may be picked (instructor_list[{userid,
 		// adminuserid, username, selected}]) and, for a stored request, what it holds with
-		// ha_stateid, ha_state and ha_advice; a new request takes the contacts of the last one.
+		// ha_stateid, ha_state and ha_advice (attach_type "picture" or "file"); a new request takes
+		// the contacts of the last one.
 		server.on("GetLeaveInfo", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -83,7 +84,11 @@ final class LeaveCalls {
 				}
 			} else {
 				for (String key : FIELDS) {
-					if (key.endsWith("_time")) {
+					if (key.equals("attach_type")) {
+						// the app sends the file's extension and tells pictures from other files
+						String type = Data.str(leave, key).toLowerCase();
+						answer.addProperty(key, type.length() == 0 ? "" : type.matches("jpe?g|png|gif|bmp") ? "picture" : "file");
+					} else if (key.endsWith("_time")) {
 						answer.addProperty(key, Data.str(leave, key).length() == 0 ? 0 : Long.parseLong(Data.str(leave, key)));
 					} else {
 						answer.addProperty(key, Data.str(leave, key));
