@@ -14,10 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,6 +38,9 @@ import com.lorrilix.client3_0.data.RoleTypeListData;
 import com.lorrilix.view.CustomEditDialog;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -38,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +130,47 @@ public class LeaveScreensTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Taps 上传图片 and picks the picture in the gallery. */
+	static void pickPicture(StudentAskForLeaveSchoolActivity form, File picture) {
+		ShadowContentResolver.registerProviderInternal("media", gallery(picture));
+		click(form, R.id.ShowImage);
+		Intent toGallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, toGallery.getAction());
+		shadowOf(form).receiveResult(toGallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+	}
+
+	/** The gallery's provider as ACTION_PICK's answer reads it: the picture's file under DATA. */
+	static ContentProvider gallery(File picture) {
+		return new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(projection);
+				cursor.addRow(new Object[] { picture.getPath() });
+				return cursor;
+			}
+
+			public String getType(Uri uri) {
+				return "image/jpeg";
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		};
+	}
+
 	@Test
 	public void aStudentAppliesForOffCampusLeaveInThreeStepsAndSeesItListed() throws Exception {
 		logIn("zhangsan");
@@ -142,6 +196,11 @@ public class LeaveScreensTest {
 		pick((ListView) form.findViewById(R.id.VehicleList), 1);
 		type(form, R.id.VIEdit, "G7501");
 		type(form, R.id.ReasonEdit, "回家参加姐姐婚礼");
+		// a picture picked in the gallery goes up as the qiniu upload takes it
+		File picture = File.createTempFile("ticket", ".jpg");
+		Files.write(picture.toPath(), "车票".getBytes(StandardCharsets.UTF_8));
+		pickPicture(form, picture);
+		waitFor(() -> "上传图片成功".equals(toast()));
 		screen = shown(form);
 		assertTrue(screen, screen.contains("[EditText] 2026年12月24日\n  [EditText] 2026年12月27日\n"));
 		assertTrue(screen, screen.contains("[EditText] 浙江省\n  [EditText] 杭州市\n"));
@@ -186,12 +245,27 @@ public class LeaveScreensTest {
 		assertEquals("1101", stored.get("des_city").getAsString());
 		assertEquals("张丽", stored.get("emergency_name").getAsString());
 		assertEquals("10002", stored.get("instructor").getAsString());
+		String address = stored.get("attach_address").getAsString();
+		assertEquals("车票", new String(rule.server.storedFile(address.substring(address.lastIndexOf('/') + 1)),
+				StandardCharsets.UTF_8));
+		// the sent request shows its picture in the image pager
+		StudentAskForLeaveSchoolActivity sent = openRow(mine, 0);
+		assertEquals("查看图片", ((Button) sent.findViewById(R.id.ShowImage)).getText().toString());
+		click(sent, R.id.ShowImage);
+		ChatSwitchViewActivity pager = open(ChatSwitchViewActivity.class, next(sent));
+		assertEquals(address, pager.getIntent().getStringArrayListExtra("imagelist").get(0));
+		assertTrue(shown(pager).startsWith("  [TextView] 图片详情\n"));
 	}
 
 	/** Logs out as the side menu does and logs in as another user. */
 	static void switchTo(String account) throws Exception {
 		LogInOutUtils.Logout(RuntimeEnvironment.getApplication());
 		logIn(account);
+	}
+
+	static int stateColor(StudentLeaveOfMineActivity list, int position) {
+		View row = rows(list).getAdapter().getView(position, null, rows(list));
+		return ((TextView) row.findViewById(R.id.AskLeaveResult)).getCurrentTextColor();
 	}
 
 	/** The request's form as the list opens it on a tap of the row. */
@@ -215,6 +289,9 @@ public class LeaveScreensTest {
 		String rows = rowTexts(list);
 		assertTrue(rows, rows.startsWith("  [TextView] 校内请假\n  [TextView] 校运动会志愿者培训\n  [TextView] 待审批\n"));
 		assertTrue(rows, rows.contains("[TextView] 张三\n  [TextView] 病假\n  [TextView] 发烧回家休养\n  [TextView] 已批准\n"));
+		// waiting ones in green, handled ones in grey
+		assertEquals(Color.parseColor("#008800"), stateColor(list, 0));
+		assertEquals(Color.parseColor("#b5b5b6"), stateColor(list, 1));
 
 		pick(rows(list), 0);
 		Intent toForm = shadowOf(list).peekNextStartedActivity();
@@ -387,5 +464,17 @@ public class LeaveScreensTest {
 		click(leave, R.id.leave_activity);
 		BaseItem role = next(leave).getParcelableExtra("Role");
 		assertEquals("104", role.getId());
+	}
+
+	@Test
+	public void aFailedUploadAsksToTryAgain() throws Exception {
+		logIn("zhangsan");
+		StudentLeaveActivity leave = Robolectric.buildActivity(StudentLeaveActivity.class).setup().get();
+		click(leave, R.id.leave_school);
+		StudentAskForLeaveSchoolActivity form = form(leave);
+		rule.server.stop();
+		pickPicture(form, File.createTempFile("ticket", ".jpg"));
+		waitFor(() -> "上传图片失败，请重试".equals(toast()));
+		assertEquals("上传图片", ((Button) form.findViewById(R.id.ShowImage)).getText().toString());
 	}
 }
