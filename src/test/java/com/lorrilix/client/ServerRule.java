@@ -55,12 +55,23 @@ public class ServerRule extends ExternalResource {
 		System.clearProperty("lorrilix.server");
 	}
 
-	/** Runs the main looper until the condition holds (the app's workers post to it). */
+	/**
+	 * Runs the main looper until the condition holds (the app's workers post to it). A condition that
+	 * throws because the screen isn't built yet (a list without its adapter) counts as not holding.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
+		RuntimeException last = null;
+		while (true) {
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (NullPointerException e) {
+				last = e;
+			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out", last);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
