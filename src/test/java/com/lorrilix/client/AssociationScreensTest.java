@@ -141,7 +141,7 @@ public class AssociationScreensTest {
 		page.findViewById(R.id.association_chat).performClick();
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(page).getNextStartedActivity();
-		assertEquals("quanquan://chat?friendid=3@broadcast.friend.campus.example", chat.getDataString());
+		assertEquals("quanquan://chat?friendid=3" + com.lorrilix.client.chat.XMPPConnectionManager.MULTI_DOMAIN, chat.getDataString());
 		assertEquals(ChatActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
 

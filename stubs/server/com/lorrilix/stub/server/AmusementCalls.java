@@ -27,17 +27,6 @@ final class AmusementCalls {
 
 	static void register(CampusServer server, final Data data) {
 
-		// method=GetUpHeadPicToken (APIToken.ashx): userID, token. Code "0" + Result, an upload
-		// token for a picture (the poster of an activity), as GetUpToken hands out.
-		server.on(UploadCalls.TOKEN_API, "GetUpHeadPicToken", req -> {
-			if (data.session(req.get("userID"), req.get("token")) == null) {
-				return Data.json("Code", "1", "Result", "登录已过期，请重新登录");
-			}
-			String upToken = "up" + Data.newToken();
-			data.root.getAsJsonObject("uptokens").addProperty(upToken, req.get("userID"));
-			return Data.json("Code", "0", "Result", upToken);
-		});
-
 		// ---- activities (api host) ----
 
 		// if=GetActivityHall: token, organizeroption (1 personal, 2 official, else all),

@@ -125,8 +125,11 @@ public final class CampusServer {
 		CollectionCalls.register(this, data);
 		NewsCalls.register(this, data);
 		StudyRoomCalls.register(this, data);
+		LeaveCalls.register(this, data);
 		UploadCalls.register(this, data);
 		CloudDiskCalls.register(this, data);
+		VoteCalls.register(this, data);
+		SignInCalls.register(this, data);
 		AmusementCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
@@ -154,6 +157,11 @@ public final class CampusServer {
 	/** Registers a call by name, for any path. */
 	void on(String name, Call call) {
 		calls.put(name, call);
+	}
+
+	/** The call registered by name for any path, or null (a later area may wrap it). */
+	Call call(String name) {
+		return calls.get(name);
 	}
 
 	/** Registers a call by name for one path (e.g. "/Calendar.ashx"), ahead of the any-path one. */
@@ -252,6 +260,9 @@ public final class CampusServer {
 					body = call.answer(request);
 				}
 				status = request.status;
+				if (body.startsWith("<!DOCTYPE html>")) {
+					contentType = "text/html; charset=utf-8";
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
