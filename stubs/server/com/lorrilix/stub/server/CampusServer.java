@@ -125,8 +125,12 @@ public final class CampusServer {
 		CollectionCalls.register(this, data);
 		NewsCalls.register(this, data);
 		StudyRoomCalls.register(this, data);
+		LeaveCalls.register(this, data);
 		UploadCalls.register(this, data);
 		CloudDiskCalls.register(this, data);
+		VoteCalls.register(this, data);
+		SignInCalls.register(this, data);
+		AmusementCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 
