@@ -179,7 +179,7 @@ public class CalendarScreensTest {
 			String year = String.valueOf(cellDay(cell).get(Calendar.YEAR));
 			waitFor(() -> new CalendarHolydaysData(app).GetYearHolidays(year) != null);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		waitHolidaysMarked(main);
 		assertEquals(0xFFE57373, markColour(main, (TODAY_CELL + 1) % 7));
 		assertEquals(0xFF78909C, markColour(main, (TODAY_CELL + 2) % 7));
 
@@ -196,11 +196,23 @@ public class CalendarScreensTest {
 		assertTrue(cell(main, 0).getText().toString().startsWith(cellDay(0).get(Calendar.DAY_OF_MONTH) + "\n"));
 	}
 
-	/** The colour in the middle of the mark drawn behind a day of the week row. */
-	private static int markColour(CalendarMainActivity main, int cell) {
+	/** The view behind a day of the week row that shows its mark. */
+	private static ImageView mark(CalendarMainActivity main, int cell) {
 		View week = ((ViewSwitcher) main.findViewById(R.id.swither)).getCurrentView();
 		int[] ids = { R.id.image1, R.id.image2, R.id.image3, R.id.image4, R.id.image5, R.id.image6, R.id.image7 };
-		ImageView image = (ImageView) week.findViewById(ids[cell]);
+		return (ImageView) week.findViewById(ids[cell]);
+	}
+
+	/** Waits until the week row marks this week's holiday and working day (the server's holidays have come in). */
+	private static void waitHolidaysMarked(CalendarMainActivity main) throws Exception {
+		for (int cell : new int[] { (TODAY_CELL + 1) % 7, (TODAY_CELL + 2) % 7 }) {
+			waitFor(() -> mark(main, cell).getBackground() != null);
+		}
+	}
+
+	/** The colour in the middle of the mark drawn behind a day of the week row. */
+	private static int markColour(CalendarMainActivity main, int cell) {
+		ImageView image = mark(main, cell);
 		int w = main.getWindowManager().getDefaultDisplay().getWidth() / 7;
 		int h = Dip2px.dip2px(main, 60);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -212,6 +224,8 @@ public class CalendarScreensTest {
 	public void monthViewPagesBackAMonthAndOpensTheTappedDayInTheWeekView() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		CalendarMainActivity main = openCalendar();
+		// the holidays are in before the month view opens (a late load redraws the pages around the first)
+		waitHolidaysMarked(main);
 		main.findViewById(R.id.title_bt_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
