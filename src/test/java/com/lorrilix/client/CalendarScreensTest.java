@@ -271,6 +271,8 @@ public class CalendarScreensTest {
 		CalendarMainActivity main = openCalendar();
 		cell(main, TODAY_CELL).performClick();
 		String agenda = agendaShowing(main, "摄影社外拍");
+		// the opening's load may show the day already: the tapped day's load ends too (its dialog closes)
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		String week = "  [TextView] 教学第" + teachWeek() + "周\n";
 		assertTrue(agenda, agenda.startsWith("  [TextView] 新闻通知\n" + week));
 		int personal = agenda.indexOf("  [TextView] 个人事务\n" + week);

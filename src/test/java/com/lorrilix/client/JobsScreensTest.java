@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -291,7 +292,9 @@ public class JobsScreensTest {
 		ShadowAlertDialog.reset();
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContentDetailsActivity.class).putExtra("taskid", "99");
 		Robolectric.buildActivity(ContentDetailsActivity.class, open).setup();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the wait's dialog (a ProgressDialog) gives way to the answer's
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), LoginActivityTest.dialogMessage());
 	}
 }
