@@ -49,6 +49,10 @@ public class CalendarMonthViewFragment extends Fragment {
 			switch (msg.what) {
 			// holidays of the year have been loaded
 			case 112:
+				// the pages around the one shown now get them (the user may have paged meanwhile)
+				cv = (CalendarView) viewList.get(flag);
+				bcv1 = (CalendarView) viewList.get(flag - 1);
+				fcv1 = (CalendarView) viewList.get(flag + 1);
 				int n = flag;
 				sumDate(n);
 				cv.removeAllViewsInLayout();

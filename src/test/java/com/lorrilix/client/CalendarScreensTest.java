@@ -224,7 +224,7 @@ public class CalendarScreensTest {
 	public void monthViewPagesBackAMonthAndOpensTheTappedDayInTheWeekView() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		CalendarMainActivity main = openCalendar();
-		// the holidays are in before the month view opens (a late load redraws the pages around the first)
+		// the week's holidays are in before the month view opens (their late redraw sets the week's month as title)
 		waitHolidaysMarked(main);
 		main.findViewById(R.id.title_bt_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
