@@ -25,7 +25,8 @@ public class LogoutReceiver extends BroadcastReceiver {
 
 		Intent it = new Intent(context, LoginActivity.class);
 		// With NO_HISTORY, the login screen is not kept in the back stack once the user leaves it.
-		it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		// A receiver has no task of its own, so the screen opens in a new one.
+		it.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(it);
 	}
 
