@@ -127,6 +127,7 @@ public final class CampusServer {
 		StudyRoomCalls.register(this, data);
 		UploadCalls.register(this, data);
 		CloudDiskCalls.register(this, data);
+		MainCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 
