@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ClassItem;
 import com.lorrilix.client.data.GuideData;
 import com.lorrilix.client.database.ClassManager;
@@ -204,7 +205,7 @@ public class TimetableCoursesTest {
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals("lorrilix", chat.getAction());
-		assertEquals("quanquan://chat?friendid=3@broadcast.friend.campus-app.example", chat.getDataString());
+		assertEquals("quanquan://chat?friendid=3" + XMPPConnectionManager.MULTI_DOMAIN, chat.getDataString());
 
 		detail.findViewById(R.id.class_details_delete).performClick();
 		waitFor(() -> detail.findViewById(R.id.class_details_add).getVisibility() == View.VISIBLE);
