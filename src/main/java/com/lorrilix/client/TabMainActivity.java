@@ -37,11 +37,14 @@ public class TabMainActivity extends FragmentActivity {
 		UserInforData user = new UserInforData(this);
 		((TextView) findViewById(R.id.tab_user_name)).setText(user.getUserRealName());
 		menuFrame = findViewById(R.id.tab_menu_frame);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.tab_menu_frame, new TabMenuFragment()).commit();
+		}
 
 		mTabManager = new TabFragment.TabManager(this, getSupportFragmentManager(),
 				android.R.id.tabcontent);
 		TabHost host = mTabManager.handleCreateView(findViewById(android.R.id.tabhost));
-		addTab(host, "index1", R.string.lorrilix_information, R.drawable.tab_information);
+		addTab(host, "index1", R.string.information, R.drawable.tab_information);
 		addTab(host, "index2", R.string.lorrilix_school, R.drawable.tab_school);
 		addTab(host, "index3", R.string.lorrilix_office, R.drawable.tab_office);
 		addTab(host, "index4", R.string.lorrilix_me, R.drawable.tab_me);
