@@ -142,26 +142,48 @@ final class SignInCalls {
 		// if=UserSignIn (the link in a sign-in's QR code): signin_id, user_id, token, place. A
 		// student of the teacher's classes signs once, while the sign-in is open and before its
 		// deadline. code 1, or code 0 + msg.
-		server.on("UserSignIn", req -> {
-			JsonObject user = data.session(req.get("user_id"), req.get("token"));
-			if (user == null) {
-				return Data.json("code", 0, "msg", EXPIRED);
+		server.on("UserSignIn", req -> signIn(data, data.session(req.get("user_id"), req.get("token")),
+				req.get("signin_id"), req.get("place")));
+
+		// if=Register at Regist.ashx (the apps grid's 扫码签到, OtherNetData.Register): uid, token,
+		// location (the place), deviceid, registdata (the scanned text: a sign-in's QR link). The
+		// sign-in of the link's signin_id, as UserSignIn; the app shows msg.
+		server.on("/Regist.ashx", "Register", req -> {
+			String link = req.get("registdata");
+			java.util.Map<String, String> query = new java.util.HashMap<String, String>();
+			for (String pair : link.substring(link.indexOf('?') + 1).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(pair.substring(0, eq), pair.substring(eq + 1));
+				}
 			}
-			JsonObject signIn = data.find("signins", "id", req.get("signin_id"));
-			if (signIn == null || Data.integer(signIn, "status") != 1
-					|| new Date().after(time(Data.str(signIn, "deadline")))) {
-				return Data.json("code", 0, "msg", "签到未开启或已截止");
+			if (!"UserSignIn".equals(query.get("if")) || query.get("signin_id") == null) {
+				return Data.json("code", 0, "msg", "无法识别的二维码");
 			}
-			if (!data.manages(data.user(Data.str(signIn, "userID")), user)) {
-				return Data.json("code", 0, "msg", "您不在本次签到的名单中");
-			}
-			if (record(signIn, Data.str(user, "userID")) != null) {
-				return Data.json("code", 0, "msg", "您已经签到过了");
-			}
-			signIn.getAsJsonArray("records").add(Data.obj("user_id", Data.str(user, "userID"), "time", Data.now(),
-					"place", req.get("place")));
-			return Data.json("code", 1, "msg", "签到成功");
+			return signIn(data, data.session(req.get("uid"), req.get("token")), query.get("signin_id"),
+					req.get("location"));
 		});
+	}
+
+	/** Signs the user in at the sign-in: code 1 + msg "签到成功", or code 0 + the reason. */
+	private static String signIn(Data data, JsonObject user, String signinId, String place) {
+		if (user == null) {
+			return Data.json("code", 0, "msg", EXPIRED);
+		}
+		JsonObject signIn = data.find("signins", "id", signinId);
+		if (signIn == null || Data.integer(signIn, "status") != 1
+				|| new Date().after(time(Data.str(signIn, "deadline")))) {
+			return Data.json("code", 0, "msg", "签到未开启或已截止");
+		}
+		if (!data.manages(data.user(Data.str(signIn, "userID")), user)) {
+			return Data.json("code", 0, "msg", "您不在本次签到的名单中");
+		}
+		if (record(signIn, Data.str(user, "userID")) != null) {
+			return Data.json("code", 0, "msg", "您已经签到过了");
+		}
+		signIn.getAsJsonArray("records").add(Data.obj("user_id", Data.str(user, "userID"), "time", Data.now(),
+				"place", place));
+		return Data.json("code", 1, "msg", "签到成功");
 	}
 
 	/** The reply refusing a call on the sign-in signin_id, or null when it is the caller's. */
