@@ -1,7 +1,8 @@
 /*
  * Stand-in for the campus server (not the real server): the main screen's calls — the school
  * tab's latest item of each source (notices, news, declarations, jobs, activities, the online
- * class).
+ * class) and one's affairs (the declarations one applied to or approves, the leave requests one
+ * made or approves).
  */
 package com.lorrilix.stub.server;
 
@@ -41,6 +42,59 @@ final class MainCalls {
 			aware(list, 27, online, "title", Data.str(online, "url"));
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_aware", list));
 		});
+
+		// if=GetMyAffairList: userid, token, roleid, roletype, time ("0", or the last affairTime with
+		// "_" for the space), topn, version. msg "ok" + data.AffairList[{affairId, title, type ("23"
+		// declaration, "24" leave), type_name, affair_type, affairTime ("yyyy-MM-dd HH:mm:ss.SSS"),
+		// sub_type}], newest first, older than time.
+		server.on("GetMyAffairList", req -> {
+			JsonObject user = data.session(req.get("userid"), req.get("token"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			String userID = Data.str(user, "userID");
+			java.util.List<JsonObject> affairs = new java.util.ArrayList<JsonObject>();
+			for (JsonElement e : data.array("applies")) {
+				JsonObject apply = e.getAsJsonObject();
+				String last = "";
+				for (JsonElement r : apply.getAsJsonArray("records")) {
+					JsonObject record = r.getAsJsonObject();
+					boolean mine = Data.str(record, "user_id").equals(userID);
+					if ((mine || Data.contains(apply.getAsJsonArray("approvers"), userID)) && Data.str(record, "time").compareTo(last) > 0) {
+						last = Data.str(record, "time");
+					}
+				}
+				if (last.length() > 0) {
+					affairs.add(affair(Data.str(apply, "applyId"), Data.str(apply, "title"), "23", "申报", last));
+				}
+			}
+			JsonArray leaves = data.array("leaves");
+			for (int i = 0; leaves != null && i < leaves.size(); i++) {
+				JsonObject leave = leaves.get(i).getAsJsonObject();
+				if (userID.equals(Data.str(leave, "userID")) || userID.equals(Data.str(leave, "instructor"))) {
+					String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+							.format(new java.util.Date(Long.parseLong(Data.str(leave, "time")) * 1000));
+					String what = Data.str(leave, Data.str(leave, "ha_type").equals("1") ? "activity_name" : "ha_content");
+					affairs.add(affair(Data.str(leave, "ha_id"), Data.name(data.user(Data.str(leave, "userID"))) + "的请假：" + what,
+							"24", "请假", time));
+				}
+			}
+			affairs.sort((a, b) -> Data.str(b, "affairTime").compareTo(Data.str(a, "affairTime")));
+			String before = req.get("time").equals("0") ? "" : req.get("time").replace('_', ' ');
+			int topn = req.get("topn").length() > 0 ? Integer.parseInt(req.get("topn")) : affairs.size();
+			JsonArray list = new JsonArray();
+			for (JsonObject affair : affairs) {
+				if ((before.length() == 0 || Data.str(affair, "affairTime").compareTo(before) < 0) && list.size() < topn) {
+					list.add(affair);
+				}
+			}
+			return Data.json("code", 1, "msg", "ok", "data", Data.obj("AffairList", list));
+		});
+	}
+
+	private static JsonObject affair(String id, String title, String type, String typeName, String time) {
+		return Data.obj("affairId", id, "title", title, "type", type, "type_name", typeName, "affair_type", typeName,
+				"affairTime", time + ".000", "sub_type", "");
 	}
 
 	/** Adds {src, content, url} for the item, when there is one. */
