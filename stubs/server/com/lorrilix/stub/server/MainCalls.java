@@ -1,8 +1,8 @@
 /*
  * Stand-in for the campus server (not the real server): the main screen's calls — the school
  * tab's latest item of each source (notices, news, declarations, jobs, activities, the online
- * class) and one's affairs (the declarations one applied to or approves, the leave requests one
- * made or approves).
+ * class), one's affairs (the declarations one applied to or approves, the leave requests one
+ * made or approves) and deleting a received notice.
  */
 package com.lorrilix.stub.server;
 
@@ -89,6 +89,24 @@ final class MainCalls {
 				}
 			}
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("AffairList", list));
+		});
+
+		// if=DeleteUserNotice: token, role_id, role_type, ni_id. The notice leaves the user's
+		// received ones; code 1, or code 0 + msg.
+		server.on("DeleteUserNotice", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("code", 0, "msg", "登录已过期，请重新登录");
+			}
+			JsonObject push = data.find("pushes", "id", req.get("ni_id"));
+			JsonArray to = push == null ? null : push.getAsJsonArray("to");
+			for (int i = 0; to != null && i < to.size(); i++) {
+				if (to.get(i).getAsString().equals(Data.str(user, "userID"))) {
+					to.remove(i);
+					return Data.json("code", 1, "msg", "ok");
+				}
+			}
+			return Data.json("code", 0, "msg", "通知不存在");
 		});
 	}
 
