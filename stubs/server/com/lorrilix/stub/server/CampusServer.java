@@ -130,6 +130,7 @@ public final class CampusServer {
 		CloudDiskCalls.register(this, data);
 		VoteCalls.register(this, data);
 		SignInCalls.register(this, data);
+		AmusementCalls.register(this, data);
 		MainCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
