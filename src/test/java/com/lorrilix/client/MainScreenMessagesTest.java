@@ -1,0 +1,102 @@
+package com.lorrilix.client;
+
+import static com.lorrilix.client.ServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.lorrilix.client.database.InformationItem;
+import com.lorrilix.client.database.InformationManager;
+
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The messages: the list of the Messages tab (InformationFragment) and one app's history
+ * (InformationActivity) with its replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenMessagesTest {
+
+	@Rule
+	public ServerRule rule = new ServerRule();
+
+	/** Stores a message as the push service does: app, title, text, days ago, push id. */
+	static InformationItem message(int app, String title, String text, int daysAgo, String pushid) {
+		InformationItem item = new InformationItem();
+		item.setApp(app);
+		item.setTitle(title);
+		item.setMessage(text);
+		item.setTime(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
+		item.setPushid(pushid);
+		item.setId(new InformationManager(RuntimeEnvironment.getApplication()).createInformation(item));
+		return item;
+	}
+
+	static ListView rows(android.app.Activity screen) {
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) screen.findViewById(R.id.infor_list);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	static AlertDialog tapForDialog(ListView list, int position) {
+		ShadowAlertDialog.reset();
+		list.performItemClick(list.getChildAt(position), position, 0);
+		ShadowLooper.idleMainLooper();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void historyRepliesToAMessageOnce() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		Context app = RuntimeEnvironment.getApplication();
+		InformationItem ask = message(9, "课程表更新", "数据结构改到教学楼201，收到请回复", 1, "2");
+		ask.setAppTypeFlag(50);
+		new InformationManager(app).updateInformation(ask);
+		message(9, "课程表更新", "体育课停课一次", 2, "");
+		new InformationManager(app).CombineLastInfo();
+
+		Intent history = new Intent("lorrilix").addCategory(Intent.CATEGORY_DEFAULT).addCategory("lorrilix")
+				.setData(Uri.parse("quanquan://historyinfor?app=9"));
+		assertEquals(InformationActivity.class.getName(),
+				app.getPackageManager().resolveActivity(history, 0).activityInfo.name);
+		InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, history).setup().get();
+		ListView list = rows(screen);
+		String shown = AppStartTest.shown(screen);
+		assertTrue(shown, shown.contains("课程表\n") && shown.contains("待回复") && shown.contains("体育课停课一次"));
+
+		AlertDialog reply = tapForDialog(list, 0);
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+		reply = tapForDialog(list, 0);
+		EditText text = (EditText) shadowOf(reply).getView();
+		text.setText("收到");
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject push = rule.server.snapshot().getAsJsonArray("pushes").get(1).getAsJsonObject();
+		assertEquals("收到", push.getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
+		assertEquals(51, new InformationManager(app).findInformation(ask.getId()).getAppTypeFlag());
+		// replied: the message is only shown again
+		assertEquals(null, shadowOf(tapForDialog(list, 0)).getView());
+	}
+}
