@@ -63,8 +63,9 @@ final class PushCalls {
 			return Data.json("ErrCode", "200", "ErrMsg", "ok");
 		});
 
-		// if=GetPushList: token, roleid, roletype, listtype, keyword, topn, lastpushid, outorin
-		// ("1" received, "2" sent), time. code 1 + data.list_push, newest first, after the cursor.
+		// if=GetPushList: token, roleid, roletype, listtype (a kind id; "0" or "-2" any, "-1" the
+		// notices without a title), keyword, topn, lastpushid, outorin ("1" received, "2" sent),
+		// time. code 1 + data.list_push, newest first, after the cursor.
 		server.on("GetPushList", req -> {
 			JsonObject user = data.userByToken(req.get("token"));
 			if (user == null) {
@@ -78,7 +79,11 @@ final class PushCalls {
 				JsonObject push = e.getAsJsonObject();
 				boolean mine = sent ? userID.equals(Data.str(push, "from"))
 						: Data.contains(push.getAsJsonArray("to"), userID);
-				if (mine && (Data.str(push, "title").contains(keyword) || Data.str(push, "content").contains(keyword))) {
+				String kind = req.get("listtype");
+				boolean ofKind = kind.equals("-1") ? Data.integer(push, "subtype") == 0
+						: kind.length() == 0 || kind.equals("0") || kind.equals("-2") || kind.equals(Data.str(push, "kindid"));
+				if (mine && ofKind
+						&& (Data.str(push, "title").contains(keyword) || Data.str(push, "content").contains(keyword))) {
 					pushes.add(push);
 				}
 			}
@@ -102,17 +107,29 @@ final class PushCalls {
 			int topn = req.get("topn").length() > 0 ? Integer.parseInt(req.get("topn")) : pushes.size();
 			JsonArray list = new JsonArray();
 			for (int i = start; i < pushes.size() && list.size() < topn; i++) {
-				JsonObject push = pushes.get(i);
-				JsonArray confirmed = push.getAsJsonArray("confirmed");
-				JsonObject from = data.user(Data.str(push, "from"));
-				list.add(Data.obj("id", Data.str(push, "id"), "title", Data.str(push, "title"),
-						"content", Data.str(push, "content"), "time", Data.str(push, "time"),
-						"subtype", Data.integer(push, "subtype"), "outorin", sent ? 2 : 1,
-						"from", from == null ? "" : Data.str(from, "realname"),
-						"readnum", confirmed.size(), "all", push.getAsJsonArray("to").size(),
-						"confirmornot", Data.contains(confirmed, userID) ? 1 : 0, "url", Data.str(push, "url")));
+				list.add(row(data, pushes.get(i), userID, sent));
 			}
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_push", list));
 		});
+	}
+
+	/**
+	 * One notice as the notice lists give it, seen by this user (sent: as its sender); its page is
+	 * the stored url, else the server's page of the notice.
+	 */
+	static JsonObject row(Data data, JsonObject push, String userID, boolean sent) {
+		JsonArray confirmed = push.getAsJsonArray("confirmed");
+		JsonObject from = data.user(Data.str(push, "from"));
+		JsonObject kind = data.find("push_kinds", "kindid", Data.str(push, "kindid"));
+		String url = Data.str(push, "url").length() > 0 ? Data.str(push, "url")
+				: "http://if.campusapp.example/push/" + Data.str(push, "id") + ".html";
+		return Data.obj("id", Data.str(push, "id"), "title", Data.str(push, "title"),
+				"content", Data.str(push, "content"), "time", Data.str(push, "time"),
+				"subtype", Data.integer(push, "subtype"), "outorin", sent ? 2 : 1,
+				"from", from == null ? "" : Data.str(from, "realname"),
+				"readnum", confirmed.size(), "all", push.getAsJsonArray("to").size(),
+				"confirmornot", Data.contains(confirmed, userID) ? 1 : 0, "url", url,
+				"kindid", Data.str(push, "kindid"), "kindtext",
+				kind != null ? Data.str(kind, "kindname") : Data.integer(push, "subtype") == 0 ? "文字通知" : "");
 	}
 }

@@ -272,6 +272,7 @@ public class NoticeWebActivity extends PushToolsWebView
             		item.setName(((CommonIdNameItem) detailContent.getOrgList().get(i)).getName());
             		list.add(item);
             	}
+            	LabelData = new CommonLabelData(NoticeWebActivity.this, contenter, list, true);
             	
             	break;
             	

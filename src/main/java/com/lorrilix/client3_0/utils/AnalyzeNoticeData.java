@@ -10,6 +10,8 @@ import com.lorrilix.client.utils.NetUtils;
 import com.lorrilix.client3_0.data.CommonIdNameItem;
 import com.lorrilix.client3_0.data.NoticeContentItem;
 import com.lorrilix.client3_0.data.NoticeKindItem;
+import com.lorrilix.client3_0.notice.NoticeListActivity;
+import com.lorrilix.client3_0.notice.NoticeReaderFragment;
 
 import java.util.ArrayList;
 
@@ -23,7 +25,8 @@ import org.json.JSONObject;
  * 通知（推送）界面解析类
  * Every call posts "if=<name>" with the user's token, roleid and roletype to the if host. The
  * reply's code and msg go into the result as they are (code 1 = success); null means the reply
- * could not be read at all.
+ * could not be read at all. A failed notice or reader list also leaves its message in the
+ * screen's static results, which its error dialog shows.
  */
 public class AnalyzeNoticeData {
 	private static final String IF_URL = "http://if.campusapp.example/?";
@@ -133,7 +136,11 @@ public class AnalyzeNoticeData {
 	 */
 	public NetResultData GetNoticeList(String listType, String keyword, String topn,
 			String lastPushId, String outOrIn, String lastItemTime) {
-		return GetPushList(listType, keyword, topn, lastPushId, outOrIn, lastItemTime);
+		NetResultData netData = GetPushList(listType, keyword, topn, lastPushId, outOrIn, lastItemTime);
+		if (netData != null && netData.getCode() != 1) {
+			NoticeListActivity.results = netData.getMessage();
+		}
+		return netData;
 	}
 
 	/**
@@ -383,7 +390,9 @@ public class AnalyzeNoticeData {
 		String resultString = NetUtils.httpPostUtil(mcontext, IF_URL, params);
 		try {
 			JSONObject resultObject = readResult(resultString, netData);
-			if (netData.getCode() == 1) {
+			if (netData.getCode() != 1) {
+				NoticeReaderFragment.results = netData.getMessage();
+			} else {
 				JSONArray userJsonList = resultObject.optJSONObject("data").optJSONArray("list_user");
 				ArrayList<SimpleUserInfoItem> userList = new ArrayList<SimpleUserInfoItem>();
 				for (int i = 0; i < userJsonList.length(); i++) {
