@@ -185,7 +185,8 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 		unReplyCnt = bundle.getString("unReplyCnt");
 		unReadCnt = bundle.getString("unReadCnt");
 		// initView assigns the buttons and mTextView, so it must run before any of them are
-		// touched below.
+		// touched below; the adapter it makes reads isNeedReply.
+		isNeedReply = isNeedReplyFlag.equals("1");
 		initView();
 		mTextView.setText(bundle.getString("content"));
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -74,10 +75,13 @@ public class NoticeScreensTest {
 		return intent;
 	}
 
-	/** The message of the alert dialog shown last, once one is shown. */
+	/** The message of the alert dialog shown last, once one with a message shows. */
 	static String dialogMessage() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
@@ -224,7 +228,7 @@ public class NoticeScreensTest {
 		String unread = texts(rows(readers.findViewById(R.id.listView), 2));
 		assertTrue(unread, unread.contains("张三\n  [TextView] 未送达") && unread.contains("刘洋\n  [TextView] 已送达"));
 		readers.findViewById(R.id.Tab_text_Right).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(rows(readers.findViewById(R.id.listView), 1)).contains("陈晨"));
 
 		readers.findViewById(R.id.repushButton).performClick();
