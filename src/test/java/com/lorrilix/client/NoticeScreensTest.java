@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.tools.BaseItem;
 import com.lorrilix.client.utils.LogInOutUtils;
+import com.lorrilix.client3_0.notice.CommunicationGroupSelectActivity;
 import com.lorrilix.client3_0.notice.NoticeKindListActivity;
 import com.lorrilix.client3_0.notice.NoticeListActivity;
 import com.lorrilix.client3_0.notice.NoticeMyReleaseListActivity;
@@ -213,6 +214,13 @@ public class NoticeScreensTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		String shown = texts(rows(list, 3));
 		assertTrue(shown, shown.contains("班级事务") && shown.contains("奖助学金") && shown.contains("班会安排"));
+	}
+
+	@Test
+	public void aSenderWithoutCommunicationGroupsIsToldSo() throws Exception {
+		LoginActivityTest.signIn("sunli", "123456");
+		open(CommunicationGroupSelectActivity.class, null);
+		waitToast("您的通信组列表为空");
 	}
 
 	@Test
