@@ -1,12 +1,17 @@
 package com.lorrilix.client;
 
 import static com.lorrilix.client.AppStartTest.texts;
+import static com.lorrilix.client.DeclarationsTest.next;
+import static com.lorrilix.client.DeclarationsTest.open;
+import static com.lorrilix.client.DeclarationsTest.rows;
+import static com.lorrilix.client.DeclarationsTest.text;
+import static com.lorrilix.client.DeclarationsTest.waitForToast;
+import static com.lorrilix.client.NewsFeedScreensTest.enterName;
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,7 +20,6 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,8 +33,6 @@ import com.lorrilix.client3_0.notice.NoticeMyReleaseListActivity;
 import com.lorrilix.client3_0.notice.NoticeReaderListActivity;
 import com.lorrilix.client3_0.notice.NoticeWebActivity;
 import com.lorrilix.client3_0.notice.SendNoticeEdit;
-import com.lorrilix.view.CustomEditDialog;
-import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -42,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The 3.0 notice screens: received notices and their pages, sending, kinds, readers and re-push,
@@ -56,26 +56,6 @@ public class NoticeScreensTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** The list (or a pull-to-refresh view's list) once it holds this many rows, laid out. */
-	static ListView rows(View view, final int count) throws Exception {
-		final ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView()
-				: (ListView) view;
-		waitFor(() -> list.getAdapter() != null
-				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
-		shadowOf(list).populateItems();
-		return list;
-	}
-
-	static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	static Intent next(Activity from, Class<? extends Activity> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** The message of the alert dialog shown last, once one with a message shows. */
 	static String dialogMessage() throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -84,14 +64,6 @@ public class NoticeScreensTest {
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
 				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static void waitToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static JsonObject push(ServerRule rule, String id) {
@@ -111,12 +83,6 @@ public class NoticeScreensTest {
 		ArrayList<BaseItem> chosen = new ArrayList<BaseItem>();
 		chosen.add(person);
 		return open(SendNoticeEdit.class, new Intent().putParcelableArrayListExtra("ChoosenData", chosen));
-	}
-
-	private static void enterName(String name) {
-		CustomEditDialog dialog = (CustomEditDialog) ShadowDialog.getLatestDialog();
-		dialog.getEditText().setText(name);
-		dialog.findViewById(R.id.edit_dialog_positive).performClick();
 	}
 
 	@Test
@@ -141,7 +107,7 @@ public class NoticeScreensTest {
 				shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
 
 		page.findViewById(R.id.collectImage).performClick();
-		waitToast("收藏成功");
+		waitForToast("收藏成功");
 		screen.pause().resume();
 		waitFor(() -> texts(list).startsWith(shown.substring(0, shown.indexOf("待确认")) + "已确认"));
 	}
@@ -168,7 +134,7 @@ public class NoticeScreensTest {
 		compose.findViewById(R.id.title_text_right).performClick();
 		assertEquals("确定发送通知？", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitToast("发送成功");
+		waitForToast("发送成功");
 		assertTrue(compose.isFinishing());
 
 		LogInOutUtils.Logout(RuntimeEnvironment.getApplication());
@@ -200,7 +166,7 @@ public class NoticeScreensTest {
 		ListView list = rows(kinds.findViewById(R.id.listview), 3);
 		kinds.findViewById(R.id.title_image_right).performClick();
 		enterName("");
-		waitToast("分类名称不可为空");
+		waitForToast("分类名称不可为空");
 		kinds.findViewById(R.id.title_image_right).performClick();
 		enterName("考试安排");
 		assertTrue(texts(rows(list, 4)).contains("考试安排"));
@@ -220,7 +186,7 @@ public class NoticeScreensTest {
 	public void aSenderWithoutCommunicationGroupsIsToldSo() throws Exception {
 		LoginActivityTest.signIn("sunli", "123456");
 		open(CommunicationGroupSelectActivity.class, null);
-		waitToast("您的通信组列表为空");
+		waitForToast("您的通信组列表为空");
 	}
 
 	@Test
@@ -242,7 +208,7 @@ public class NoticeScreensTest {
 		readers.findViewById(R.id.repushButton).performClick();
 		assertEquals("确认重发", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitToast("重推成功！");
+		waitForToast("重推成功！");
 		assertTrue(readers.isFinishing());
 		assertEquals(1, push(rule, "3").get("repushes").getAsInt());
 	}

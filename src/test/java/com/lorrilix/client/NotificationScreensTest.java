@@ -1,11 +1,12 @@
 package com.lorrilix.client;
 
 import static com.lorrilix.client.AppStartTest.texts;
+import static com.lorrilix.client.DeclarationsTest.next;
+import static com.lorrilix.client.DeclarationsTest.open;
+import static com.lorrilix.client.DeclarationsTest.rows;
+import static com.lorrilix.client.DeclarationsTest.text;
+import static com.lorrilix.client.DeclarationsTest.waitForToast;
 import static com.lorrilix.client.NoticeScreensTest.dialogMessage;
-import static com.lorrilix.client.NoticeScreensTest.next;
-import static com.lorrilix.client.NoticeScreensTest.open;
-import static com.lorrilix.client.NoticeScreensTest.rows;
-import static com.lorrilix.client.NoticeScreensTest.waitToast;
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,7 +61,7 @@ public class NotificationScreensTest {
 		SendNotificationSend compose = open(SendNotificationSend.class, next(sent, SendNotificationSend.class));
 		((EditText) compose.findViewById(R.id.sendNotificationedit)).setText("周三下午班委开会。");
 		compose.findViewById(R.id.title_bt).performClick();
-		waitToast("请选择接收组");
+		waitForToast("请选择接收组");
 
 		compose.findViewById(R.id.sendNotificationAddGroup).performClick();
 		SendNotificationAdd groups = open(SendNotificationAdd.class, next(compose, SendNotificationAdd.class));
@@ -72,13 +72,13 @@ public class NotificationScreensTest {
 		groups.findViewById(R.id.title_bt).performClick();
 
 		compose = open(SendNotificationSend.class, next(groups, SendNotificationSend.class));
-		assertEquals("周三下午班委开会。", ((TextView) compose.findViewById(R.id.sendNotificationedit)).getText().toString());
+		assertEquals("周三下午班委开会。", text(compose, R.id.sendNotificationedit));
 		compose.findViewById(R.id.title_bt).performClick();
 		enterPassword("wrong");
 		assertEquals("密码错误", dialogMessage());
 		compose.findViewById(R.id.title_bt).performClick();
 		enterPassword("123456");
-		waitToast("发送成功");
+		waitForToast("发送成功");
 
 		// 张三 and 陈晨 have no phone registered: the push failed, and failing again says why
 		sent = open(SendNotificationListActivity.class, next(compose, SendNotificationListActivity.class));
@@ -102,8 +102,8 @@ public class NotificationScreensTest {
 		waitFor(() -> users.getAdapter().getCount() == 1 + users.getFooterViewsCount());
 		shadowOf(users).populateItems();
 		assertTrue(texts(users), texts(users).contains("陈晨\n  [TextView] [回复]\n  [TextView] 11-25 18:30\n  [TextView] 收到"));
-		assertEquals("已回复 1", ((TextView) detail.findViewById(R.id.button_left)).getText().toString());
-		assertEquals("未读 1", ((TextView) detail.findViewById(R.id.button_right)).getText().toString());
+		assertEquals("已回复 1", text(detail, R.id.button_left));
+		assertEquals("未读 1", text(detail, R.id.button_right));
 
 		detail.findViewById(R.id.button_right).performClick();
 		waitFor(() -> texts(users).contains("刘洋\n  [TextView] [未读]"));
@@ -119,7 +119,7 @@ public class NotificationScreensTest {
 	@Test
 	public void thePasswordCheckOpensTheSentNotices() throws Exception {
 		NotificationPasswordActivity check = open(NotificationPasswordActivity.class, null);
-		assertEquals("李四", ((TextView) check.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("李四", text(check, R.id.user_name));
 		((EditText) check.findViewById(R.id.pass_edit)).setText("654321");
 		check.findViewById(R.id.signin_button).performClick();
 		assertEquals("密码错误", dialogMessage());
