@@ -125,6 +125,7 @@ public final class CampusServer {
 		CollectionCalls.register(this, data);
 		NewsCalls.register(this, data);
 		StudyRoomCalls.register(this, data);
+		LeaveCalls.register(this, data);
 		UploadCalls.register(this, data);
 		CloudDiskCalls.register(this, data);
 		VoteCalls.register(this, data);
