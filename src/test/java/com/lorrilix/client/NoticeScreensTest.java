@@ -26,6 +26,10 @@ import com.google.gson.JsonObject;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.tools.BaseItem;
 import com.lorrilix.client.utils.LogInOutUtils;
+import com.lorrilix.client.database.PushDataManager;
+import com.lorrilix.client3_0.AffairPushListActivity;
+import com.lorrilix.client3_0.LeaveOrderActivity;
+import com.lorrilix.client3_0.data.PushDataItem;
 import com.lorrilix.client3_0.notice.CommunicationGroupSelectActivity;
 import com.lorrilix.client3_0.notice.NoticeKindListActivity;
 import com.lorrilix.client3_0.notice.NoticeListActivity;
@@ -47,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The 3.0 notice screens: received notices and their pages, sending, kinds, readers and re-push,
- * and the notices one sent. lisi (staff) sent notices 1–4 of the server's data; zhangsan, chenchen
+ * the notices one sent, and the affair pushes. lisi (staff) sent notices 1–4 of the server's data; zhangsan, chenchen
  * and liuyang received them; only liuyang's phone is registered for pushes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -240,5 +244,42 @@ public class NoticeScreensTest {
 		Intent toPage = next(mine, NoticeWebActivity.class);
 		assertEquals("2", toPage.getStringExtra("noticeId"));
 		assertEquals(1, toPage.getIntExtra("subType", -1));
+	}
+
+	/** An affair push as the chat service stores it when the server pushes one. */
+	private static void storePush(int src, int subType, String itemId, String title, String url, String time) {
+		PushDataItem push = new PushDataItem();
+		push.setSrc(src);
+		push.setSubType(subType);
+		push.setItemId(itemId);
+		push.setTitle(title);
+		push.setContent(title);
+		push.setUrl(url);
+		push.setTime(time);
+		new PushDataManager(RuntimeEnvironment.getApplication()).createPushData(push);
+	}
+
+	@Test
+	public void affairPushesOpenTheirDeclarationLeaveOrVisit() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		storePush(23, 1, "1", "2026年度国家奖学金评选开始申报", "", "2026-12-10 09:00:00");
+		storePush(24, 0, "5", "您的请假已批准", "", "2026-12-09 09:00:00");
+		storePush(34, 0, "7", "出访申请待审批", "http://if.campusapp.example/visit/7.html", "2026-12-08 09:00:00");
+		AffairPushListActivity affairs = open(AffairPushListActivity.class, null);
+		ListView list = rows(affairs.findViewById(R.id.listView), 3);
+		String shown = texts(list);
+		assertTrue(shown, shown.contains("查看申报详情") && shown.contains("查看请假详情") && shown.contains("查看出访审批详情"));
+
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> shadowOf(affairs).peekNextStartedActivity() != null);
+		Intent declaration = next(affairs, DeclarationDetailActivity.class);
+		assertEquals("1", declaration.getStringExtra("applyid"));
+		assertEquals("2026年度国家奖学金评选", declaration.getStringExtra("title"));
+		shadowOf(list).performItemClick(1);
+		assertEquals("5", next(affairs, LeaveOrderActivity.class).getStringExtra("ha_id"));
+		shadowOf(list).performItemClick(2);
+		Intent visit = next(affairs, CommonWebActivity.class);
+		assertEquals("出访审批详情", visit.getStringExtra("title"));
+		assertEquals("http://if.campusapp.example/visit/7.html", visit.getStringExtra("url"));
 	}
 }
