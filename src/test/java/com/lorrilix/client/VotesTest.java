@@ -71,7 +71,8 @@ public class VotesTest {
 		ListView ongoing = rows(list, R.id.Vote_list, 2);
 		shadowOf(ongoing).performItemClick(0);
 		final VoteDetaiActivity vote = open(VoteDetaiActivity.class, next(list));
-		waitFor(() -> ((ListView) vote.findViewById(R.id.vote_item_list)).getAdapter().getCount() == 5);
+		ListView choices = (ListView) vote.findViewById(R.id.vote_item_list);
+		waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 5);
 		return vote;
 	}
 
