@@ -71,8 +71,7 @@ public class VotesTest {
 		ListView ongoing = rows(list, R.id.Vote_list, 2);
 		shadowOf(ongoing).performItemClick(0);
 		final VoteDetaiActivity vote = open(VoteDetaiActivity.class, next(list));
-		ListView choices = (ListView) vote.findViewById(R.id.vote_item_list);
-		waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 5);
+		waitFor(() -> ((ListView) vote.findViewById(R.id.vote_item_list)).getAdapter().getCount() == 5);
 		return vote;
 	}
 
