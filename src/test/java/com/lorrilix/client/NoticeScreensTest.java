@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The 3.0 notice screens: received notices and their pages, sending, kinds, readers and re-push,
- * the notices one sent, and the affair pushes. lisi (staff) sent notices 1–4 of the server's data; zhangsan, chenchen
- * and liuyang received them; only liuyang's phone is registered for pushes.
+ * the notices one sent, and the affair pushes. lisi (staff) sent notices 1–4 of the server's
+ * data; zhangsan, chenchen and sunli received them; only sunli's phone is registered for pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
@@ -204,7 +204,7 @@ public class NoticeScreensTest {
 		page.findViewById(R.id.readText).performClick();
 		NoticeReaderListActivity readers = open(NoticeReaderListActivity.class, next(page, NoticeReaderListActivity.class));
 		String unread = texts(rows(readers.findViewById(R.id.listView), 2));
-		assertTrue(unread, unread.contains("张三\n  [TextView] 未送达") && unread.contains("刘洋\n  [TextView] 已送达"));
+		assertTrue(unread, unread.contains("张三\n  [TextView] 未送达") && unread.contains("孙丽\n  [TextView] 已送达"));
 		readers.findViewById(R.id.Tab_text_Right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts(rows(readers.findViewById(R.id.listView), 1)).contains("陈晨"));

@@ -106,7 +106,7 @@ public class NotificationScreensTest {
 		assertEquals("未读 1", text(detail, R.id.button_right));
 
 		detail.findViewById(R.id.button_right).performClick();
-		waitFor(() -> texts(users).contains("刘洋\n  [TextView] [未读]"));
+		waitFor(() -> texts(users).contains("孙丽\n  [TextView] [未读]"));
 
 		detail.findViewById(R.id.repushButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
