@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lorrilix.client.data.UserInforData;
+import com.lorrilix.client3_0.MeFragment;
+import com.lorrilix.client3_0.OfficeFragment;
+import com.lorrilix.client3_0.SchoolFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * The main screen after login: the tabs information, school, office and me ("index1" to
- * "index4"), with the side menu behind them. The extra "tab" chooses the tab to open.
+ * "index4"), and the 2.x apps grid ("index5"), the only way to some screens; the side menu
+ * (TabMenuFragment) lies over them. The extra "tab" chooses the tab to open.
  */
 public class TabMainActivity extends FragmentActivity {
 
@@ -34,8 +37,6 @@ public class TabMainActivity extends FragmentActivity {
 		setContentView(R.layout.tab_main_layout);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		UserInforData user = new UserInforData(this);
-		((TextView) findViewById(R.id.tab_user_name)).setText(user.getUserRealName());
 		menuFrame = findViewById(R.id.tab_menu_frame);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.tab_menu_frame, new TabMenuFragment()).commit();
@@ -44,10 +45,11 @@ public class TabMainActivity extends FragmentActivity {
 		mTabManager = new TabFragment.TabManager(this, getSupportFragmentManager(),
 				android.R.id.tabcontent);
 		TabHost host = mTabManager.handleCreateView(findViewById(android.R.id.tabhost));
-		addTab(host, "index1", R.string.information, R.drawable.tab_information);
-		addTab(host, "index2", R.string.lorrilix_school, R.drawable.tab_school);
-		addTab(host, "index3", R.string.lorrilix_office, R.drawable.tab_office);
-		addTab(host, "index4", R.string.lorrilix_me, R.drawable.tab_me);
+		addTab(host, "index1", R.string.information, R.drawable.tab_information, InformationFragment.class);
+		addTab(host, "index2", R.string.lorrilix_school, R.drawable.tab_school, SchoolFragment.class);
+		addTab(host, "index3", R.string.lorrilix_office, R.drawable.tab_office, OfficeFragment.class);
+		addTab(host, "index4", R.string.lorrilix_me, R.drawable.tab_me, MeFragment.class);
+		addTab(host, "index5", R.string.application, R.drawable.tab_application, ApplicationFragment.class);
 
 		Bundle state = savedInstanceState;
 		if (state == null && getIntent().getStringExtra("tab") != null) {
@@ -57,11 +59,11 @@ public class TabMainActivity extends FragmentActivity {
 		mTabManager.handleViewStateRestored(state);
 	}
 
-	private void addTab(TabHost host, String tag, int title, int icon) {
+	private void addTab(TabHost host, String tag, int title, int icon, Class<? extends Fragment> page) {
 		View view = View.inflate(this, R.layout.tab_item_view, null);
 		((ImageView) view.findViewById(R.id.tab_icon)).setImageResource(icon);
 		((TextView) view.findViewById(R.id.tab_text)).setText(title);
-		mTabManager.addTab(host.newTabSpec(tag).setIndicator(view), Fragment.class, null);
+		mTabManager.addTab(host.newTabSpec(tag).setIndicator(view), page, null);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class LoginActivityTest {
 		assertEquals(rule.server.tokenOf("10001"), user.getUsertoken());
 
 		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
-		assertEquals(user.getUserRealName(), ((TextView) main.findViewById(R.id.tab_user_name)).getText().toString());
+		assertEquals(user.getUserRealName(), ((TextView) main.findViewById(R.id.ownerName)).getText().toString());
 	}
 
 	@Test
