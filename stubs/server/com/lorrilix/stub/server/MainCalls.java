@@ -35,9 +35,9 @@ final class MainCalls {
 			aware(list, 25, news, "title", "");
 			aware(list, 23, newest(data.array("applies"), "start_time", a -> scId.equals(Data.str(a, "sc_id"))), "title", "");
 			aware(list, 21, newest(data.array("job_posts"), "publishtime", j -> scId.equals(Data.str(j, "sc_id"))), "title", "");
-			JsonObject hall = data.array("activity_hall").size() == 0 ? null : data.array("activity_hall").get(0).getAsJsonObject();
-			aware(list, 22, hall == null ? null : newest(hall.getAsJsonArray("activities"), "AA_Begin_Time", a -> true),
-					"AA_Name", "");
+			JsonObject amusement = data.root.getAsJsonObject("amusement");
+			aware(list, 22, amusement == null ? null : newest(amusement.getAsJsonArray("activities"), "aabegintime",
+					a -> scId.equals(Data.str(a, "sc_id"))), "aaname", "");
 			JsonObject online = data.find("online_classes", "sc_id", scId);
 			aware(list, 27, online, "title", Data.str(online, "url"));
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_aware", list));
