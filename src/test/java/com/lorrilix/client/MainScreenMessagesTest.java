@@ -2,6 +2,7 @@ package com.lorrilix.client;
 
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.dtr.zbar.scan.CaptureActivity;
 
 import com.google.gson.JsonObject;
 import com.lorrilix.client.database.InformationItem;
 import com.lorrilix.client.database.InformationManager;
+import com.lorrilix.client3_0.notice.NoticeListActivity;
 
 import java.util.Date;
 
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -63,6 +69,74 @@ public class MainScreenMessagesTest {
 		list.performItemClick(list.getChildAt(position), position, 0);
 		ShadowLooper.idleMainLooper();
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The row of the list holding this text as its message. */
+	static int row(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (text.equals(((InformationItem) list.getItemAtPosition(i)).getMessage())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static void longPress(ListView list, int position, int choice) {
+		ShadowAlertDialog.reset();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+	}
+
+	static boolean pushFor(ServerRule rule, String key, String userID) {
+		for (com.google.gson.JsonElement id : rule.server.snapshot().getAsJsonArray("pushes").get(0).getAsJsonObject()
+				.getAsJsonArray(key)) {
+			if (id.getAsString().equals(userID)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void messagesListSearchOpenPinAndDelete() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		String notice = "本周五下午三点在教学楼301召开班会";
+		InformationItem item = message(3, "通知", notice, 0, "1");
+		item.setStatus(2);
+		new InformationManager(RuntimeEnvironment.getApplication()).updateInformation(item);
+		message(9, "课程表更新", "数据结构改到教学楼201", 1, "");
+		TabMainActivity main = MainScreenTabsTest.open(null);
+		ListView list = rows(main);
+		String shown = AppStartTest.shown(main);
+		assertTrue(shown, shown.contains("[BadgeView] 2\n  [TextView] 通知") && shown.contains("之前的课程表在这里"));
+
+		((EditText) main.findViewById(R.id.search_edit)).setText("课程表");
+		list = rows(main);
+		assertEquals(1, list.getCount());
+		((EditText) main.findViewById(R.id.search_edit)).setText("");
+		list = rows(main);
+		list.performItemClick(list.getChildAt(row(list, notice)), row(list, notice), 0);
+		assertEquals(NoticeListActivity.class.getName(), MainScreenMenuTest.started(main));
+		waitFor(() -> pushFor(rule, "confirmed", "10001"));
+		int history = row(list, "数据结构改到教学楼201");
+		list.performItemClick(list.getChildAt(history), history, 0);
+		assertEquals("quanquan://historyinfor?app=9", MainScreenMenuTest.next(main).getData().toString());
+
+		longPress(list, row(list, notice), 1);
+		list = rows(main);
+		assertEquals(0, row(list, notice));
+		longPress(list, 0, 0);
+		list = rows(main);
+		assertEquals(-1, row(list, notice));
+		waitFor(() -> !pushFor(rule, "to", "10001"));
+
+		main.findViewById(R.id.title_bt_add).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		assertNull(menu.getMenu().findItem(R.id.publishinfor));
+		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.sweep));
+		assertEquals(CaptureActivity.class.getName(), MainScreenMenuTest.started(main));
+		main.findViewById(R.id.title_head_photo_framelayout).performClick();
+		assertTrue(main.findViewById(R.id.tab_menu_frame).isShown());
 	}
 
 	@Test
