@@ -2,6 +2,7 @@ package com.lorrilix.client;
 
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lorrilix.client3_0.AffairActivity;
+import com.lorrilix.client3_0.CollectionActivity;
+import com.lorrilix.client3_0.JobInforDetailActivity;
+import com.lorrilix.client3_0.news.NewsWebActivity;
+import com.lorrilix.client3_0.utils.AnalyzeCollectionData;
 import com.lorrilix.client3_0.DeclarationOrderActivity;
 import com.lorrilix.client3_0.LeaveOrderActivity;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -66,6 +72,29 @@ public class MainScreenListsTest {
 		assertEquals(DeclarationOrderActivity.class.getName(), declaration.getComponent().getClassName());
 		assertEquals("1", declaration.getStringExtra("applyid"));
 		assertEquals("affair", declaration.getStringExtra("From"));
+	}
+
+	@Test
+	public void collectionsOpenTheirPagesNewestFirst() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		AnalyzeCollectionData net = new AnalyzeCollectionData(RuntimeEnvironment.getApplication());
+		assertEquals(1, net.AddCollection(3, "1", "1").getCode());
+		assertEquals(1, net.AddCollection(21, "1", "11").getCode());
+		assertEquals(1, net.AddCollection(25, "-1", "3").getCode());
+		CollectionActivity collections = open(CollectionActivity.class);
+		ListView list = loaded(collections);
+		String shown = AppStartTest.shown(collections);
+		assertTrue(shown, shown.indexOf("图书馆寒假开放时间安排") < shown.indexOf("计算机学院2027届毕业生就业推荐会")
+				&& shown.contains("班会通知"));
+		Intent news = tap(collections, list, 0);
+		assertEquals(NewsWebActivity.class.getName(), news.getComponent().getClassName());
+		assertEquals("3", news.getStringExtra("itemid"));
+		Intent job = tap(collections, list, 1);
+		assertEquals(JobInforDetailActivity.class.getName(), job.getComponent().getClassName());
+		assertEquals("http://api.example/job/11.html", job.getStringExtra("JobUrl"));
+		assertEquals("1", job.getStringExtra("typeFlag"));
+		// the notice has no page: its tap is ignored
+		assertNull(tap(collections, list, 2));
 	}
 
 	@Test

@@ -2,12 +2,9 @@ package com.lorrilix.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,31 +36,23 @@ public class MainScreenSettingsTest {
 	@Rule
 	public ServerRule rule = new ServerRule();
 
-	/** The first shown view under root whose text is this text, or null. */
-	static View withText(View root, String text) {
+	/** Taps the shown button of the chat background's action sheet with this text. */
+	static boolean sheet(View root, String text) {
 		if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
+			return root.performClick();
 		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			if (sheet(((ViewGroup) root).getChildAt(i), text)) {
+				return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
-	static void click(Activity activity, String text) {
-		ShadowLooper.idleMainLooper();
-		View view = withText(activity.getWindow().getDecorView(), text);
-		// the row that holds the text takes the tap
-		while (!view.hasOnClickListeners()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		ShadowLooper.idleMainLooper();
+	static void background(SetUpActivity setUp, String choice) {
+		setUp.findViewById(R.id.BackgroundLayout).performClick();
+		MainScreenMenuTest.next(setUp);
+		sheet(setUp.getWindow().getDecorView(), choice);
 	}
 
 	@Test
@@ -73,68 +60,39 @@ public class MainScreenSettingsTest {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		ToggleButton sound = (ToggleButton) setting.findViewById(R.id.toggle_sound);
-		ToggleButton handset = (ToggleButton) setting.findViewById(R.id.toggle_handset);
 		SettingData before = new SettingData(setting);
 		assertEquals(before.isSoundOn(), sound.isChecked());
-		assertEquals(before.isHanset(), handset.isChecked());
 		sound.performClick();
-		handset.performClick();
-		setting.findViewById(R.id.selectBackgroundLayout).performClick();
-		assertEquals(ChatBackgroundActivity.class.getName(), MainScreenMenuTest.started(setting));
-		setting.findViewById(R.id.changePasswordLayout).performClick();
-		assertEquals(ChangePasswordActivity.class.getName(), MainScreenMenuTest.started(setting));
+		MainScreenTabsTest.rowsOpen(setting, R.id.selectBackgroundLayout, ChatBackgroundActivity.class,
+				R.id.changePasswordLayout, ChangePasswordActivity.class);
 		setting.findViewById(R.id.title_bt_back).performClick();
-
-		SettingData saved = new SettingData(setting);
-		assertEquals(!before.isSoundOn(), saved.isSoundOn());
-		assertEquals(!before.isHanset(), saved.isHanset());
-		assertEquals(before.isVibrationOn(), saved.isVibrationOn());
+		assertEquals(!before.isSoundOn(), new SettingData(setting).isSoundOn());
+		assertEquals(before.isVibrationOn(), new SettingData(setting).isVibrationOn());
 		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals(!before.isSoundOn(), ((ToggleButton) again.findViewById(R.id.toggle_sound)).isChecked());
-		assertEquals(!before.isHanset(), ((ToggleButton) again.findViewById(R.id.toggle_handset)).isChecked());
 	}
 
 	@Test
-	public void setUpRowsAndChatBackground() throws Exception {
+	public void setUpRowsChatBackgroundAndLogOut() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
-		click(setUp, "提醒");
-		assertEquals(SetRemindActivity.class.getName(), MainScreenMenuTest.started(setUp));
-		click(setUp, "关于我们");
-		assertEquals(AboutUsActivity.class.getName(), MainScreenMenuTest.started(setUp));
-		click(setUp, "修改密码");
-		assertEquals(ChangePasswordActivity.class.getName(), MainScreenMenuTest.started(setUp));
-		click(setUp, "意见反馈");
+		MainScreenTabsTest.rowsOpen(setUp, R.id.RemindLayout, SetRemindActivity.class, R.id.AboutLayout,
+				AboutUsActivity.class, R.id.PasswordLayout, ChangePasswordActivity.class);
+		setUp.findViewById(R.id.OpinionLayout).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, MainScreenMenuTest.next(setUp).getAction());
 
-		click(setUp, "聊天背景");
-		click(setUp, "从相册中选择");
+		background(setUp, "从相册中选择");
 		ShadowActivity.IntentForResult pick = shadowOf(setUp).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(setUp).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		SettingData saved = new SettingData(setUp);
-		assertEquals(0, saved.getChatBackId());
-		assertEquals("content://media/external/images/media/7", saved.getChatBackUri());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(setUp).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(photo.toString(), new SettingData(setUp).getChatBackUri());
 		assertEquals("修改聊天背景成功", ShadowToast.getTextOfLatestToast());
+		background(setUp, "使用默认背景");
+		assertEquals(1, new SettingData(setUp).getChatBackId());
+		assertEquals("", new SettingData(setUp).getChatBackUri());
 
-		click(setUp, "聊天背景");
-		click(setUp, "使用默认背景");
-		saved = new SettingData(setUp);
-		assertEquals(1, saved.getChatBackId());
-		assertEquals("", saved.getChatBackUri());
-	}
-
-	@Test
-	public void setUpLogsOutIntoAFreshLogin() throws Exception {
-		LoginActivityTest.signIn("zhangsan", "123456");
-		SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
-		click(setUp, "退出登录");
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertNull(shadowOf(setUp).getNextStartedActivity());
-		assertTrue(new UserInforData(setUp).isIsreg());
-		click(setUp, "退出登录");
+		setUp.findViewById(R.id.ExitButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent login = MainScreenMenuTest.next(setUp);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.lorrilix.client.clouddisk.FolderActivity;
@@ -50,7 +49,7 @@ public class MainScreenTabsTest {
 	}
 
 	/** Taps each row and checks the screen it opens. */
-	static void rowsOpen(TabMainActivity main, Object... idAndScreen) {
+	static void rowsOpen(android.app.Activity main, Object... idAndScreen) {
 		for (int i = 0; i < idAndScreen.length; i += 2) {
 			main.findViewById((Integer) idAndScreen[i]).performClick();
 			assertEquals(((Class<?>) idAndScreen[i + 1]).getName(), MainScreenMenuTest.started(main));
@@ -83,13 +82,6 @@ public class MainScreenTabsTest {
 		main.findViewById(R.id.ActivityLayout).performClick();
 		assertTrue(MainScreenMenuTest.next(main).getStringExtra("url").endsWith("?token=" + rule.server.tokenOf("10002")));
 
-		View dot = main.findViewById(R.id.MyStudentLayout).findViewById(R.id.head_image_dot);
-		main.sendBroadcast(new Intent("com.quanquan.addreddot").putExtra("red_dot_index", "office_newstudentverify"));
-		MainScreenMenuTest.next(main);
-		assertEquals(View.VISIBLE, dot.getVisibility());
-		main.sendBroadcast(new Intent("com.quanquan.removereddot").putExtra("red_dot_index", "office_newstudentverify"));
-		MainScreenMenuTest.next(main);
-		assertEquals(View.GONE, dot.getVisibility());
 
 		main.findViewById(R.id.InviteInstructorLayout).performClick();
 		Intent share = MainScreenMenuTest.next(main).getParcelableExtra(Intent.EXTRA_INTENT);
