@@ -411,6 +411,7 @@ public class InformationFragment extends Fragment{
 
 		NewsTypeMenuIcon = (ImageView)mview.findViewById(R.id.icon_news_type_menu);
 		titleCenterLayout = (LinearLayout)mview.findViewById(R.id.title_center_layout);
+		titleCenterLayout.setOnClickListener(onTitleLayoutClickListener);
 
 		titleLayout = (LinearLayout)mview.findViewById(R.id.title);
 		connection = (TextView)mview.findViewById(R.id.connection);
@@ -804,6 +805,10 @@ public class InformationFragment extends Fragment{
 						items.add(InformationItem.APP_NAME[appGroup.get(i)]);
 					}
 				}
+				pop = new popmenu(mContext, items);
+				pop.setPosition(popflag);
+				pop.setOnItemClickListener(new popmenuItemClickListener());
+				pop.showAsDropDown(titleLayout);
 			}
 		}
 	};

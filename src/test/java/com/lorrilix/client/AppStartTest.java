@@ -16,6 +16,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.lorrilix.client.chat.XMPPConnectionManager;
+import com.lorrilix.client.chat.XMPPConnectionService;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,8 @@ public class AppStartTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
+	@Rule
+	public ChatXmppRule xmpp = new ChatXmppRule();
 
 	@Test
 	public void startFromTheLauncher() throws Exception {
@@ -49,6 +54,9 @@ public class AppStartTest {
 		waitFor(() -> login.isFinishing());
 		Intent toMain = shadowOf(login).getNextStartedActivity();
 		assertEquals(TabMainActivity.class.getName(), toMain.getComponent().getClassName());
+		// the chat service the login starts, on prosody
+		Robolectric.buildService(XMPPConnectionService.class).create();
+		waitFor(() -> XMPPConnectionManager.getInstance().isOnline());
 		Activity main = Robolectric.buildActivity(TabMainActivity.class, toMain).setup().get();
 		print(main);
 		save(main, new File("target/start-screen.png"));

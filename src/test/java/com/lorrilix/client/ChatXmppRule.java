@@ -24,14 +24,15 @@ import org.junit.rules.ExternalResource;
 public class ChatXmppRule extends ExternalResource {
 
 	public static final String DOMAIN = XMPPConnectionManager.SINGLE_DOMAIN.substring(1);
-	private static File certs;
+	/** One certificate for the whole test run: each Robolectric sandbox loads this class anew, while the JVM keeps the trust it first read. */
+	private static final File certs = new File("target/prosody").getAbsoluteFile();
+	private static final long RUN_START = java.lang.management.ManagementFactory.getRuntimeMXBean().getStartTime();
 	private File dir;
 	private Process prosody;
 
 	@Override
 	protected void before() throws Exception {
-		if (certs == null) {
-			certs = new File("target/prosody").getAbsoluteFile();
+		if (new File(certs, "trust.p12").lastModified() < RUN_START) {
 			certs.mkdirs();
 			run(certs, "openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30",
 					"-subj", "/CN=" + DOMAIN, "-addext", "subjectAltName=DNS:" + DOMAIN + ",DNS:broadcast." + DOMAIN,

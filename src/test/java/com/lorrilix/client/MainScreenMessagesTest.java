@@ -101,26 +101,30 @@ public class MainScreenMessagesTest {
 	public void messagesListSearchOpenPinAndDelete() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		String notice = "本周五下午三点在教学楼301召开班会";
-		InformationItem item = message(3, "通知", notice, 0, "1");
+		InformationItem item = message(3, "班会通知", notice, 0, "1");
 		item.setStatus(2);
 		new InformationManager(RuntimeEnvironment.getApplication()).updateInformation(item);
 		message(9, "课程表更新", "数据结构改到教学楼201", 1, "");
 		TabMainActivity main = MainScreenTabsTest.open(null);
 		ListView list = rows(main);
 		String shown = AppStartTest.shown(main);
-		assertTrue(shown, shown.contains("[BadgeView] 2\n  [TextView] 通知") && shown.contains("之前的课程表在这里"));
+		assertTrue(shown, shown.contains("[BadgeView] 2\n  [TextView] 班会通知") && row(list, "数据结构改到教学楼201") == -1);
+		// yesterday's message is folded away: the title's category menu lists it under its app
+		main.findViewById(R.id.title_center_layout).performClick();
+		NewsChannelScreensTest.pick(1);
+		assertEquals(0, row(rows(main), "数据结构改到教学楼201"));
+		main.findViewById(R.id.title_center_layout).performClick();
+		NewsChannelScreensTest.pick(0);
 
-		((EditText) main.findViewById(R.id.search_edit)).setText("课程表");
+		((EditText) main.findViewById(R.id.search_edit)).setText("班会");
 		list = rows(main);
 		assertEquals(1, list.getCount());
+		assertEquals(0, row(list, notice));
 		((EditText) main.findViewById(R.id.search_edit)).setText("");
 		list = rows(main);
 		list.performItemClick(list.getChildAt(row(list, notice)), row(list, notice), 0);
 		assertEquals(NoticeListActivity.class.getName(), MainScreenMenuTest.started(main));
 		waitFor(() -> pushFor(rule, "confirmed", "10001"));
-		int history = row(list, "数据结构改到教学楼201");
-		list.performItemClick(list.getChildAt(history), history, 0);
-		assertEquals("quanquan://historyinfor?app=9", MainScreenMenuTest.next(main).getData().toString());
 
 		longPress(list, row(list, notice), 1);
 		list = rows(main);

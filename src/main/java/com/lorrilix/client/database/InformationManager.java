@@ -553,11 +553,10 @@ public class InformationManager implements InformationManagerInterface{
 			resolver = context.getContentResolver();
 		try
 		{
-			// The shown items and the history entries (group 0), not the items folded into those
-			// (group 2). Pinned items come first by top, then the newest first. An empty result is
-			// an empty list here, not null.
+			// Pinned items come first by top, then the newest first. An empty result is an empty
+			// list here, not null.
 			Cursor cursor = resolver.query(
-					Infor_Uri, null,"groupflag != 2", 
+					Infor_Uri, null,"groupflag = 1", 
 					null, "top DESC,infor_time DESC");
 			list = cursorToInformationItem(cursor);
 		}
