@@ -131,6 +131,7 @@ public final class CampusServer {
 		VoteCalls.register(this, data);
 		SignInCalls.register(this, data);
 		AmusementCalls.register(this, data);
+		MainCalls.register(this, data);
 		http.createContext("/", this::handle);
 	}
 
