@@ -161,6 +161,9 @@ public class NoticeScreensTest {
 		compose.findViewById(R.id.title_text_right).performClick();
 		assertEquals("发送内容不可为空！", dialogMessage());
 		assertEquals(4, rule.server.snapshot().getAsJsonArray("pushes").size());
+		// the SMS credit check for the student answers (the school has none) before the test ends
+		View credit = compose.findViewById(R.id.smsNotEnoughText);
+		waitFor(() -> credit.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
