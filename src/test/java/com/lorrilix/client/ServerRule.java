@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorrilix.client.database.DatabaseProvider;
 import com.lorrilix.stub.server.CampusServer;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -46,6 +48,9 @@ public class ServerRule extends ExternalResource {
 		server = CampusServer.start(0, data);
 		// a countdown task an earlier test left sleeping must not hold up this test's tasks
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		// nor may its late database access, which made the provider anew for the app torn down:
+		// this test's app gets its own
+		Robolectric.setupContentProvider(DatabaseProvider.class, DatabaseProvider.AUTHORITY);
 		System.setProperty("lorrilix.server", server.baseUrl());
 	}
 
