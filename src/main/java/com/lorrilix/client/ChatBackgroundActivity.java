@@ -91,6 +91,7 @@ public class ChatBackgroundActivity extends BaseActivity {
 
 		settingData = new SettingData(this);
 		chatBackUriString = settingData.getChatBackUri();
+		chatBackId = settingData.getChatBackId();
 
 		selectFromAlbum.setOnClickListener(new OnClickListener() {
 			@Override

@@ -425,7 +425,7 @@ public class ClassRecommdActivity extends BaseActivity {
 
 	private class AddTask extends AsyncTask<Void, Void, String[]> {
 
-		public String result;
+		public String result = "请选择您要添加的课程";
 		public int i;
 
 		@Override
@@ -436,7 +436,7 @@ public class ClassRecommdActivity extends BaseActivity {
 			int i;
 			// Builds a string with a leading comma, which substring(1) then drops. For example,
 			// IDs 7 and 9 give ",7,9", which becomes "7,9". If nothing is selected, no request is
-			// sent and result stays null.
+			// sent and result keeps its message.
 			for (i = 0; i < classList.size(); i++) {
 				if (classList.get(i).getStatus() == 1) {
 					classID = classID + "," + classList.get(i).getClassID();

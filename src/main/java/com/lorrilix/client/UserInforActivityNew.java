@@ -1379,7 +1379,7 @@ public class UserInforActivityNew extends BaseActivity{
 			if( SeachResultList == null)
 				handler.sendEmptyMessage(SEACHCONTACT_ERROR);
 			else{
-				if(SeachResultList.equals("0"))
+				if(SeachResultList.isEmpty())
 					handler.sendEmptyMessage(SEACHCONTACT_ERROR);
 				else{					
 					// 获取成功

@@ -74,7 +74,7 @@ public class ChatMessageToOtherActivity extends ContactsListActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ChatMessageToOtherActivity.this, ShareGroupActivity.class);
                 intent.putExtra("ChatMessage", cm);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CIRCLE);
             }
         });
 

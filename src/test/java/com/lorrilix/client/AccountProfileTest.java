@@ -203,6 +203,20 @@ public class AccountProfileTest {
 	}
 
 	@Test
+	public void theCardOfAnUnknownUserSaysSoAndCloses() throws Exception {
+		logIn("zhangsan");
+		Intent unknown = new Intent(RuntimeEnvironment.getApplication(), UserInforActivityNew.class)
+				.putExtra("flag", "ClassMateDetails").putExtra("ContactID", "19999");
+		final UserInforActivityNew card = open(UserInforActivityNew.class, unknown);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && card.getString(R.string.getdata_error)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(card.isFinishing());
+	}
+
+	@Test
 	public void aClassmateIsAskedToBeAFriendAndAFriendDeleted() throws Exception {
 		logIn("zhangsan");
 		Application app = RuntimeEnvironment.getApplication();

@@ -110,6 +110,10 @@ public class ChatPagesTest {
 		presets.getChildAt(1).performClick();
 		assertTrue(choice.get().isFinishing());
 		choice.pause().stop().destroy();
+		// left again without a choice, the preset stays
+		choice = Robolectric.buildActivity(ChatBackgroundActivity.class, new Intent(app, ChatBackgroundActivity.class)).setup();
+		choice.get().findViewById(R.id.title_bt_back).performClick();
+		choice.pause().stop().destroy();
 		View back = chat().findViewById(R.id.backImageView);
 		assertEquals(app.getResources().getColor(R.color.background_lightblue), ((ColorDrawable) back.getBackground()).getColor());
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import uk.co.senab.image.ImagePagerActivity;
@@ -201,12 +202,20 @@ public class ChatScreensTest {
 		assertTrue(shown(forward).contains("陈晨"));
 
 		forward.findViewById(R.id.contactsListView).findViewWithTag("tag_circle").performClick();
-		Intent toCircles = next(forward);
+		IntentForResult toCircles = shadowOf(forward).getNextStartedActivityForResult();
 		// the message to forward is handed on to the circle list
-		ChatMessageItem message = toCircles.getParcelableExtra("ChatMessage");
+		ChatMessageItem message = toCircles.intent.getParcelableExtra("ChatMessage");
 		assertEquals("课程设计第十周提交", ((ChatMessageItem.TextMsg) message.getMsg()).getContent());
-		final ShareGroupActivity share = open(ShareGroupActivity.class, toCircles);
+		final ShareGroupActivity share = open(ShareGroupActivity.class, toCircles.intent);
 		waitFor(() -> shown(share).contains("数据结构课程圈"));
 		assertTrue(shown(share).contains("周末羽毛球"));
+		// forwarded to a circle, the picker closes with the circle list
+		ExpandableListView circles = (ExpandableListView) share.findViewById(R.id.expanListView);
+		int at = circles.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+		circles.performItemClick(circles.getChildAt(at), at, 0);
+		ChatMessagingTest.confirm();
+		assertTrue(share.isFinishing());
+		shadowOf(forward).receiveResult(toCircles.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+		assertTrue(forward.isFinishing());
 	}
 }

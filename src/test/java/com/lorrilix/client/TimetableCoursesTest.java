@@ -284,6 +284,9 @@ public class TimetableCoursesTest {
 				&& shown.indexOf("大学英语") < shown.indexOf("操作系统"));
 		recommend.findViewById(R.id.recommend_addall).performClick();
 		recommend.findViewById(R.id.recommend_cancleaddall).performClick();
+		// committed with none selected, as the import screen says
+		recommend.findViewById(R.id.title_bt).performClick();
+		waitFor(() -> "请选择您要添加的课程".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(list).populateItems();
 		list.getChildAt(2).findViewById(R.id.class_noselect).performClick();
 		recommend.findViewById(R.id.title_bt).performClick();
