@@ -130,9 +130,10 @@ public class UniversityActivitiesPublishActivity extends BaseActivity{
 				sActivitiesAddress = activitiesAddress.getText().toString();
 				sActivitiesBeginTime = dateTimeTextView.getText().toString();
 				//活动默认的结束时间
-				calendar.add(Calendar.HOUR, 2);
+				Calendar end = (Calendar) calendar.clone();
+				end.add(Calendar.HOUR, 2);
 				
-				endDate = calendar.getTime();
+				endDate = end.getTime();
 				sActivitiesEndTime = dateAndTimeSf.format(endDate);
 				
 				if ((sActivitiesName != null)&&(sActivitiesAddress != null)&&(sActivitiesBeginTime != null)&&(!sActivitiesName.equals(""))&&(!sActivitiesAddress.equals(""))&&(!sActivitiesBeginTime.equals(""))) {

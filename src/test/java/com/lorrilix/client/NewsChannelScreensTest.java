@@ -11,11 +11,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,5 +264,27 @@ public class NewsChannelScreensTest {
 		publish.findViewById(R.id.publish_button).performClick();
 		assertEquals("活动名称不可为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(2, rule.server.snapshot().getAsJsonObject("activity_hall").getAsJsonArray("activities").size());
+	}
+
+	@Test
+	public void activityPublishedAfterARejectedTapEndsTwoHoursAfterItsStart() throws Exception {
+		UniversityActivitiesPublishActivity publish = open(UniversityActivitiesPublishActivity.class, null);
+		publish.findViewById(R.id.timeLayout).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(2027, 5, 1);
+		((TimePicker) picker.findViewById(R.id.timepicker)).setHour(9);
+		((TimePicker) picker.findViewById(R.id.timepicker)).setMinute(30);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		((TextView) publish.findViewById(R.id.activityNameInput)).setText("周末读书会");
+		publish.findViewById(R.id.publish_button).performClick();
+		assertEquals("活动地点不可为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((TextView) publish.findViewById(R.id.activityPlaceInput)).setText("图书馆三楼");
+		publish.findViewById(R.id.publish_button).performClick();
+		waitFor(() -> "活动发布成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		JsonObject published = rule.server.snapshot().getAsJsonObject("activity_hall").getAsJsonArray("activities")
+				.get(2).getAsJsonObject();
+		assertEquals("2027-6-1 09:30", published.get("AA_Begin_Time").getAsString());
+		assertEquals("2027.6.1 11:30", published.get("AA_End_Time").getAsString());
 	}
 }
