@@ -174,6 +174,31 @@ public class VotesTest {
 	}
 
 	@Test
+	public void aVotePublishedThroughTheAppTakesAVote() throws Exception {
+		logIn("zhangsan");
+		VotePublishActivity publish = Robolectric.buildActivity(VotePublishActivity.class).setup().get();
+		type(publish, R.id.vote_title_edit, "班服颜色");
+		type(publish, R.id.vote_detail_edit, "选班服");
+		choice(publish, 0, "蓝");
+		choice(publish, 1, "白");
+		type(publish, R.id.vote_max_edit, "1");
+		type(publish, R.id.vote_min_edit, "1");
+		pickDate((TextView) publish.findViewById(R.id.vote_starttime), 2026);
+		pickDate((TextView) publish.findViewById(R.id.vote_endtime), 2098);
+		assertEquals("发布投票成功", publish(publish));
+
+		VoteListActivity list = Robolectric.buildActivity(VoteListActivity.class).setup().get();
+		shadowOf(rows(list, R.id.Vote_list, 3)).performItemClick(0);
+		final VoteDetaiActivity vote = open(VoteDetaiActivity.class, next(list));
+		waitFor(() -> ((ListView) vote.findViewById(R.id.vote_item_list)).getAdapter().getCount() == 4);
+		pick(vote, 1);
+		vote.findViewById(R.id.vote_btn).performClick();
+		waitFor(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+		String page = NetUtils.httpGetUtil(vote, next(vote).getStringExtra("url"));
+		assertTrue(page, page.contains("蓝：0票</li><li>白：1票"));
+	}
+
+	@Test
 	public void publishChecksTheFormInOrder() throws Exception {
 		logIn("zhangsan");
 		VotePublishActivity publish = Robolectric.buildActivity(VotePublishActivity.class).setup().get();

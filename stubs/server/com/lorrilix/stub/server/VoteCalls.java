@@ -80,7 +80,7 @@ final class VoteCalls {
 						return Data.json("result", "投票选项不能重复");
 					}
 				}
-				choices.add(Data.obj("vtid", nextId(data), "vtname", name, "count", 0));
+				choices.add(Data.obj("vtid", nextId(data, choices), "vtname", name, "count", 0));
 			}
 			int max = Data.integer(vote, "max");
 			int min = Data.integer(vote, "min");
@@ -95,7 +95,7 @@ final class VoteCalls {
 			if (start == null || end == null || end.before(start)) {
 				return Data.json("result", "投票时间不正确");
 			}
-			String viid = nextId(data);
+			String viid = nextId(data, choices);
 			JsonObject stored = Data.obj("viid", viid, "userID", Data.str(user, "userID"), "sc_id",
 					Data.str(user, "sc_id"), "viname", Data.str(vote, "viname").trim(), "des", Data.str(vote, "des"),
 					"max", max, "min", min, "start", Data.str(vote, "start"), "end", Data.str(vote, "end"), "open", 1,
@@ -228,14 +228,17 @@ final class VoteCalls {
 		}
 	}
 
-	/** A new id for a vote or a choice, above every one in use. */
-	private static String nextId(Data data) {
+	/** A new id for a vote or a choice, above every one in use and the new vote's choices. */
+	private static String nextId(Data data, JsonArray choices) {
 		int max = 0;
 		for (JsonElement e : data.array("votes")) {
 			max = Math.max(max, Data.integer(e.getAsJsonObject(), "viid"));
 			for (JsonElement c : e.getAsJsonObject().getAsJsonArray("choices")) {
 				max = Math.max(max, Data.integer(c.getAsJsonObject(), "vtid"));
 			}
+		}
+		for (JsonElement c : choices) {
+			max = Math.max(max, Data.integer(c.getAsJsonObject(), "vtid"));
 		}
 		return String.valueOf(max + 1);
 	}
