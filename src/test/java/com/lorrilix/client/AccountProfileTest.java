@@ -30,6 +30,7 @@ import com.lorrilix.client.database.AddContactsManager;
 import com.lorrilix.client.database.ContactsItem;
 import com.lorrilix.client.database.ContactsManager;
 import com.lorrilix.client.tools.BaseItem;
+import com.lorrilix.client.utils.AnalyzeNetData;
 import com.lorrilix.client3_0.ContactsListActivity;
 import com.lorrilix.client3_0.notice.SendNoticeEdit;
 import com.lorrilix.view.CustomEditDialog;
@@ -141,6 +142,25 @@ public class AccountProfileTest {
 		assertTrue(url, url.startsWith("http://head-bucket.example/"));
 		assertTrue(rule.server.storedFile(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 		assertEquals(url, new UserInforData(app).getUserImageUrl());
+	}
+
+	@Test
+	public void myAvatarsMoveLeftAndAreDeletedFromTheirLongPressMenu() throws Exception {
+		logIn("zhangsan");
+		AnalyzeNetData net = new AnalyzeNetData(RuntimeEnvironment.getApplication());
+		assertNull(net.UpdateMyInfo("{\"头像\":\"http://head-images.example/a\"}"));
+		assertNull(net.UpdateMyInfo("{\"头像\":\"http://head-images.example/b\"}"));
+		final ViewGroup avatars = (ViewGroup) myCard().findViewById(R.id.movieLayout);
+		waitFor(() -> avatars.getChildCount() == 3);
+
+		avatars.getChildAt(1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> rule.server.findUser("zhangsan").get("faces").toString().matches(".*example/b.*example/a.*"));
+		avatars.getChildAt(1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> avatars.getChildCount() == 2);
+		assertEquals("[{\"id\":\"2\",\"name\":\"\",\"url\":\"http://head-images.example/b\"}]",
+				rule.server.findUser("zhangsan").get("faces").toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the campus server (not the real server): the profile calls — a user's card, how
- * two users are related, and a student's record (own, or seen by the instructor).
+ * Stand-in for the campus server (not the real server): the profile calls — a user's card
+ * (deleting and ordering one's own pictures), how two users are related, and a student's record
+ * (own, or seen by the instructor).
  */
 package com.lorrilix.stub.server;
 
@@ -51,6 +52,51 @@ final class ProfileCalls {
 					"school", data.schoolName(other), "college", Data.str(other, "department"),
 					"visible", visible ? "1" : "0", "isfriend", friend ? "1" : "0",
 					"mobile", other == user || visible || friend ? Data.str(other, "phone") : "", "face", faces));
+		});
+
+		// if=DeleteMyHeadPic: token, iconId, uid. code "1" once the user's picture with that id is
+		// gone (if it was the photo, the first one left becomes the photo), else msg.
+		server.on("DeleteMyHeadPic", req -> {
+			JsonObject user = data.session(req.get("uid"), req.get("token"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			JsonArray faces = faces(user);
+			for (JsonElement e : faces) {
+				if (Data.str(e.getAsJsonObject(), "id").equals(req.get("iconId"))) {
+					faces.remove(e);
+					if (Data.str(e.getAsJsonObject(), "url").equals(Data.str(user, "photo"))) {
+						user.addProperty("photo", faces.size() == 0 ? "" : Data.str(faces.get(0).getAsJsonObject(), "url"));
+					}
+					user.add("faces", faces);
+					return Data.json("code", "1", "msg", "ok");
+				}
+			}
+			return Data.json("code", "0", "msg", "头像不存在");
+		});
+
+		// if=MoveMyHeadPic: token, iconIds (the ids of all the user's pictures, comma-joined, in
+		// their new order), uid. code "1" once the pictures are in that order, else msg.
+		server.on("MoveMyHeadPic", req -> {
+			JsonObject user = data.session(req.get("uid"), req.get("token"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			JsonArray faces = faces(user);
+			String[] ids = req.get("iconIds").split(",");
+			JsonArray moved = new JsonArray();
+			for (String id : ids) {
+				for (JsonElement e : faces) {
+					if (Data.str(e.getAsJsonObject(), "id").equals(id) && !moved.contains(e)) {
+						moved.add(e);
+					}
+				}
+			}
+			if (ids.length != faces.size() || moved.size() != faces.size()) {
+				return Data.json("code", "0", "msg", "头像不存在");
+			}
+			user.add("faces", moved);
+			return Data.json("code", "1", "msg", "ok");
 		});
 
 		// if=GetUserRelationship: myId, token, yourId. code "1" + data.list_relationship, the
@@ -158,6 +204,15 @@ final class ProfileCalls {
 					"age", String.valueOf(age(Data.str(owner, "birthday"))), "nation", Data.str(owner, "nation"),
 					"dataitem", items));
 		});
+	}
+
+	/** The user's pictures as GetUserInfo lists them (his photo alone when he has no list). */
+	private static JsonArray faces(JsonObject user) {
+		JsonArray faces = user.has("faces") ? user.getAsJsonArray("faces") : new JsonArray();
+		if (!user.has("faces") && Data.str(user, "photo").length() > 0) {
+			faces.add(Data.obj("id", "1", "name", "", "url", Data.str(user, "photo")));
+		}
+		return faces;
 	}
 
 	/** Whole years since the birthday (yyyy-MM-dd), 0 when unknown. */
