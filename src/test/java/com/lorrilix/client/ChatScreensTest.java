@@ -148,6 +148,30 @@ public class ChatScreensTest {
 	}
 
 	@Test
+	public void aSharedTimetableOpensTheSharersCoursesToAdd() throws Exception {
+		UserInforActivityNew card = cardOf("陈晨");
+		ChatMessageItem c = new ChatMessageItem();
+		c.setChatID("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
+		c.setSender("10004");
+		c.setType("webpage");
+		c.setMsg(new ChatMessageItem.WebpageMsg("quanquan://classTableShare?shareID=10004&calendarID=105", "课程分享",
+				"这是我分享给您的课表！点击即可导入", ""));
+		c.setStatus(3);
+		c.setTime(new Date());
+		new ChatMessageManager(app).createChatMessage(c);
+
+		card.findViewById(R.id.AddfriendText).performClick();
+		ChatActivity chat = open(ChatActivity.class, next(card));
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.charmessage_list)).getRefreshableView();
+		shownView(list, R.id.layout_sharecontent).performClick();
+		waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		ClassImportListActivity courses = open(ClassImportListActivity.class, next(chat));
+		String screen = shown(courses);
+		assertTrue(screen, screen.contains("数据结构\n  [TextView] 王建国\n") && screen.contains("大学英语\n")
+				&& screen.contains("操作系统\n  [TextView] 刘明\n"));
+	}
+
+	@Test
 	public void myCirclesListTheServersCirclesAndOpenTheirChat() throws Exception {
 		final GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
 		waitFor(() -> shown(groups).contains("周末羽毛球(3人)"));

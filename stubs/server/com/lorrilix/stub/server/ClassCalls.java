@@ -1,8 +1,8 @@
 /*
  * Stand-in for the campus server (not the real server): the timetable calls — the user's courses,
- * finding, recommending, joining, quitting, creating and editing courses, one course with its
- * times and classmates, its classmate list and circle, the colleges, and the dean's office
- * timetable import.
+ * a shared timetable's courses, finding, recommending, joining, quitting, creating and editing
+ * courses, one course with its times and classmates, its classmate list and circle, the
+ * colleges, and the dean's office timetable import.
  */
 package com.lorrilix.stub.server;
 
@@ -155,6 +155,27 @@ final class ClassCalls {
 				found.add(row(course, user, "place"));
 			}
 			return Data.json("msg", "ok", "data", Data.obj("list_class", page(found, req)));
+		});
+
+		// if=GetFriendClassList: token, uid (who shared his timetable), shoolcalendar (courses here
+		// belong to no term). msg "ok" + data.list_class as in GetClassList: the sharer's courses
+		// that the caller may see, and so join.
+		server.on("GetFriendClassList", req -> {
+			JsonObject user = data.userByToken(req.get("token"));
+			if (user == null) {
+				return Data.json("msg", "登录已过期，请重新登录");
+			}
+			JsonObject sharer = data.user(req.get("uid"));
+			if (sharer == null) {
+				return Data.json("msg", "用户不存在");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject course : visible(data, user)) {
+				if (Data.contains(course.getAsJsonArray("members"), Data.str(sharer, "userID"))) {
+					list.add(row(course, user, "place"));
+				}
+			}
+			return Data.json("msg", "ok", "data", Data.obj("list_class", list));
 		});
 
 		// action=SelectClass: userid, token, classid (one id, or several "id1,id2"). msg "ok" once the
