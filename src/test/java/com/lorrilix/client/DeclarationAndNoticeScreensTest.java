@@ -91,7 +91,7 @@ public class DeclarationAndNoticeScreensTest {
 		people.getChildAt(0).performClick();
 		ManageDeclarationDetailsActivity record = open(ManageDeclarationDetailsActivity.class,
 				next(applicants, ManageDeclarationDetailsActivity.class));
-		shown = texts(rows(record, R.id.listView, 3));
+		shown = texts(rows(record, R.id.listView, 4));
 		assertTrue(shown, shown.contains("提交日期\n  [TextView] 2026-11-05 10:20:00")
 				&& shown.contains("申报理由\n  [TextView] 专业成绩排名第一，积极参加社会实践。"));
 	}

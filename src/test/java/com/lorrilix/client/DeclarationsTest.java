@@ -382,7 +382,7 @@ public class DeclarationsTest {
 		toRecord.putExtra("declaration_recordid", "1");
 		toRecord.putExtra("declaration_name", "2026年度国家奖学金评选");
 		ManageDeclarationDetailsActivity record = open(ManageDeclarationDetailsActivity.class, toRecord);
-		rows(record.findViewById(R.id.listView), 3);
+		rows(record.findViewById(R.id.listView), 4);
 		record.findViewById(R.id.DeclarationButton).performClick();
 		record.findViewById(R.id.NOPassButton).performClick();
 		((EditText) record.findViewById(R.id.OpinionEdit)).setText("名额已满。");
@@ -402,6 +402,26 @@ public class DeclarationsTest {
 		waitForText(order, R.id.status_result_text, "审批未通过");
 		assertEquals("名额已满。", text(order, R.id.reason_text));
 		assertEquals("人数已达上限", text(order, R.id.declaration_again_text));
+	}
+
+	@Test
+	public void approvingARecordShowsTheOpinionBelowTheApplicantsAnswers() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		Intent toRecord = new Intent();
+		toRecord.putExtra("declaration_recordid", "1");
+		toRecord.putExtra("declaration_name", "2026年度国家奖学金评选");
+		ManageDeclarationDetailsActivity record = open(ManageDeclarationDetailsActivity.class, toRecord);
+		ListView rows = rows(record.findViewById(R.id.listView), 4);
+		record.findViewById(R.id.DeclarationButton).performClick();
+		((EditText) record.findViewById(R.id.OpinionEdit)).setText("同意推荐。");
+		record.findViewById(R.id.rightButton).performClick();
+		waitForDialog("审批成功");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(rows).populateItems();
+		String shown = texts(rows);
+		assertTrue(shown, shown.contains("获奖情况\n  [TextView] 全国大学生数学建模竞赛二等奖\n")
+				&& shown.endsWith("审核意见\n  [TextView] 同意推荐。\n"));
 	}
 
 	/** Clicks the item label with this name in the item groups' list. */

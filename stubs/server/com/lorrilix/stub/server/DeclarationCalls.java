@@ -70,8 +70,9 @@ final class DeclarationCalls {
 		});
 
 		// if=GetRecordInfo: userid, token, recordid, roleid, roletype. msg "ok" +
-		// data.RecordInfo[{title, time, recordid, content[{key, value}]}]; else ErrMsg. The
-		// applicant and the declaration's approvers may read it.
+		// data.RecordInfo[{title, time, recordid, content[{key, value}]}], content's last row the
+		// review's opinion (审核意见); else ErrMsg. The applicant and the declaration's approvers
+		// may read it.
 		server.on("GetRecordInfo", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -87,9 +88,11 @@ final class DeclarationCalls {
 								&& !Data.contains(apply.getAsJsonArray("approvers"), userID)) {
 							return Data.json("msg", "error", "ErrMsg", "无权查看该申报记录");
 						}
+						JsonArray content = record.getAsJsonArray("content").deepCopy();
+						content.add(Data.obj("key", "审核意见", "value", Data.str(record, "comments")));
 						JsonArray info = new JsonArray();
 						info.add(Data.obj("title", Data.str(apply, "title"), "time", Data.str(record, "time"),
-								"recordid", Data.integer(record, "recordid"), "content", record.getAsJsonArray("content")));
+								"recordid", Data.integer(record, "recordid"), "content", content));
 						return Data.json("code", 1, "msg", "ok", "data", Data.obj("RecordInfo", info));
 					}
 				}
