@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -153,9 +154,12 @@ public class AccountProfileTest {
 		final ViewGroup avatars = (ViewGroup) myCard().findViewById(R.id.movieLayout);
 		waitFor(() -> avatars.getChildCount() == 3);
 
-		avatars.getChildAt(1).performLongClick();
+		// the strip is rebuilt once the server has the new order
+		final View second = avatars.getChildAt(1);
+		second.performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		waitFor(() -> rule.server.findUser("zhangsan").get("faces").toString().matches(".*example/b.*example/a.*"));
+		waitFor(() -> avatars.getChildAt(1) != second);
+		assertTrue(rule.server.findUser("zhangsan").get("faces").toString().matches(".*example/b.*example/a.*"));
 		avatars.getChildAt(1).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> avatars.getChildCount() == 2);
