@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.lorrilix.client.database.AddContactsManager;
 import com.lorrilix.client.database.ContactsItem;
 import com.lorrilix.client.database.ContactsManager;
 import com.lorrilix.client.tools.BaseItem;
+import com.lorrilix.client.utils.AnalyzeNetData;
 import com.lorrilix.client3_0.ContactsListActivity;
 import com.lorrilix.client3_0.notice.SendNoticeEdit;
 import com.lorrilix.view.CustomEditDialog;
@@ -141,6 +143,28 @@ public class AccountProfileTest {
 		assertTrue(url, url.startsWith("http://head-bucket.example/"));
 		assertTrue(rule.server.storedFile(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 		assertEquals(url, new UserInforData(app).getUserImageUrl());
+	}
+
+	@Test
+	public void myAvatarsMoveLeftAndAreDeletedFromTheirLongPressMenu() throws Exception {
+		logIn("zhangsan");
+		AnalyzeNetData net = new AnalyzeNetData(RuntimeEnvironment.getApplication());
+		assertNull(net.UpdateMyInfo("{\"头像\":\"http://head-images.example/a\"}"));
+		assertNull(net.UpdateMyInfo("{\"头像\":\"http://head-images.example/b\"}"));
+		final ViewGroup avatars = (ViewGroup) myCard().findViewById(R.id.movieLayout);
+		waitFor(() -> avatars.getChildCount() == 3);
+
+		// the strip is rebuilt once the server has the new order
+		final View second = avatars.getChildAt(1);
+		second.performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> avatars.getChildAt(1) != second);
+		assertTrue(rule.server.findUser("zhangsan").get("faces").toString().matches(".*example/b.*example/a.*"));
+		avatars.getChildAt(1).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> avatars.getChildCount() == 2);
+		assertEquals("[{\"id\":\"2\",\"name\":\"\",\"url\":\"http://head-images.example/b\"}]",
+				rule.server.findUser("zhangsan").get("faces").toString());
 	}
 
 	@Test
