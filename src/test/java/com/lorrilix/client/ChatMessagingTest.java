@@ -29,8 +29,10 @@ import com.lorrilix.client.database.CircleManager;
 import com.lorrilix.client.database.ContactsItem;
 import com.lorrilix.client.database.InformationManager;
 import com.lorrilix.client.utils.DESEncrypt;
+import com.lorrilix.client3_0.AffairPushListActivity;
 import com.lorrilix.client3_0.ChatMessageToOtherActivity;
 import com.lorrilix.client3_0.ShareGroupActivity;
+import com.lorrilix.client3_0.notice.NoticeListActivity;
 import com.lorrilix.view.RecordLoader;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
@@ -378,5 +380,55 @@ public class ChatMessagingTest {
 		waitFor(() -> !new UserInforData(app).isIsreg());
 		assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(app.getString(R.string.xmpp_repeat_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Taps the entry of the message list showing this text; the screen it asks for. */
+	static Intent tap(TabMainActivity main, String text) {
+		ListView list = MainScreenMessagesTest.rows(main);
+		int row = MainScreenMessagesTest.row(list, text);
+		list.performItemClick(list.getChildAt(row), row, 0);
+		return ChatScreensTest.next(main);
+	}
+
+	@Test
+	public void anotherUsersFriendRequestNoticeAndLeaveApprovalArePushedToTheMessages() throws Exception {
+		connect("zhangsan");
+		JSONObject liu = peer("liuyang");
+		String lisi = post("/", "if=Login&sc_id=&vercode=&username=lisi&password="
+				+ DESEncrypt.MD5encryptOnce("123456")).getJSONObject("data").getString("token");
+		JSONObject ask = new JSONObject().put("method", "AddFriend").put("data",
+				new JSONObject().put("User1_ID", "10005").put("User2_ID", "10001").put("token", liu.getString("token")));
+		post("/friendship/APIFriend.ashx", "reqData=" + URLEncoder.encode(ask.toString(), "UTF-8"));
+		post("/", "if=SendPush&userids=10001&type=1&needreply=1&title=运动会通知&content=周六八点操场集合&token=" + lisi);
+		post("/", "if=ApprovalLeave&userid=10002&ha_id=2&prov_type=0&prov_value=1&token=" + lisi);
+		final InformationManager infos = new InformationManager(RuntimeEnvironment.getApplication());
+		waitFor(() -> infos.findInformationBySRC(7) != null && infos.findInformationBySRC(3) != null
+				&& infos.findInformationBySRC(24) != null);
+		TabMainActivity main = MainScreenTabsTest.open(null);
+		String shown = AppStartTest.shown(main).replaceAll("  \\[TextView\\] \\d\\d:\\d\\d\n", "");
+		assertTrue(shown, shown.contains("[BadgeView] 1\n  [TextView] 好友请求\n  [TextView] 刘洋请求加你为好友\n"));
+		assertTrue(shown, shown.contains("[BadgeView] 1\n  [TextView] 运动会通知\n  [TextView] 周六八点操场集合\n"
+				+ "  [TextView] 待回复\n"));
+		assertTrue(shown, shown.contains("[BadgeView] 1\n  [TextView] 请假\n  [TextView] 李四批准了你的请假\n"));
+
+		// the request opens the verify list, where the accepting answer goes back to the asker
+		Intent toVerify = tap(main, "刘洋请求加你为好友");
+		assertEquals(ContactVerifyActivity.class.getName(),
+				main.getPackageManager().resolveActivity(toVerify, 0).activityInfo.name);
+		final ContactVerifyActivity verify = ChatScreensTest.open(ContactVerifyActivity.class,
+				toVerify.setClass(main, ContactVerifyActivity.class));
+		waitFor(() -> AppStartTest.shown(verify).contains("[TextView] 刘洋\n"));
+		ContactsJobsTest.click(verify, "同意");
+		JSONObject answer = new JSONObject(nextMessage().getBody());
+		assertEquals(7, answer.getInt("src"));
+		assertEquals("quanquan://answerfriend?UserId=10001",
+				new JSONObject(answer.getJSONObject("msg").getString("e")).getString("url"));
+
+		final NoticeListActivity notices = ChatScreensTest.open(NoticeListActivity.class, tap(main, "周六八点操场集合"));
+		waitFor(() -> AppStartTest.shown(notices).contains("运动会通知"));
+		AffairPushListActivity affairs = ChatScreensTest.open(AffairPushListActivity.class, tap(main, "李四批准了你的请假"));
+		assertTrue(AppStartTest.shown(affairs).contains("李四批准了你的请假\n  [TextView] 校内请假 · 校运动会志愿者培训\n"));
+		shadowOf((ListView) affairs.findViewById(R.id.listView)).performItemClick(0);
+		assertEquals("2", ChatScreensTest.next(affairs).getStringExtra("ha_id"));
 	}
 }

@@ -135,7 +135,7 @@ final class AccountCalls {
 
 		// if=InstructorRegistor. Instructor (isInstr=1): m, p, vc; the account waits for the
 		// instructor authentication. Student: invId, ic, rn, uoid, uoname, m, p after VerifySMSCode;
-		// the account waits for the inviting instructor's approval.
+		// the account waits for the inviting instructor's approval (pushed to the instructor).
 		server.on("InstructorRegistor", req -> {
 			String phone = req.get("m");
 			if (phone.length() == 0) {
@@ -177,6 +177,10 @@ final class AccountCalls {
 			data.array("users").add(user);
 			data.root.getAsJsonObject("sms_codes").remove(phone);
 			data.root.getAsJsonObject("verified_phones").remove(phone);
+			if (user.has("pending")) {
+				server.relay.push(29, Data.str(user.getAsJsonObject("pending"), "instructor"), "新同学认证",
+						req.get("rn") + "申请加入" + req.get("uoname") + "，等待你的审核", Data.obj("from", req.get("rn")));
+			}
 			return Data.json("code", 1, "msg", "ok");
 		});
 
@@ -370,7 +374,8 @@ final class AccountCalls {
 		});
 
 		// if=StudentAuth: u, t, invId, rn, uoid, uoname, m. Sends the student's name and class to the
-		// inviting instructor again: the registration waits for approval anew. code 1, else msg.
+		// inviting instructor again (pushed): the registration waits for approval anew. code 1, else
+		// msg.
 		server.on("StudentAuth", req -> {
 			JsonObject user = data.session(req.get("u"), req.get("t"));
 			if (user == null) {
@@ -389,6 +394,8 @@ final class AccountCalls {
 			user.add("pending", Data.obj("invitationID", Data.integer(invitation, "invitationID"),
 					"instructor", Data.str(invitation, "userID"), "uoid", req.get("uoid"),
 					"uoname", req.get("uoname"), "addTime", Data.now()));
+			server.relay.push(29, Data.str(invitation, "userID"), "新同学认证",
+					req.get("rn") + "申请加入" + req.get("uoname") + "，等待你的审核", Data.obj("from", req.get("rn")));
 			return Data.json("code", 1, "msg", "ok");
 		});
 	}

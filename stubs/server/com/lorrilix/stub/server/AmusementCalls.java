@@ -164,7 +164,9 @@ final class AmusementCalls {
 			if (a == null || !Data.str(a, "starter").equals(Data.str(user, "userID"))) {
 				return Data.json("code", "0", "msg", "只有发起人可以推送");
 			}
-			return push(data, user, Data.str(a, "aaname"), req.get("pushdetail"), a.getAsJsonArray("members"));
+			return push(server, data, user, Data.str(a, "aaname"), req.get("pushdetail"), a.getAsJsonArray("members"),
+					"http://www.circle-portal.example/AdminMetro/activitynew/staticmobile.aspx?aaid="
+							+ Data.str(a, "aaid"), Data.str(a, "aaposter"));
 		});
 
 		// ---- associations (if host) ----
@@ -321,7 +323,8 @@ final class AmusementCalls {
 					to.add(Data.str(m, "userID"));
 				}
 			}
-			return push(data, user, Data.str(a, "oaname"), req.get("pushdetail"), to);
+			return push(server, data, user, Data.str(a, "oaname"), req.get("pushdetail"), to,
+					"quanquan://organassn?oaid=" + Data.str(a, "oaid"), Data.str(a, "oalogo"));
 		});
 
 		// if=GetOrganassnCircle: token, role_id, role_type, oaid. data.Circle_ID: the association's
@@ -479,8 +482,12 @@ final class AmusementCalls {
 		return Data.str(role, "role_name");
 	}
 
-	/** Sends a push from the user to these users. */
-	private static String push(Data data, JsonObject user, String title, String text, JsonArray to) {
+	/**
+	 * Sends a push from the user to these users (src 15: its title and text, the page it opens and
+	 * the picture shown).
+	 */
+	private static String push(CampusServer server, Data data, JsonObject user, String title, String text, JsonArray to,
+			String url, String pic) {
 		if (text.trim().length() == 0) {
 			return Data.json("code", "0", "msg", "请输入推送内容");
 		}
@@ -488,6 +495,7 @@ final class AmusementCalls {
 		pushes.add(Data.obj("id", String.valueOf(maxId(pushes, "id") + 1), "from", Data.str(user, "userID"), "to",
 				to.deepCopy(), "title", title, "content", text, "time", Data.now(), "subtype", 1, "url", "",
 				"confirmed", new JsonArray()));
+		server.relay.push(15, to, title, text, Data.obj("url", url, "pic", pic, "from", Data.name(user)));
 		return Data.json("code", "1", "msg", "ok");
 	}
 

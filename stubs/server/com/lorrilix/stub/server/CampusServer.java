@@ -106,10 +106,13 @@ public final class CampusServer {
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	/** Answers a multipart POST that names no call (the qiniu upload). */
 	private Call upload;
+	/** The chat server's side: chat accounts, circle messages and the pushes the calls send. */
+	final ChatRelay relay;
 
 	private CampusServer(HttpServer http, Data data) {
 		this.http = http;
 		this.data = data;
+		this.relay = new ChatRelay(this, data);
 		AccountCalls.register(this, data);
 		PushCalls.register(this, data);
 		CalendarCalls.register(this, data);

@@ -21,7 +21,7 @@ final class ChatCalls {
 	}
 
 	static void register(CampusServer server, final Data data) {
-		final ChatRelay relay = new ChatRelay(server, data);
+		final ChatRelay relay = server.relay;
 
 		// A login (AccountCalls) also sets the user's chat account: user id, password = the token.
 		final CampusServer.Call login = server.call("Login");
@@ -82,8 +82,9 @@ final class ChatCalls {
 			}
 			circle.addProperty("LastUpdate_Time", Data.now());
 			JsonObject result = info(data, circle, userID);
-			relay.push(others(circle, userID), "圈子资料已修改", Data.obj("url", "quanquan://updatecircleinfor?Circle_ID="
-					+ Data.str(circle, "Circle_ID"), "Circle_ID", Data.str(circle, "Circle_ID"), "Circle_Info", result));
+			relay.push(4, others(circle, userID), "圈子资料已修改", "圈子资料已修改", Data.obj("url",
+					"quanquan://updatecircleinfor?Circle_ID=" + Data.str(circle, "Circle_ID"),
+					"Circle_ID", Data.str(circle, "Circle_ID"), "Circle_Info", result));
 			return Data.json("Code", 0, "Result", result);
 		});
 
@@ -109,7 +110,7 @@ final class ChatCalls {
 					muted(circle).remove(e);
 				}
 			}
-			relay.push(to, "圈子成员已移除", Data.obj("url", "quanquan://removecirclemember?Circle_ID="
+			relay.push(4, to, "圈子成员已移除", "圈子成员已移除", Data.obj("url", "quanquan://removecirclemember?Circle_ID="
 					+ Data.str(circle, "Circle_ID"), "Circle_ID", Data.str(circle, "Circle_ID"), "MemberIDList", removed));
 			return Data.json("Code", 0, "Result", "ok");
 		});
@@ -130,8 +131,8 @@ final class ChatCalls {
 			}
 			circle.getAsJsonArray("members").remove(new JsonPrimitive(userID));
 			muted(circle).remove(new JsonPrimitive(userID));
-			relay.push(others(circle, userID), "有成员退出圈子", Data.obj("url", "quanquan://exitcircle?UserId=" + userID,
-					"Circle_ID", Data.str(circle, "Circle_ID")));
+			relay.push(4, others(circle, userID), "有成员退出圈子", "有成员退出圈子", Data.obj("url",
+					"quanquan://exitcircle?UserId=" + userID, "Circle_ID", Data.str(circle, "Circle_ID")));
 			return Data.json("Code", 0, "Result", "ok");
 		});
 
@@ -149,7 +150,7 @@ final class ChatCalls {
 				return Data.json("Code", 1, "Result", refused);
 			}
 			data.array("circles").remove(circle);
-			relay.push(others(circle, Data.str(user, "userID")), "圈子已解散", Data.obj("url",
+			relay.push(4, others(circle, Data.str(user, "userID")), "圈子已解散", "圈子已解散", Data.obj("url",
 					"quanquan://dissolvecircle?Circle_ID=" + Data.str(circle, "Circle_ID"), "Circle_ID", Data.str(circle, "Circle_ID")));
 			return Data.json("Code", 0, "Result", "ok");
 		});

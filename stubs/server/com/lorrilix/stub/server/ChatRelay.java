@@ -190,21 +190,31 @@ final class ChatRelay {
 	}
 
 	/**
-	 * Pushes to these users (who have logged in): {src, msgid, time, fb, msg{t, c, e, pt}} with e the
-	 * JSON text of the action (its url and details).
+	 * Pushes to these users (who have logged in; prosody keeps it for those offline): {src, msgid,
+	 * time, fb, msg{t, c, e, pt}}, t and c the title and text of the 消息 entry, e the JSON text of
+	 * what the kind reads (url, sub, id, from, content, r, pic, HeadPicUrl, UserName, …). A notice's
+	 * (src 3) msgid is its id, which the app's read report and deletion name.
 	 */
-	void push(JsonArray to, String title, JsonObject action) {
+	void push(int src, JsonArray to, String title, String text, JsonObject e) {
 		if (out == null) {
 			return;
 		}
-		JsonObject msg = Data.obj("t", title, "c", title, "e", action.toString(), "pt", "");
-		String body = Data.obj("src", 4, "msgid", Data.newToken(), "time", Data.now(), "fb", "", "msg", msg).toString();
+		JsonObject msg = Data.obj("t", title, "c", text, "e", e.toString(), "pt", "");
+		String body = Data.obj("src", src, "msgid", src == 3 ? Data.str(e, "id") : Data.newToken(), "time", Data.now(),
+				"fb", "", "msg", msg).toString();
 		for (JsonElement user : to) {
 			try {
 				send("pushadministrator", user.getAsString(), body, "");
-			} catch (IOException e) {
-				e.printStackTrace();
+			} catch (IOException x) {
+				x.printStackTrace();
 			}
 		}
+	}
+
+	/** Pushes to one user. */
+	void push(int src, String to, String title, String text, JsonObject e) {
+		JsonArray one = new JsonArray();
+		one.add(to);
+		push(src, one, title, text, e);
 	}
 }

@@ -196,7 +196,8 @@ final class ClassCalls {
 		// action=AddClassInfo / UpdateClassInfo: userid, token, reqdata {classid (update only), name,
 		// teacher, isshare (1: others may find and join it), list_time[{weekday, startnum, offset,
 		// place, techweek}]}. msg "ok" + classid. A new course belongs to the user's school, with the
-		// user as its creator and first member; only the creator may change it.
+		// user as its creator and first member; only the creator may change it, and its other
+		// members get the change pushed.
 		CampusServer.Call save = req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -230,6 +231,12 @@ final class ClassCalls {
 			course.addProperty("teacher", Data.str(in, "teacher"));
 			course.addProperty("isshare", Data.integer(in, "isshare"));
 			course.add("times", times);
+			if (req.name().equals("UpdateClassInfo")) {
+				JsonArray others = course.getAsJsonArray("members").deepCopy();
+				others.remove(user.get("userID"));
+				server.relay.push(9, others, "课程表更新", "课程「" + Data.str(in, "name") + "」已更新", Data.obj("url",
+						"quanquan://class?id=" + Data.str(course, "classid"), "id", Data.str(course, "classid")));
+			}
 			return Data.json("msg", "ok", "classid", Data.str(course, "classid"));
 		};
 		server.on(CURRICULUM, "AddClassInfo", save);

@@ -125,7 +125,8 @@ final class ContactsCalls {
 		});
 
 		// reqData method=AddFriend: data{User1_ID (the caller), User2_ID, Notes, Source, Group_ID,
-		// token}. Code "0" once the request to User2 is pending; else Code "1" + Result (the reason).
+		// token}. Code "0" once the request to User2 is pending (pushed to User2); else Code "1" +
+		// Result (the reason).
 		server.on(ChatCalls.FRIEND_API, "AddFriend", req -> {
 			JsonObject in = req.data();
 			JsonObject user = data.session(Data.str(in, "User1_ID"), Data.str(in, "token"));
@@ -143,13 +144,14 @@ final class ContactsCalls {
 				data.array("friend_requests").add(Data.obj("from", Data.str(user, "userID"), "to", to,
 						"notes", Data.str(in, "Notes"), "time", Data.now()));
 			}
+			server.relay.push(7, to, "好友请求", Data.name(user) + "请求加你为好友", friendPush("addfriend", user));
 			return Data.json("Code", "0", "Result", "");
 		});
 
 		// reqData method=AnswerFriend: data{User1_ID (who asked), User2_ID (the caller), Notes,
 		// Group_ID, IsOK, token}. Code "0": the request is answered, and with IsOK "1" both are
-		// friends (the caller's note for the other is Notes). Code "1" + Result when nothing is
-		// pending.
+		// friends (the caller's note for the other is Notes; the asker gets it pushed). Code "1" +
+		// Result when nothing is pending.
 		server.on(ChatCalls.FRIEND_API, "AnswerFriend", req -> {
 			JsonObject in = req.data();
 			JsonObject user = data.session(Data.str(in, "User2_ID"), Data.str(in, "token"));
@@ -165,12 +167,14 @@ final class ContactsCalls {
 			if (Data.str(in, "IsOK").equals("1")) {
 				befriend(user, Data.str(other, "userID"), Data.str(in, "Notes"));
 				befriend(other, Data.str(user, "userID"), Data.str(asked, "notes"));
+				server.relay.push(7, Data.str(other, "userID"), "好友请求", Data.name(user) + "同意了你的好友请求",
+						friendPush("answerfriend", user));
 			}
 			return Data.json("Code", "0", "Result", "");
 		});
 
 		// reqData method=DeleteFriend: data{User1_ID (the caller), User2_ID, token}. Code "0":
-		// neither is the other's friend any more.
+		// neither is the other's friend any more (pushed to the other).
 		server.on(ChatCalls.FRIEND_API, "DeleteFriend", req -> {
 			JsonObject in = req.data();
 			JsonObject user = data.session(Data.str(in, "User1_ID"), Data.str(in, "token"));
@@ -182,6 +186,8 @@ final class ContactsCalls {
 			if (Data.friends(other, Data.str(user, "userID"))) {
 				other.getAsJsonArray("friends").remove(friendEntry(other, Data.str(user, "userID")));
 			}
+			server.relay.push(7, Data.str(other, "userID"), "好友", Data.name(user) + "已将你从好友中删除",
+					friendPush("deletefriend", user));
 			return Data.json("Code", "0", "Result", "");
 		});
 
@@ -418,6 +424,12 @@ final class ContactsCalls {
 			}
 		}
 		return null;
+	}
+
+	/** What a friend push (src 7) carries: quanquan://<action>?UserId=<the user>, the user's name and photo. */
+	static JsonObject friendPush(String action, JsonObject user) {
+		return Data.obj("url", "quanquan://" + action + "?UserId=" + Data.str(user, "userID"),
+				"UserName", Data.name(user), "HeadPicUrl", Data.str(user, "photo"));
 	}
 
 	/** The user's entry for this friend, or null. */

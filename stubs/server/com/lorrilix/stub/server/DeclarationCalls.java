@@ -302,7 +302,8 @@ final class DeclarationCalls {
 		});
 
 		// if=BatchCheckApply: userid, token, recordid ("a,b"), status ("1" pass, "0" not),
-		// comments. msg "ok"; only the records' approvers may review them.
+		// comments. msg "ok"; only the records' approvers may review them. Each applicant gets the
+		// review pushed.
 		server.on("BatchCheckApply", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -312,6 +313,7 @@ final class DeclarationCalls {
 				return Data.json("msg", "请选择审批结果");
 			}
 			List<JsonObject> checked = new ArrayList<JsonObject>();
+			java.util.Map<String, JsonObject> applyOf = new java.util.HashMap<String, JsonObject>();
 			for (String id : req.get("recordid").split(",")) {
 				JsonObject found = null;
 				for (JsonElement e : data.array("applies")) {
@@ -321,6 +323,7 @@ final class DeclarationCalls {
 								return Data.json("msg", "您不是该申报的审批人");
 							}
 							found = r.getAsJsonObject();
+							applyOf.put(id, e.getAsJsonObject());
 						}
 					}
 				}
@@ -333,6 +336,10 @@ final class DeclarationCalls {
 				record.addProperty("status_id", req.get("status"));
 				record.addProperty("comments", req.get("comments"));
 				record.addProperty("check_time", Data.now());
+				JsonObject apply = applyOf.get(Data.str(record, "recordid"));
+				server.relay.push(23, Data.str(record, "user_id"), "申报", "你申报的「" + Data.str(apply, "title") + "」"
+						+ (req.get("status").equals("1") ? "已通过审核" : "未通过审核"), Data.obj("sub", 2,
+						"id", Data.str(apply, "applyId"), "from", Data.name(user), "content", req.get("comments")));
 			}
 			return Data.json("code", 1, "msg", "ok");
 		});

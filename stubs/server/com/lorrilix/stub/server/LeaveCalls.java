@@ -104,7 +104,8 @@ final class LeaveCalls {
 		// if=ApplyLeave: token, userid, ha_id (empty for a new request), ha_type, instructorid, the
 		// request's fields (FIELDS), rolecheck. code 1; code 0 + msg when a field is missing, the
 		// approver is not the student's, the dates are the wrong way round or the request was
-		// already handled. A request sent again with its ha_id replaces what it held.
+		// already handled. A request sent again with its ha_id replaces what it held. The approver
+		// gets it pushed.
 		server.on("ApplyLeave", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -153,6 +154,8 @@ final class LeaveCalls {
 			for (String key : FIELDS) {
 				leave.addProperty(key, req.get(key));
 			}
+			server.relay.push(24, Data.str(instructor, "userID"), "请假", Data.name(user)
+					+ (req.get("ha_id").length() > 0 ? "修改了请假申请" : "提交了请假申请"), affair(leave, user));
 			return Data.json("code", 1, "msg", "");
 		});
 
@@ -185,7 +188,7 @@ final class LeaveCalls {
 		});
 
 		// if=TakeOffLeave: token, userid, ha_id. The applicant asks to return from an approved
-		// request (state 1 → 3). code 1, or code 0 + msg.
+		// request (state 1 → 3), pushed to the approver. code 1, or code 0 + msg.
 		server.on("TakeOffLeave", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -199,13 +202,14 @@ final class LeaveCalls {
 				return Data.json("code", 0, "msg", "该请假当前不能销假");
 			}
 			leave.addProperty("state", "3");
+			server.relay.push(24, Data.str(leave, "instructor"), "请假", Data.name(user) + "申请销假", affair(leave, user));
 			return Data.json("code", 1, "msg", "");
 		});
 
 		// if=ApprovalLeave: token, userid, ha_id, prov_type ("0" the request, "1" the return),
 		// prov_value ("1" agree, "0" refuse), prov_advice. The request's approver approves (0 → 1)
-		// or rejects (0 → 2) it, or confirms the return (3 → 4; refused, it stays approved).
-		// code 1, or code 0 + msg.
+		// or rejects (0 → 2) it, or confirms the return (3 → 4; refused, it stays approved), pushed
+		// to the applicant. code 1, or code 0 + msg.
 		server.on("ApprovalLeave", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -225,6 +229,8 @@ final class LeaveCalls {
 				leave.addProperty("advice", req.get("prov_advice"));
 			}
 			leave.addProperty("check_time", Data.now());
+			server.relay.push(24, Data.str(leave, "userID"), "请假", Data.name(user) + (ret ? agree ? "确认了你的销假"
+					: "未同意你的销假" : agree ? "批准了你的请假" : "拒绝了你的请假"), affair(leave, user));
 			return Data.json("code", 1, "msg", "");
 		});
 
@@ -257,6 +263,15 @@ final class LeaveCalls {
 		String id = Data.str(user, "userID");
 		return leave != null && (id.equals(Data.str(leave, "userID")) || id.equals(Data.str(leave, "instructor")))
 				? leave : null;
+	}
+
+	/**
+	 * What a leave push (src 24) carries, as the affairs list reads it: the request's id, who acted,
+	 * its kind and title.
+	 */
+	private static JsonObject affair(JsonObject leave, JsonObject from) {
+		return Data.obj("id", Data.str(leave, "ha_id"), "from", Data.name(from),
+				"content", kind(leave) + " · " + title(leave));
 	}
 
 	/** The staff role through which the staff user looks after the student's class, "" when none. */

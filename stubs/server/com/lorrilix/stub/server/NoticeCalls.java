@@ -79,8 +79,8 @@ final class NoticeCalls {
 		});
 
 		// if=SendPush: token, userids, groupids, orgids, type ("0" text, "1" with title), needreply,
-		// needsms, kindid, title, content. Stores the notice for the recipients; with needsms "1"
-		// the school's SMS credit pays one message each. code 1, else msg.
+		// needsms, kindid, title, content. Stores the notice for the recipients and pushes it to
+		// them; with needsms "1" the school's SMS credit pays one message each. code 1, else msg.
 		server.on("SendPush", req -> {
 			JsonObject user = data.userByToken(req.get("token"));
 			if (user == null) {
@@ -113,6 +113,7 @@ final class NoticeCalls {
 			push.addProperty("kindid", req.get("kindid"));
 			push.addProperty("sms", req.get("needsms").equals("1") ? "1" : "0");
 			push.add("orgs", orgs);
+			pushTo(server, data, push, push.getAsJsonArray("to"));
 			return Data.json("code", 1, "msg", "发送成功");
 		});
 
@@ -184,11 +185,17 @@ final class NoticeCalls {
 			if (push == null) {
 				return Data.json("code", 0, "msg", "只能重推自己发送的通知");
 			}
-			int unread = push.getAsJsonArray("to").size() - push.getAsJsonArray("confirmed").size();
-			if (unread == 0) {
+			JsonArray unread = new JsonArray();
+			for (JsonElement e : push.getAsJsonArray("to")) {
+				if (!Data.contains(push.getAsJsonArray("confirmed"), e.getAsString())) {
+					unread.add(e);
+				}
+			}
+			if (unread.size() == 0) {
 				return Data.json("code", 0, "msg", "所有人都已阅读该通知");
 			}
 			push.addProperty("repushes", Data.integer(push, "repushes") + 1);
+			pushTo(server, data, push, unread);
 			return Data.json("code", 1, "msg", "ok");
 		});
 
@@ -266,8 +273,9 @@ final class NoticeCalls {
 			if (to.isEmpty() || content.trim().length() == 0) {
 				return Data.json("ErrCode", "400", "ErrMsg", to.isEmpty() ? "请选择接收组" : "通知内容不能为空");
 			}
-			newPush(data, user, to, "", content, 0, req.get("r").equals("1") ? "1" : "0")
-					.addProperty("sms", req.get("sms").equals("1") ? "1" : "0");
+			JsonObject push = newPush(data, user, to, "", content, 0, req.get("r").equals("1") ? "1" : "0");
+			push.addProperty("sms", req.get("sms").equals("1") ? "1" : "0");
+			pushTo(server, data, push, push.getAsJsonArray("to"));
 			return Data.json("ErrCode", "200", "ErrMsg", "ok");
 		});
 
@@ -304,6 +312,7 @@ final class NoticeCalls {
 			}
 			push.addProperty("push_status", delivered(data, push.getAsJsonArray("to")) ? "1" : "0");
 			push.addProperty("repushes", Data.integer(push, "repushes") + 1);
+			pushTo(server, data, push, push.getAsJsonArray("to"));
 			return Data.str(push, "push_status").equals("1") ? Data.json("ErrCode", "200", "ErrMsg", "ok")
 					: Data.json("ErrCode", "500", "ErrMsg", "接收人均未登录");
 		});
@@ -339,18 +348,21 @@ final class NoticeCalls {
 			if (push == null) {
 				return Data.json("ErrCode", "404", "ErrMsg", "通知不存在");
 			}
-			int count = 0;
+			JsonArray again = new JsonArray();
 			for (JsonElement e : push.getAsJsonArray("to")) {
 				boolean read = Data.contains(push.getAsJsonArray("confirmed"), e.getAsString());
 				boolean replied = replyOf(push, e.getAsString()) != null;
-				count += req.get("type").equals("0") || req.get("type").equals("1") && !read
-						|| req.get("type").equals("2") && !replied ? 1 : 0;
+				if (req.get("type").equals("0") || req.get("type").equals("1") && !read
+						|| req.get("type").equals("2") && !replied) {
+					again.add(e);
+				}
 			}
-			if (count == 0) {
+			if (again.size() == 0) {
 				return Data.json("ErrCode", "400", "ErrMsg", "没有需要重推的用户");
 			}
 			push.addProperty("repushes", Data.integer(push, "repushes") + 1);
-			return Data.json("ErrCode", "200", "ErrMsg", "已向" + count + "人重新推送");
+			pushTo(server, data, push, again);
+			return Data.json("ErrCode", "200", "ErrMsg", "已向" + again.size() + "人重新推送");
 		});
 
 		// if=VerifyAdmin: token, password. code "1" when the password is the staff user's own.
@@ -421,6 +433,17 @@ final class NoticeCalls {
 				"needreply", needReply, "push_status", delivered(data, toArray) ? "1" : "0");
 		data.array("pushes").add(push);
 		return push;
+	}
+
+	/**
+	 * Pushes the notice (src 3) to these users: its title ("通知" when it has none) and text, with
+	 * its id, page and sender, and r 1 when it asks for a reply.
+	 */
+	private static void pushTo(CampusServer server, Data data, JsonObject push, JsonArray to) {
+		JsonObject row = PushCalls.row(data, push, "", false);
+		server.relay.push(3, to, Data.str(push, "title").length() > 0 ? Data.str(push, "title") : "通知",
+				Data.str(push, "content"), Data.obj("url", Data.str(row, "url"), "id", Data.str(push, "id"),
+						"from", Data.str(row, "from"), "r", Data.str(push, "needreply").equals("1") ? 1 : 0));
 	}
 
 	/** Whether one of the users has a registered device. */

@@ -178,8 +178,9 @@ final class StudentCalls {
 
 		// if=SetUnAuthSchoolUserStatus: u, t, ids (AUSVIds, comma list), isApprove ("1" approve,
 		// "0" reject). Approving gives each student the student role of the class chosen at
-		// registration and clears unauthed_student; rejecting marks the request rejected.
-		// code 1, or code 0 (nothing changed) when one id is not waiting for the caller.
+		// registration and clears unauthed_student; rejecting marks the request rejected. Each
+		// student gets it pushed (sub 1 passed, 2 turned down). code 1, or code 0 (nothing
+		// changed) when one id is not waiting for the caller.
 		server.on("SetUnAuthSchoolUserStatus", req -> {
 			JsonObject user = data.session(req.get("u"), req.get("t"));
 			if (user == null) {
@@ -199,6 +200,8 @@ final class StudentCalls {
 			for (JsonElement e : students) {
 				JsonObject student = e.getAsJsonObject();
 				JsonObject pending = student.getAsJsonObject("pending");
+				server.relay.push(30, Data.str(student, "userID"), "学生认证", Data.name(user) + (approve ? "已通过你的学生认证"
+						: "未通过你的学生认证，请修改后重新提交"), Data.obj("sub", approve ? 1 : 2, "from", Data.name(user)));
 				if (!approve) {
 					pending.addProperty("status", "rejected");
 					continue;
