@@ -63,6 +63,10 @@ public class AdministratorActivity extends BaseActivity {
 				if (ApplicationItem.ADMINISTRATOR_TYPE_ARRAY[position] == ApplicationItem.APPLICATION_BIGDATA) {
 					intent.putExtra("url", "http://webapp.campus.example/bigdata/index.html?token="
 							+ new UserInforData(AdministratorActivity.this).getUsertoken());
+				} else if (ApplicationItem.ADMINISTRATOR_TYPE_ARRAY[position] == ApplicationItem.APPLICATION_SENDNOTIFICATION
+						&& System.currentTimeMillis() - getSharedPreferences("VerifiedTimeData", MODE_APPEND).getLong("verifiedTime", 0) > 24 * 60 * 60 * 1000) {
+					// as the apps grid's 消息发布: verified more than 24 hours ago, the SMS check again
+					intent.setClass(AdministratorActivity.this, MessageAuthenticationActivity.class);
 				}
 				startActivity(intent);
 			}

@@ -347,7 +347,7 @@ public class SendNotificationListActivity extends BaseActivity {
         public void run() {
             net = new AnalyzeNetData(SendNotificationListActivity.this);
             repushResult = net.repushNotification(repushId);
-            if (notificationList == null) {
+            if (repushResult == null) {
                 newHandler.sendEmptyMessage(NET_ERROR);
             } else {
                 if (repushResult.equals("200"))

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -137,6 +138,20 @@ public class AccountScreensTest {
 		GridView tools = (GridView) admin.findViewById(R.id.gridview);
 		shadowOf(tools).performItemClick(3);
 		assertEquals(BigDataStudentListActivity.class.getName(), next(admin).getComponent().getClassName());
+	}
+
+	@Test
+	public void theAdminToolsNoticeTileAsksForTheSmsCheckAfterADay() throws Exception {
+		logIn("lisi");
+		AdministratorActivity admin = Robolectric.buildActivity(AdministratorActivity.class).setup().get();
+		SharedPreferences verified = admin.getSharedPreferences("VerifiedTimeData", Context.MODE_PRIVATE);
+		verified.edit().putLong("verifiedTime", System.currentTimeMillis() - 25 * 60 * 60 * 1000).commit();
+		GridView tools = (GridView) admin.findViewById(R.id.gridview);
+		shadowOf(tools).performItemClick(1);
+		assertEquals(MessageAuthenticationActivity.class.getName(), next(admin).getComponent().getClassName());
+		verified.edit().putLong("verifiedTime", System.currentTimeMillis()).commit();
+		shadowOf(tools).performItemClick(1);
+		assertEquals(SendNotificationListActivity.class.getName(), next(admin).getComponent().getClassName());
 	}
 
 	@Test

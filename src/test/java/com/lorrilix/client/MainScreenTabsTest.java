@@ -119,6 +119,14 @@ public class MainScreenTabsTest {
 	}
 
 	@Test
+	public void employTileOpensForStaffWithoutTheLeaveTile() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		final TabMainActivity main = open("index2");
+		waitFor(() -> AppStartTest.shown(main).contains("计算机学院2027届毕业生就业推荐会"));
+		assertEquals(JobListActivity.class.getName(), tile(main, "就业 · 实习").getComponent().getClassName());
+	}
+
+	@Test
 	public void schoolWithoutTheServerWaitsForItsLinks() throws Exception {
 		LoginActivityTest.signIn("lisi", "123456");
 		rule.server.stop();

@@ -135,6 +135,8 @@ public class NoticeScreensTest {
 		SendNoticeEdit compose = composeTo("10001", "张三");
 		((EditText) compose.findViewById(R.id.textContentEdit)).setText("下午两点到辅导员办公室领取学生证。");
 		compose.onWindowFocusChanged(true);
+		// without SMS: the school has no SMS credit
+		compose.findViewById(R.id.smsToggle).performClick();
 		compose.findViewById(R.id.title_text_right).performClick();
 		assertEquals("确定发送通知？", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -149,7 +151,7 @@ public class NoticeScreensTest {
 	}
 
 	@Test
-	public void sendingAsksForRecipientsThenForContent() throws Exception {
+	public void sendingAsksForRecipientsThenSmsCreditThenContent() throws Exception {
 		LoginActivityTest.signIn("lisi", "123456");
 		SendNoticeEdit compose = open(SendNoticeEdit.class, null);
 		compose.onWindowFocusChanged(true);
@@ -158,12 +160,15 @@ public class NoticeScreensTest {
 
 		compose = composeTo("10001", "张三");
 		compose.onWindowFocusChanged(true);
+		// SMS is shown on: the school's SMS credit for the student is checked (it has none)
+		View credit = compose.findViewById(R.id.smsNotEnoughText);
+		waitFor(() -> credit.getVisibility() == View.VISIBLE);
+		compose.findViewById(R.id.title_text_right).performClick();
+		assertEquals("短信余额不足！", dialogMessage());
+		compose.findViewById(R.id.smsToggle).performClick();
 		compose.findViewById(R.id.title_text_right).performClick();
 		assertEquals("发送内容不可为空！", dialogMessage());
 		assertEquals(4, rule.server.snapshot().getAsJsonArray("pushes").size());
-		// the SMS credit check for the student answers (the school has none) before the test ends
-		View credit = compose.findViewById(R.id.smsNotEnoughText);
-		waitFor(() -> credit.getVisibility() == View.VISIBLE);
 	}
 
 	@Test

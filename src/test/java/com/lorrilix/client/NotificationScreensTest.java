@@ -90,6 +90,22 @@ public class NotificationScreensTest {
 	}
 
 	@Test
+	public void aRepushWithoutTheServerShowsTheNetworkError() throws Exception {
+		Intent toGroup = new Intent().putExtra("idString", new String[] { "1" }).putExtra("nameString", new String[] { "班委" });
+		SendNotificationSend compose = open(SendNotificationSend.class, toGroup);
+		((EditText) compose.findViewById(R.id.sendNotificationedit)).setText("周五前交社会实践报告。");
+		compose.findViewById(R.id.title_bt).performClick();
+		enterPassword("123456");
+		waitForToast("发送成功");
+		SendNotificationListActivity sent = open(SendNotificationListActivity.class, next(compose, SendNotificationListActivity.class));
+		ListView list = rows(sent.findViewById(R.id.send_notification_activity), 5);
+		rule.server.stop();
+		shadowOf(list).performItemClick(0);
+		clickYes();
+		assertEquals(sent.getString(R.string.net_error), dialogMessage());
+	}
+
+	@Test
 	public void aNoticeNeedingRepliesListsRecipientsByStateAndRepushesTheUnread() throws Exception {
 		SendNotificationListActivity sent = open(SendNotificationListActivity.class, null);
 		ListView list = rows(sent.findViewById(R.id.send_notification_activity), 4);

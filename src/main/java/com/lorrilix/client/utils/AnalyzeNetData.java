@@ -3471,6 +3471,9 @@ public class AnalyzeNetData {
 		param.add(new BasicNameValuePair("newsid", id));
 		String NetResult = NetUtils.httpPostUtil(mcontext,"http://campus-app.example/admin/api/News.ashx",
 				param);
+		if (NetResult == null) {
+			return null; // the request failed: the caller shows the network error
+		}
 		JSONObject oj = null;
 		try {
 			oj = new JSONObject(NetResult);

@@ -62,7 +62,7 @@ public class SendNoticeEdit extends BaseActivity {
 	private EditText textContentEdit, richTitleEdit;
 	private LinearLayout RecipientsContainer;
 	private RelativeLayout recipientLayout, RichEditLayout, message_layout;
-	private String peopleIdString = null, groupIdString = null, orgIdString = null, noticeType = TEXT_TYPE, needReply = null, needSms = NO_SMS,
+	private String peopleIdString = null, groupIdString = null, orgIdString = null, noticeType = TEXT_TYPE, needReply = null, needSms = NEED_SMS,
 			kindId = null, textContent = null, richContent = null, title = null;
 	private TextView smsNotEnoughText, kindText;
 	private LinearLayout kindLayout;
@@ -351,7 +351,7 @@ public class SendNoticeEdit extends BaseActivity {
 		kindText = (TextView) kindLayout.findViewById(R.id.text);
 
 		smsToggle = (ToggleButton) findViewById(R.id.smsToggle);
-		// The listener is attached after this call, so the initial check does not run it.
+		// The listener is attached after this call, so needSms starts as NEED_SMS to match.
 		smsToggle.setChecked(true);
 		smsToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
