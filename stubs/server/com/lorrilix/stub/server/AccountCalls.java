@@ -33,23 +33,7 @@ final class AccountCalls {
 			String token = Data.newToken();
 			user.addProperty("token", token);
 			user.addProperty("last_login", Data.now());
-			JsonObject role = data.currentRole(user);
-			JsonArray roleList = new JsonArray();
-			for (JsonElement e : user.getAsJsonArray("roles")) {
-				JsonObject r = e.getAsJsonObject();
-				roleList.add(Data.obj("role_id", Data.str(r, "role_id"), "role_type", Data.str(r, "role_type"),
-						"role_name", Data.str(r, "role_name")));
-			}
-			JsonObject answer = Data.obj("userID", Data.str(user, "userID"), "token", token,
-					"photo", Data.str(user, "photo"), "realname", Data.str(user, "realname"),
-					"role_name", Data.str(role, "role_name"), "role_type", Data.str(role, "role_type"),
-					"role_id", Data.str(role, "role_id"),
-					"unauthed_instructor", Data.integer(user, "unauthed_instructor"),
-					"unauthed_student", Data.integer(user, "unauthed_student"),
-					"maskfun", role != null && role.has("maskfun") ? role.get("maskfun") : new JsonArray(),
-					"exfun", role != null && role.has("exfun") ? role.get("exfun") : new JsonArray(),
-					"role_list", roleList);
-			return Data.json("code", "1", "msg", "ok", "data", answer);
+			return Data.json("code", "1", "msg", "ok", "data", loginData(data, user, token));
 		});
 
 		// Action=GetMyInfo: token. result "ok" + the profile under Chinese keys.
@@ -262,11 +246,12 @@ final class AccountCalls {
 			for (String label : changes.keySet()) {
 				String value = changes.get(label).getAsString();
 				if (label.equals("头像")) {
-					JsonArray faces = user.has("faces") ? user.getAsJsonArray("faces") : new JsonArray();
-					if (!user.has("faces") && Data.str(user, "photo").length() > 0) {
-						faces.add(Data.obj("id", "1", "name", "", "url", Data.str(user, "photo")));
+					JsonArray faces = ProfileCalls.faces(user);
+					int id = 0;
+					for (JsonElement e : faces) {
+						id = Math.max(id, Data.integer(e.getAsJsonObject(), "id"));
 					}
-					faces.add(Data.obj("id", String.valueOf(faces.size() + 1), "name", "", "url", value));
+					faces.add(Data.obj("id", String.valueOf(id + 1), "name", "", "url", value));
 					user.add("faces", faces);
 				}
 				user.addProperty(INFO_KEYS.get(label), value);
@@ -333,6 +318,19 @@ final class AccountCalls {
 			return Data.json("code", "1", "msg", "ok", "data", Data.obj(
 					"maskfun", role.has("maskfun") ? role.get("maskfun") : new JsonArray(),
 					"exfun", role.has("exfun") ? role.get("exfun") : new JsonArray()));
+		});
+
+		// if=SwitchRoleForRegisterAuth: userid, token, roleid, roletype. Once the user's
+		// authentication has passed, its role (the last one given) becomes the current one. code 1 +
+		// data as Login's (same token), else msg.
+		server.on("SwitchRoleForRegisterAuth", req -> {
+			JsonObject user = data.session(req.get("userid"), req.get("token"));
+			if (user == null) {
+				return Data.json("code", "0", "msg", "登录已过期，请重新登录");
+			}
+			JsonArray roles = user.getAsJsonArray("roles");
+			user.addProperty("current_role", Data.str(roles.get(roles.size() - 1).getAsJsonObject(), "role_id"));
+			return Data.json("code", "1", "msg", "ok", "data", loginData(data, user, req.get("token")));
 		});
 
 		// if=InstructorAuth: uid, t, rn, u (school), sch (college), sn (staff number), idimg (the
@@ -426,5 +424,24 @@ final class AccountCalls {
 			}
 		}
 		return listOrg;
+	}
+	/** What a login answers under data: the user, the token, the current role and the role list. */
+	static JsonObject loginData(Data data, JsonObject user, String token) {
+		JsonObject role = data.currentRole(user);
+		JsonArray roleList = new JsonArray();
+		for (JsonElement e : user.getAsJsonArray("roles")) {
+			JsonObject r = e.getAsJsonObject();
+			roleList.add(Data.obj("role_id", Data.str(r, "role_id"), "role_type", Data.str(r, "role_type"),
+					"role_name", Data.str(r, "role_name")));
+		}
+		return Data.obj("userID", Data.str(user, "userID"), "token", token,
+				"photo", Data.str(user, "photo"), "realname", Data.str(user, "realname"),
+				"role_name", Data.str(role, "role_name"), "role_type", Data.str(role, "role_type"),
+				"role_id", Data.str(role, "role_id"),
+				"unauthed_instructor", Data.integer(user, "unauthed_instructor"),
+				"unauthed_student", Data.integer(user, "unauthed_student"),
+				"maskfun", role != null && role.has("maskfun") ? role.get("maskfun") : new JsonArray(),
+				"exfun", role != null && role.has("exfun") ? role.get("exfun") : new JsonArray(),
+				"role_list", roleList);
 	}
 }

@@ -152,6 +152,18 @@ final class NoticeCalls {
 			return Data.json("code", 1, "msg", "ok", "data", info);
 		});
 
+		// if=ChangePushStatus: token, roleid, roletype, userid, id. A recipient's phone reports the
+		// notice delivered: code 1 + data.result 1, else result 0.
+		server.on("ChangePushStatus", req -> {
+			JsonObject user = data.session(req.get("userid"), req.get("token"));
+			JsonObject push = data.find("pushes", "id", req.get("id"));
+			if (user == null || push == null || !Data.contains(push.getAsJsonArray("to"), req.get("userid"))) {
+				return Data.json("code", 0, "msg", "通知不存在", "data", Data.obj("result", 0));
+			}
+			push.addProperty("push_status", "1");
+			return Data.json("code", 1, "msg", "ok", "data", Data.obj("result", 1));
+		});
+
 		// if=GetPushRead / GetPushUnRead: token, pushid, topn, lastuserid ("0" first). The sender
 		// only. code 1 + data.list_user[{userid, realname, face, status}], status 1 when the
 		// user has a registered device (the push was delivered), else 0.

@@ -207,7 +207,7 @@ final class ProfileCalls {
 	}
 
 	/** The user's pictures as GetUserInfo lists them (his photo alone when he has no list). */
-	private static JsonArray faces(JsonObject user) {
+	static JsonArray faces(JsonObject user) {
 		JsonArray faces = user.has("faces") ? user.getAsJsonArray("faces") : new JsonArray();
 		if (!user.has("faces") && Data.str(user, "photo").length() > 0) {
 			faces.add(Data.obj("id", "1", "name", "", "url", Data.str(user, "photo")));
