@@ -8,6 +8,8 @@ import com.lorrilix.client.database.DatabaseProvider;
 import com.lorrilix.stub.server.CampusServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -80,6 +82,13 @@ public class ServerRule extends ExternalResource {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+		}
+	}
+
+	/** The text of the page at this address (as a web view loads it). */
+	public static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 }

@@ -106,6 +106,8 @@ public final class CampusServer {
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	/** Answers a multipart POST that names no call (the qiniu upload). */
 	private Call upload;
+	/** The web pages the app's web views open, by path prefix (e.g. "/push/"): a GET naming no call. */
+	private final Map<String, Call> pages = new LinkedHashMap<String, Call>();
 	/** The chat server's side: chat accounts, circle messages and the pushes the calls send. */
 	final ChatRelay relay;
 
@@ -171,6 +173,11 @@ public final class CampusServer {
 	/** Registers a call by name for one path (e.g. "/Calendar.ashx"), ahead of the any-path one. */
 	void on(String path, String name, Call call) {
 		calls.put(path + " " + name, call);
+	}
+
+	/** Registers the page answered to a GET that names no call and whose path starts with prefix. */
+	void onPage(String prefix, Call call) {
+		pages.put(prefix, call);
 	}
 
 	/** Registers the answer to a multipart POST that names no call. */
@@ -253,6 +260,14 @@ public final class CampusServer {
 						contentType = file.contentType;
 					}
 				}
+				for (Map.Entry<String, Call> page : pages.entrySet()) {
+					if (bytes == null && call == null && request.path.startsWith(page.getKey())) {
+						call = page.getValue();
+					}
+				}
+				if (bytes == null && call == null && request.path.matches(".*\\.(html?|aspx)")) {
+					call = req -> page("替身页面", "<p>此页代替校园服务器的网页 " + Data.html(req.path) + "。</p>");
+				}
 			}
 			if (bytes != null) {
 				body = null;
@@ -285,6 +300,12 @@ public final class CampusServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** A plain HTML page with this title and body (HTML). */
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Data.html(title) + "</title></head><body><h2>"
+				+ Data.html(title) + "</h2>" + body + "</body></html>";
 	}
 
 	/** Adds the pairs of an x-www-form-urlencoded text; a name already present keeps its value. */

@@ -246,17 +246,17 @@ final class ChatCalls {
 				if (!author.equals(Data.str(user, "userID")) && !Data.friends(user, author)) {
 					continue;
 				}
-				page.append("<div class=\"status\"><p>").append(html(Data.name(data.user(author)))).append(" ")
-						.append(html(Data.str(status, "time"))).append("</p><p>").append(html(Data.str(status, "opinion")))
+				page.append("<div class=\"status\"><p>").append(Data.html(Data.name(data.user(author)))).append(" ")
+						.append(Data.html(Data.str(status, "time"))).append("</p><p>").append(Data.html(Data.str(status, "opinion")))
 						.append("</p>");
 				for (JsonElement image : status.getAsJsonArray("images")) {
 					page.append("<a href=\"qqinapp://images.show?index=").append(all.size()).append("\"><img src=\"")
-							.append(html(image.getAsString())).append("\"></a>");
+							.append(Data.html(image.getAsString())).append("\"></a>");
 					all.add(image);
 				}
 				page.append("</div>");
 			}
-			return page.append("<div id=\"hiddenimages\" style=\"display:none\">").append(html(all.toString()))
+			return page.append("<div id=\"hiddenimages\" style=\"display:none\">").append(Data.html(all.toString()))
 					.append("</div></body></html>").toString();
 		});
 
@@ -358,10 +358,6 @@ final class ChatCalls {
 	}
 
 	/** The text with &, < and > escaped for a page. */
-	private static String html(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
 	/** The nickname shown in chat: the nickname, else the name. */
 	static String nickname(JsonObject user) {
 		return Data.str(user, "nickname").length() > 0 ? Data.str(user, "nickname") : Data.name(user);

@@ -314,6 +314,11 @@ final class Data {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
+	/** The text escaped for an HTML page. */
+	static String html(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/** The key's text, null when absent. */
 	static String opt(JsonObject o, String key) {
 		return o == null || !o.has(key) ? null : str(o, key);
