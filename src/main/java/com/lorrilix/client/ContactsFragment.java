@@ -551,9 +551,11 @@ public class ContactsFragment extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.quanquan.updatecontactlist")) {
-				// The reloaded list holds only what FindContacts returns, because addGroup and
-				// addservice are not called here.
 				contact_list = contact_mag.FindContacts();
+				if (!isContactSelectFragment) {
+					addGroup();
+					addservice();
+				}
 				nData = getNewListWithSortIndex(contact_list);
 				adapter.SetData(nData);
 				adapter.notifyDataSetChanged();

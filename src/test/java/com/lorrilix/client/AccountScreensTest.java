@@ -24,6 +24,8 @@ import com.google.gson.JsonObject;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.preferences.ApplicationHidePreferences;
 import com.lorrilix.client.utils.DESEncrypt;
+import com.lorrilix.client.utils.LogInOutUtils;
+import com.lorrilix.client3_0.registration.StudentRecommitInfo;
 import com.lorrilix.client3_0.registration.VerifyList;
 import com.lorrilix.view.CustomEditDialog;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
@@ -214,6 +216,23 @@ public class AccountScreensTest {
 		rowOf(list, "周九").findViewById(R.id.wrong).performClick();
 		waitFor(() -> list.getCount() == 0);
 		assertEquals("rejected", rule.server.findUser("13800000008").getAsJsonObject("pending").get("status").getAsString());
+	}
+
+	@Test
+	public void aTurnedDownStudentIsAskedAtLoginToSendHisDetailsAgain() throws Exception {
+		logIn("lisi");
+		final VerifyList pending = Robolectric.buildActivity(VerifyList.class).setup().get();
+		waitFor(() -> shown(pending).contains("周九"));
+		rowOf((ListView) pending.findViewById(R.id.students), "周九").findViewById(R.id.wrong).performClick();
+		waitFor(() -> rule.server.findUser("13800000008").getAsJsonObject("pending").has("status"));
+		LogInOutUtils.Logout(pending);
+		LoginActivityTest.signIn("13800000008", "123456");
+		TabMainActivity main = MainScreenTabsTest.open(null);
+		ListView list = MainScreenMessagesTest.rows(main);
+		int row = MainScreenMessagesTest.row(list, "你的认证资料有误，请重新填写！");
+		assertTrue(shown(main), row >= 0);
+		list.performItemClick(list.getChildAt(row), row, 0);
+		assertEquals(StudentRecommitInfo.class.getName(), MainScreenMenuTest.started(main));
 	}
 
 	@Test

@@ -435,11 +435,16 @@ public class ContactsJobsTest {
 		ContactDetailInforActivity detail = open(ContactDetailInforActivity.class, next(profile));
 		assertTrue(shown(detail).contains("[TextView] 民族\n  [TextView] 回族\n"));
 
+		// the contacts hub, open meanwhile, follows the deletion and keeps its service and circle rows
+		ContactAndGroupListActivity hub = open(ContactAndGroupListActivity.class,
+				new Intent(app, ContactAndGroupListActivity.class));
 		profile.findViewById(R.id.title_menu).performClick();
 		pickMenu(R.id.deletecontact);
 		waitFor(() -> app.getString(R.string.delete_suc).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(TabMainActivity.class.getName(), next(profile).getComponent().getClassName());
 		assertFalse(friendsOf(rule.server.snapshot(), "10001").contains("\"10004\""));
+		screen = shown(hub);
+		assertTrue(screen, screen.contains("[TextView] 客服\n  [TextView] 我的圈子\n  [TextView] L\n  [TextView] 李四\n"));
 	}
 
 	@Test

@@ -357,7 +357,6 @@ final class ChatCalls {
 				"Circle_Members", members);
 	}
 
-	/** The text with &, < and > escaped for a page. */
 	/** The nickname shown in chat: the nickname, else the name. */
 	static String nickname(JsonObject user) {
 		return Data.str(user, "nickname").length() > 0 ? Data.str(user, "nickname") : Data.name(user);

@@ -178,7 +178,8 @@ final class StudentCalls {
 
 		// if=SetUnAuthSchoolUserStatus: u, t, ids (AUSVIds, comma list), isApprove ("1" approve,
 		// "0" reject). Approving gives each student the student role of the class chosen at
-		// registration and clears unauthed_student; rejecting marks the request rejected. Each
+		// registration and clears unauthed_student; rejecting marks the request rejected and sets
+		// unauthed_student to 2 (StudentAuth sends the details again). Each
 		// student gets it pushed (sub 1 passed, 2 turned down). code 1, or code 0 (nothing
 		// changed) when one id is not waiting for the caller.
 		server.on("SetUnAuthSchoolUserStatus", req -> {
@@ -204,6 +205,7 @@ final class StudentCalls {
 						: "未通过你的学生认证，请修改后重新提交"), Data.obj("sub", approve ? 1 : 2, "from", Data.name(user)));
 				if (!approve) {
 					pending.addProperty("status", "rejected");
+					student.addProperty("unauthed_student", 2);
 					continue;
 				}
 				String scId = Data.str(student, "sc_id");
