@@ -96,6 +96,8 @@ public class JobsScreensTest {
 		final EmployDetailActivity post = open(EmployDetailActivity.class, toPost);
 		assertEquals(rule.server.baseUrl() + "/employ/102.html",
 				shadowOf((WebView) post.findViewById(R.id.employ_detail_webview)).getLastLoadedUrl());
+		String html = ServerRule.page(shadowOf((WebView) post.findViewById(R.id.employ_detail_webview)).getLastLoadedUrl());
+		assertTrue(html, html.contains("<h2>示例网络科技公司</h2><p>类型：招聘</p><p>来源：示例大学就业指导中心</p><p>城市：上海</p>"));
 		final TextView bookmark = (TextView) post.findViewById(R.id.title_textMenu);
 		assertEquals("收藏", bookmark.getText().toString());
 		bookmark.performClick();
@@ -169,6 +171,8 @@ public class JobsScreensTest {
 		assertEquals("收藏", collect.getText().toString());
 		assertTrue(shadowOf((WebView) job.findViewById(R.id.job_detail_webview)).getLastLoadedUrl()
 				.equals(rule.server.baseUrl() + "/job/13.html"));
+		String html = ServerRule.page(shadowOf((WebView) job.findViewById(R.id.job_detail_webview)).getLastLoadedUrl());
+		assertTrue(html, html.contains("<h2>示例软件有限公司校园招聘</h2><p>标签：招聘</p><p>发布者：就业指导中心</p>"));
 		collect.performClick();
 		waitFor(() -> collect.getText().toString().equals("取消收藏"));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());

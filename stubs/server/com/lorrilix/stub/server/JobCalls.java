@@ -114,6 +114,43 @@ final class JobCalls {
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_jobskill", list));
 		});
 
+		// The pages the job screens open (GET, any host), each the entry whose url ends with the path:
+		// /job/<id>.html a 3.0 job post, /company/<id>.html the company of the posts with that
+		// companyurl, /skill/<id>.html a tip, /employ/<id>.html a recruitment post; else a 404.
+		server.onPage("/job/", req -> {
+			JsonObject post = byUrl(data, "job_posts", "joburl", req.path);
+			return post == null ? missing(req)
+					: CampusServer.page(Data.str(post, post.has("title") ? "title" : "position"), fields(post, "company",
+							"公司", "city", "城市", "salary", "薪资", "number", "人数", "type", "类型", "tag", "标签",
+							"publisher", "发布者", "source", "来源", "publishtime", "发布时间"));
+		});
+		server.onPage("/company/", req -> {
+			String name = "";
+			StringBuilder body = new StringBuilder();
+			for (JsonElement e : data.array("job_posts")) {
+				JsonObject post = e.getAsJsonObject();
+				if (Data.str(post, "companyurl").endsWith(req.path)) {
+					name = name.length() > 0 ? name : Data.str(post, "company");
+					body.append(fields(post, "company", "公司", "city", "城市", "source", "来源")).append("<p>招聘：")
+							.append(Data.html(Data.str(post, post.has("title") ? "title" : "position"))).append("</p>");
+				}
+			}
+			return body.length() == 0 ? missing(req)
+					: CampusServer.page(name.length() > 0 ? name : "公司信息", body.toString());
+		});
+		server.onPage("/skill/", req -> {
+			JsonObject skill = byUrl(data, "job_skills", "url", req.path);
+			return skill == null ? missing(req)
+					: CampusServer.page(Data.str(skill, "title"), fields(skill, "source", "来源", "publisher", "日期"));
+		});
+		server.onPage("/employ/", req -> {
+			JsonObject post = byUrl(data, "employ_posts", "url", req.path);
+			return post == null ? missing(req)
+					: CampusServer.page(Data.str(post, "company"), "<p>类型：" + Data.html(typeName(Data.str(post, "type")))
+							+ "</p>" + fields(post, "inforsource", "来源", "relatedcity", "城市", "tag", "标签", "holdtime",
+									"时间", "holdplace", "地点", "publishtime", "发布时间"));
+		});
+
 		// Part-time jobs, GET Client_v1.1.ashx. action=GetTaskList&type= (empty: every category):
 		// {list[{兼职ID, 图片, 角标, 标题, 已参加人数, 金额, 类别}]}.
 		server.on("/Client_v1.1.ashx", "GetTaskList", req -> {
@@ -170,6 +207,34 @@ final class JobCalls {
 		}
 		return Data.json("code", 1, "msg", "ok", "data",
 				Data.obj("list_jobinfor", byDate(page(newest(posts), req), "date_jobinfor")));
+	}
+
+	/** The row of the list whose url key ends with the page's path, or null. */
+	private static JsonObject byUrl(Data data, String list, String key, String path) {
+		for (JsonElement e : data.array(list)) {
+			if (Data.str(e.getAsJsonObject(), key).endsWith(path)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The row's non-empty keys as "<p>label：value</p>" lines; keys and labels alternate. */
+	private static String fields(JsonObject row, String... keysAndLabels) {
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < keysAndLabels.length; i += 2) {
+			if (Data.str(row, keysAndLabels[i]).length() > 0) {
+				lines.append("<p>").append(keysAndLabels[i + 1]).append("：")
+						.append(Data.html(Data.str(row, keysAndLabels[i]))).append("</p>");
+			}
+		}
+		return lines.toString();
+	}
+
+	/** An unknown page: a 404. */
+	private static String missing(CampusServer.Request req) {
+		req.status = 404;
+		return Data.json("msg", "没有该页面");
 	}
 
 	/** The user's bookmark of this post, or null. */
