@@ -314,6 +314,8 @@ public class AmusementScreensTest {
 		AmusementWebActivity page = open(AmusementWebActivity.class, shadowOf(tabs).getNextStartedActivity());
 		assertEquals(rule.server.baseUrl() + "/AdminMetro/activitynew/mobile.aspx?aaid=3&token=" + rule.server.tokenOf("10001"),
 				shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
+		String html = ServerRule.page(shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
+		assertTrue(html, html.contains("人工智能前沿讲座") && html.contains("计算机楼报告厅") && html.contains("邀请校外专家主讲。"));
 		assertEquals("人工智能前沿讲座", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.title_bt_add).getVisibility());
 

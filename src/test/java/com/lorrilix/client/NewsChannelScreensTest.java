@@ -243,6 +243,8 @@ public class NewsChannelScreensTest {
 		UniversityActivitiesDetail page = open(UniversityActivitiesDetail.class, link);
 		assertEquals(rule.server.baseUrl() + "/shetuanhui/aadetail.html?aaid=3&token=" + rule.server.tokenOf("10001"),
 				shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
+		String html = ServerRule.page(shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
+		assertTrue(html, html.contains("周末读书会") && html.contains("图书馆三楼"));
 		assertEquals("活动详情", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
 	}
 

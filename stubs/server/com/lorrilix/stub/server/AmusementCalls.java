@@ -1,8 +1,9 @@
 /*
  * Stand-in for the campus server (not the real server): the activities (玩乐) and associations
  * (社团) calls of the api and if hosts — the hall and its filters, my activities, publishing and
- * deleting, pushing to an activity's members; the association hall, an association's page,
- * following and joining, its members and fans, approving join requests, pushing and its circle.
+ * deleting, pushing to an activity's members, an activity's page; the association hall, an
+ * association's page, following and joining, its members and fans, approving join requests,
+ * pushing and its circle.
  * Times are epoch seconds. code "1" = done, else msg says why.
  */
 package com.lorrilix.stub.server;
@@ -12,8 +13,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -168,6 +171,27 @@ final class AmusementCalls {
 					"http://www.circle-portal.example/AdminMetro/activitynew/staticmobile.aspx?aaid="
 							+ Data.str(a, "aaid"), Data.str(a, "aaposter"));
 		});
+
+		// The activity's page (GET mobile.aspx?aaid=&token= from its row, staticmobile.aspx?aaid= of
+		// a push and the share link): its name, begin time, place, organiser, how many signed up and
+		// its details. An unknown aaid is a 404.
+		CampusServer.Call page = req -> {
+			JsonObject a = activity(data, req.get("aaid"));
+			if (a == null) {
+				req.status = 404;
+				return Data.json("code", "0", "msg", "活动不存在");
+			}
+			JsonObject organ = association(data, Data.str(a, "organ_id"));
+			String begin = Instant.ofEpochSecond(Long.parseLong(Data.str(a, "aabegintime"))).atZone(ZoneId.systemDefault())
+					.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+			return CampusServer.page(Data.str(a, "aaname"), "<p>开始时间：" + begin + "</p><p>地点："
+					+ Data.html(Data.str(a, "aaaddress")) + "</p><p>主办方："
+					+ Data.html(organ == null ? Data.name(data.user(Data.str(a, "starter"))) : Data.str(organ, "oaname"))
+					+ "</p><p>已报名：" + a.getAsJsonArray("members").size() + "人</p><p>" + Data.html(Data.str(a, "aadetail"))
+					+ "</p>");
+		};
+		server.on("/AdminMetro/activitynew/mobile.aspx", "", page);
+		server.on("/AdminMetro/activitynew/staticmobile.aspx", "", page);
 
 		// ---- associations (if host) ----
 

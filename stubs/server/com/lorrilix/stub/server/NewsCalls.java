@@ -1,7 +1,8 @@
 /*
  * Stand-in for the campus server (not the real server): the news calls — the channel news of
  * News.ashx (columns, channels, subscriptions, lists, the user's collected news), the activity
- * hall of Ac_ActivityAPI.aspx, and the 资讯 feed (types and subtypes, subscriptions, publishing).
+ * hall of Ac_ActivityAPI.aspx and an activity's page, and the 资讯 feed (types and subtypes,
+ * subscriptions, publishing).
  */
 package com.lorrilix.stub.server;
 
@@ -185,6 +186,23 @@ final class NewsCalls {
 					new JsonArray(), "participants", new JsonArray());
 			list.add(activity);
 			return Data.json("result", "ok", "Ac_Details_Url", detailsUrl(id));
+		});
+
+		// The activity's page (GET /shetuanhui/aadetail.html?aaid=&token=, opened from its row): its
+		// name, begin time, place, organiser and how many take part. An unknown aaid is a 404.
+		server.on("/shetuanhui/aadetail.html", "", req -> {
+			JsonObject a = null;
+			for (JsonElement e : data.root.getAsJsonObject("activity_hall").getAsJsonArray("activities")) {
+				a = Data.str(e.getAsJsonObject(), "AA_ID").equals(req.get("aaid")) ? e.getAsJsonObject() : a;
+			}
+			if (a == null) {
+				req.status = 404;
+				return Data.json("result", "活动不存在");
+			}
+			return CampusServer.page(Data.str(a, "AA_Name"), "<p>开始时间：" + Data.html(Data.str(a, "AA_Begin_Time"))
+					+ "</p><p>地点：" + Data.html(Data.str(a, "AA_Address")) + "</p><p>主办方："
+					+ Data.html(Data.name(data.user(Data.str(a, "creator")))) + "</p><p>已参加："
+					+ a.getAsJsonArray("participants").size() + "人</p>");
 		});
 
 		// ---- the 资讯 feed (if=…): msg "ok" = done ----
