@@ -172,6 +172,8 @@ public class NewsChannelScreensTest {
 		UniversityNewsDetailsActivity article = open(UniversityNewsDetailsActivity.class, link);
 		assertEquals(rule.server.baseUrl() + "/home/news/news.aspx?id=3&token=" + rule.server.tokenOf("10001"),
 				shadowOf(NewsPagesTest.web(article)).getLastLoadedUrl());
+		String html = ServerRule.page(shadowOf(NewsPagesTest.web(article)).getLastLoadedUrl());
+		assertTrue(html, html.contains("<h2>计算机学院举办人工智能前沿讲座</h2><p>计算机学院 2026-11-20 14:00:00</p>"));
 
 		article.findViewById(R.id.title_bt).performClick();
 		menu(R.id.collect);

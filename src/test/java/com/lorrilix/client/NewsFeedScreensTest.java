@@ -156,6 +156,8 @@ public class NewsFeedScreensTest {
 		tapRow(feed, "图书馆寒假开放时间安排");
 		NewsWebActivity page = open(NewsWebActivity.class, shadowOf(feed).getNextStartedActivity());
 		assertEquals(rule.server.baseUrl() + "/news/detail.html?id=3", shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
+		String html = ServerRule.page(shadowOf(NewsPagesTest.web(page)).getLastLoadedUrl());
+		assertTrue(html, html.contains("<h2>图书馆寒假开放时间安排</h2><p>学校新闻 2026-12-08 10:15</p><p>寒假期间图书馆每日9:00至17:00开放。</p>"));
 		View more = page.findViewById(R.id.title_bt_add);
 		waitFor(() -> more.getVisibility() == View.VISIBLE && more.hasOnClickListeners());
 

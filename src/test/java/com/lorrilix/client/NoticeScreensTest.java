@@ -109,6 +109,8 @@ public class NoticeScreensTest {
 		assertEquals("通知详情", text(page, R.id.title_text));
 		assertEquals(rule.server.baseUrl() + "/push/2.html",
 				shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
+		String html = ServerRule.page(shadowOf((WebView) page.findViewById(R.id.common_webview)).getLastLoadedUrl());
+		assertTrue(html, html.contains("<h2>奖学金申请</h2><p>李四 2026-12-08 14:30:00</p>本学期奖学金申请截止到12月20日，请提交申请材料。"));
 
 		page.findViewById(R.id.collectImage).performClick();
 		waitForToast("收藏成功");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the campus server (not the real server): the news calls — the channel news of
  * News.ashx (columns, channels, subscriptions, lists, the user's collected news), the activity
- * hall of Ac_ActivityAPI.aspx, and the 资讯 feed (types and subtypes, subscriptions, publishing).
+ * hall of Ac_ActivityAPI.aspx, and the 资讯 feed (types and subtypes, subscriptions, publishing); the
+ * pages of a news item and of a 资讯 item.
  */
 package com.lorrilix.stub.server;
 
@@ -150,6 +151,18 @@ final class NewsCalls {
 				}
 			}
 			return Data.json("ErrCode", "202", "ErrMsg", "没有收藏");
+		});
+
+		// The news page (/home/news/news.aspx?id=&token=, the 2.x article of a news row's Link): its
+		// title, channel and date; an unknown one is a 404.
+		server.on("/home/news/news.aspx", "", req -> {
+			JsonObject n = data.find("news_items", "NewsId", req.get("id"));
+			if (n == null) {
+				req.status = 404;
+				return CampusServer.page("新闻不存在", "");
+			}
+			return CampusServer.page(Data.str(n, "Title"), "<p>" + Data.html(Data.str(channel(data, Data.str(n, "ChnId")), "Name"))
+					+ " " + Data.html(Data.str(n, "Date")) + "</p>");
 		});
 
 		// ---- activity hall (Ac_ActivityAPI.aspx): result "ok" = done ----
@@ -347,6 +360,19 @@ final class NewsCalls {
 					req.get("title").trim(), "content", req.get("content"), "pic", "", "publishdate",
 					now.substring(0, 10), "time", now.substring(11, 16), "create_userid", Data.str(user, "userID")));
 			return Data.json("code", 1, "msg", "ok");
+		});
+
+		// The 资讯 page (/news/detail.html?id=, the url of a feed row and of a collected one): its
+		// title, subtype, date and time and content as published (HTML); an unknown one is a 404.
+		server.on("/news/detail.html", "", req -> {
+			JsonObject item = data.find("news_feed", "id", req.get("id"));
+			if (item == null) {
+				req.status = 404;
+				return CampusServer.page("资讯不存在", "");
+			}
+			return CampusServer.page(Data.str(item, "title"), "<p>"
+					+ Data.html(Data.str(data.find("news_subtypes", "sub_id", Data.str(item, "sub_id")), "sub_name")) + " "
+					+ Data.html(Data.str(item, "publishdate") + " " + Data.str(item, "time")) + "</p>" + Data.str(item, "content"));
 		});
 	}
 

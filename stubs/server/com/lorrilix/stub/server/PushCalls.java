@@ -1,6 +1,6 @@
 /*
  * Stand-in for the campus server (not the real server): the push calls — device registration,
- * push reports (read / reply) and the notice list.
+ * push reports (read / reply), the notice list and a notice's page.
  */
 package com.lorrilix.stub.server;
 
@@ -110,6 +110,20 @@ final class PushCalls {
 				list.add(row(data, pushes.get(i), userID, sent));
 			}
 			return Data.json("code", 1, "msg", "ok", "data", Data.obj("list_push", list));
+		});
+
+		// The notice's page (/push/<id>.html, the url a notice without its own is given): its title
+		// ("通知" when it has none), sender, time and content as sent (HTML); an unknown one is a 404.
+		server.onPage("/push/", req -> {
+			JsonObject push = data.find("pushes", "id", req.path.replaceAll("^/push/|\\.html$", ""));
+			if (push == null) {
+				req.status = 404;
+				return CampusServer.page("消息不存在", "");
+			}
+			JsonObject row = row(data, push, "", false);
+			return CampusServer.page(Data.str(row, "title").length() > 0 ? Data.str(row, "title") : "通知",
+					"<p>" + Data.html(Data.str(row, "from")) + " " + Data.html(Data.str(row, "time")) + "</p>"
+							+ Data.str(row, "content"));
 		});
 	}
 
