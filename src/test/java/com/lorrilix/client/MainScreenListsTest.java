@@ -2,7 +2,6 @@ package com.lorrilix.client;
 
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import com.lorrilix.client3_0.AffairActivity;
 import com.lorrilix.client3_0.CollectionActivity;
 import com.lorrilix.client3_0.JobInforDetailActivity;
 import com.lorrilix.client3_0.news.NewsWebActivity;
+import com.lorrilix.client3_0.notice.NoticeWebActivity;
 import com.lorrilix.client3_0.utils.AnalyzeCollectionData;
 import com.lorrilix.client3_0.DeclarationOrderActivity;
 import com.lorrilix.client3_0.LeaveOrderActivity;
@@ -93,8 +93,9 @@ public class MainScreenListsTest {
 		assertEquals(JobInforDetailActivity.class.getName(), job.getComponent().getClassName());
 		assertEquals("http://api.example/job/11.html", job.getStringExtra("JobUrl"));
 		assertEquals("1", job.getStringExtra("typeFlag"));
-		// the notice has no page: its tap is ignored
-		assertNull(tap(collections, list, 2));
+		Intent notice = tap(collections, list, 2);
+		assertEquals(NoticeWebActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("http://if.campusapp.example/push/1.html", notice.getStringExtra("url"));
 	}
 
 	@Test

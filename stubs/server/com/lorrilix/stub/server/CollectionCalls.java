@@ -109,7 +109,8 @@ final class CollectionCalls {
 			found = data.find("pushes", "id", id);
 			title = Data.str(found, "title");
 			subTitle = Data.name(data.user(Data.str(found, "from")));
-			url = Data.str(found, "url");
+			url = Data.str(found, "url").length() > 0 ? Data.str(found, "url")
+					: "http://if.campusapp.example/push/" + id + ".html";
 			break;
 		default:
 			return null;
