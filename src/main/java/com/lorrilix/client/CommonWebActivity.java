@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrilix.client.utils.NetUtils;
+
 /**
  * 通用网页界面：显示extra "url"的网页，标题为extra "title"。
  * 
@@ -80,7 +82,7 @@ public class CommonWebActivity extends BaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		// 链接在本界面中打开
 		mWebView.setWebViewClient(new WebViewClient());
-		mWebView.loadUrl(url);
+		mWebView.loadUrl(NetUtils.rewrite(url));
 	}
 
 	private void goBack() {

@@ -212,6 +212,9 @@ public class JobsScreensTest {
 		Intent toTip = next(jobs);
 		assertEquals(CommonWebActivity.class.getName(), toTip.getComponent().getClassName());
 		assertEquals("http://api.example/skill/2.html", toTip.getStringExtra("url"));
+		CommonWebActivity tip = open(CommonWebActivity.class, toTip);
+		String html = ServerRule.page(shadowOf((WebView) tip.findViewById(R.id.common_webview)).getLastLoadedUrl());
+		assertTrue(html, html.contains("群面中的五个常见问题"));
 	}
 
 	@Test
