@@ -217,6 +217,7 @@ public class AmusementAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			final AmusementItem item = array.get(position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			MobclickAgent.onEvent(mContext, "LoginActivity", "登录失败"); // 友盟统计
 			builder.setTitle(mContext.getString(R.string.notice));
@@ -226,7 +227,10 @@ public class AmusementAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							new DeleteAmusementAsyncTask(position).execute();
+							int current = array.indexOf(item);
+							if (current >= 0) {
+								new DeleteAmusementAsyncTask(current).execute();
+							}
 
 						}
 					});
@@ -247,17 +251,19 @@ public class AmusementAdapter extends BaseAdapter {
 
 		String result = "";
 		int position;
+		AmusementItem item;
 
 		public DeleteAmusementAsyncTask(int position) {
 			this.position = position;
+			this.item = array.get(position);
 		}
 
 		@Override
 		protected String[] doInBackground(Void... arg0) {
 			AmusementNetData net = new AmusementNetData(mContext);
-			// The item ID is read from the shared list on the background thread.
+			// The item was taken from the shared list when the task was created.
 			result = net
-					.OperateActivity(array.get(position).getAcID(), "0");
+					.OperateActivity(item.getAcID(), "0");
 
 			return null;
 		}
@@ -269,7 +275,7 @@ public class AmusementAdapter extends BaseAdapter {
 			// any reply.
 			if (this.result.equals("删除成功")) {
 
-				array.remove(position);
+				array.remove(item);
 				notifyDataSetChanged();
 			}
 			Toast.makeText(mContext, this.result, Toast.LENGTH_LONG).show();
