@@ -97,6 +97,10 @@ public class AmusementFilterActivity  extends BaseActivity {
 				// Keeps the school ID from before the dialog opened, so confirming refetches
 				// colleges only when the school changed.
 				final String tmp = schoolID;
+				// Keeps the other picks and labels too, so cancel can put them back.
+				final String tmpCollege = collegeID;
+				final String tmpType = typeID;
+				final String[] tmpResults = myInniData.resultStrings.clone();
 				View dialogView = mInflator.inflate(
 						R.layout.amusement_filter_dialog_layout, null);
 				dialogListView = (ListView) dialogView.findViewById(R.id.list);
@@ -167,17 +171,22 @@ public class AmusementFilterActivity  extends BaseActivity {
 
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						// Cancel clears only the ID for this row. The label in resultStrings is
-						// left as it was.
+						// Cancel puts back the IDs and labels this row had before the dialog
+						// opened.
 						switch (flag) {
 						case 0:
-							schoolID = "";
+							schoolID = tmp;
+							collegeID = tmpCollege;
+							myInniData.resultStrings[0] = tmpResults[0];
+							myInniData.resultStrings[1] = tmpResults[1];
 							break;
 						case 1:
-							collegeID = "";
+							collegeID = tmpCollege;
+							myInniData.resultStrings[1] = tmpResults[1];
 							break;
 						case 2:
-							typeID = "";
+							typeID = tmpType;
+							myInniData.resultStrings[2] = tmpResults[2];
 							break;
 
 						default:
