@@ -169,7 +169,8 @@ public class AmusementHallFragment extends Fragment {
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == KeyEvent.KEYCODE_ENTER){
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
+					PullIsDown = true;
 					aaID = "";
 					limit=20;
 					new GetAmusementAsyncTask().execute();
@@ -315,6 +316,7 @@ public class AmusementHallFragment extends Fragment {
 							// be handed the new reference through SetArray; notifying alone would
 							// leave it on the old list.
 							array = tmp;
+							mPullListView.setHasMoreData(true);
 						} else {
 							array.addAll(tmp);
 
