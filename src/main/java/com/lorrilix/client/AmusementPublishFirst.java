@@ -383,14 +383,16 @@ public class AmusementPublishFirst extends BaseActivity {
 	 * 获取社团信息
 	 */
 	private class GetAmusementAsyncTask extends AsyncTask<Void, Void, String[]> {
+		private AmusementpublishInniData loadedData;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 
 			AmusementNetData net = new AmusementNetData(
 					AmusementPublishFirst.this);
-			// The field is swapped on the worker thread. The list is refreshed only in
-			// onPostExecute, on the UI thread.
-			myInniData = net.GetStartInfo();
+			// The data is loaded on the worker thread. The field is swapped and the list is
+			// refreshed only in onPostExecute, on the UI thread.
+			loadedData = net.GetStartInfo();
 			return null;
 		}
 
@@ -399,6 +401,7 @@ public class AmusementPublishFirst extends BaseActivity {
 			if (cProgressDialog != null && cProgressDialog.isShowing()) {
 				cProgressDialog.dismiss();
 			}
+			myInniData = loadedData;
 			adapter.notifyDataSetChanged();
 
 		}
