@@ -237,16 +237,21 @@ public class AssociationCheckMemberActivity extends BaseActivity{
 	}
 	private class GetMemberAndFansAsyncTask extends AsyncTask<Void,Void,String>{
 
+		private AssociationMemberOrFansData loaded;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			AssociationNetData net = new AssociationNetData(AssociationCheckMemberActivity.this);
-			// This replaces the whole data object from the worker thread and may set it to null.
-			// getCount() then returns 0, so getView is never reached with null data.
-			memberOrFansData = net.GetOrganassnMember(AoID,"2");
+			// The loaded data object, which may be null, replaces the whole data object on the main
+			// thread. getCount() then returns 0, so getView is never reached with null data.
+			loaded = net.GetOrganassnMember(AoID,"2");
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String result) {
+			memberOrFansData = loaded;
+			adapter.notifyDataSetChanged();
+			mPullListView.onPullDownRefreshComplete();
 			if (cProgressDialog != null && cProgressDialog.isShowing())
 				cProgressDialog.dismiss();
 
