@@ -74,6 +74,9 @@ public class AssociationDetailsActivity extends BaseActivity {
 				AssociationMemberAndFansActivity.ASSOCIATION_FANS));
 		findViewById(R.id.association_follow).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (details == null) {
+					return;
+				}
 				new OperateTask("0", details.isIsfans() ? "0" : "1").execute();
 			}
 		});
