@@ -229,16 +229,18 @@ public class AssociationMemberAndFansActivity extends BaseActivity {
 	 * */
 	private class GetMemberAndFansAsyncTask extends AsyncTask<Void, Void, String> {
 
+		private AssociationMemberOrFansData fetched;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			AssociationNetData net = new AssociationNetData(AssociationMemberAndFansActivity.this);
 			switch (type) {
 				case ASSOCIATION_FANS:
 					// "0" requests fans and "1" requests members.
-					memberOrFansData = net.GetOrganassnMember(AoID, "0");
+					fetched = net.GetOrganassnMember(AoID, "0");
 					break;
 				case ASSOCIATION_MEMBER:
-					memberOrFansData = net.GetOrganassnMember(AoID, "1");
+					fetched = net.GetOrganassnMember(AoID, "1");
 					break;
 
 			}
@@ -255,14 +257,15 @@ public class AssociationMemberAndFansActivity extends BaseActivity {
 
 			// Null means no response. Otherwise "ok" is success, and any other result string is
 			// shown to the user as the message.
-			if (memberOrFansData == null) {
+			if (fetched == null) {
 				Toast.makeText(AssociationMemberAndFansActivity.this, R.string.net_error, Toast.LENGTH_LONG).show();
-			} else if (memberOrFansData.getHttpResult().equals("ok")) {
+			} else if (fetched.getHttpResult().equals("ok")) {
 				// A new adapter on each success. It reads memberOrFansData directly, so it sees
 				// the latest result.
+				memberOrFansData = fetched;
 				list.setAdapter(new MyAdapter(AssociationMemberAndFansActivity.this));
 			} else {
-				Toast.makeText(AssociationMemberAndFansActivity.this, memberOrFansData.getHttpResult(), Toast.LENGTH_LONG).show();
+				Toast.makeText(AssociationMemberAndFansActivity.this, fetched.getHttpResult(), Toast.LENGTH_LONG).show();
 			}
 
 			// 结束下拉刷新状态
