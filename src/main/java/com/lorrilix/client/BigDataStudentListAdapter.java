@@ -108,6 +108,8 @@ public class BigDataStudentListAdapter extends BaseAdapter {
 
         if (position == 1) {
             holder.logTag.setVisibility(View.VISIBLE);
+        } else {
+            holder.logTag.setVisibility(View.GONE);
         }
         holder.name.setText(temp.getRealName());
         holder.logTime.setText(temp.getLogInfo());
