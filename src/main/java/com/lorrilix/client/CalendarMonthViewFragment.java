@@ -55,6 +55,7 @@ public class CalendarMonthViewFragment extends Fragment {
 				fcv1 = (CalendarView) viewList.get(flag + 1);
 				int n = flag;
 				sumDate(n);
+				holidays = mHolydays.GetYearHolidays(String.valueOf(year));
 				cv.removeAllViewsInLayout();
 				cv.setDate(new CalendarDaysMouth(year, month, mContext, holidays));
 				sumDate(--n);
