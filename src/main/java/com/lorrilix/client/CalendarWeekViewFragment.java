@@ -297,6 +297,7 @@ public class CalendarWeekViewFragment extends Fragment {
 		getView(mSwitcher.getNextView(), (Calendar) mSelCalendar.clone()); //设置周视图
 		//跳转到下一个显示视图
 		mSwitcher.showNext();
+		initUIContent();
 
 	}
 
@@ -319,6 +320,7 @@ public class CalendarWeekViewFragment extends Fragment {
 		getView(mSwitcher.getNextView(), (Calendar) mSelCalendar.clone()); //设置周视图
 		//跳转到下一个显示视图
 		mSwitcher.showNext();
+		initUIContent();
 
 	}
 	// 设置视图中的日期按钮
@@ -695,13 +697,9 @@ public class CalendarWeekViewFragment extends Fragment {
 						newsList = calendarList.get(0).getChildList();
 						UserInforData user = new UserInforData(mContext);
 						
-						// With fewer than two groups, or a null second child list, the method
-						// returns here. Local schedules and classes are then not added for this
-						// day.
-						if(calendarList.size()<2||(calendarList.size()>=2&&calendarList.get(1).getChildList()==null)){
-							return null;
-						}
-						if(calendarList.size()>=2&&calendarList.get(1)!=null){
+						// Only a second group with a child list joins otherList. Local schedules
+						// and classes are added for this day either way.
+						if(calendarList.size()>=2&&calendarList.get(1)!=null&&calendarList.get(1).getChildList()!=null){
 							for(int i=0;i<calendarList.get(1).getChildList().size();i++){
 								// Every item in the second group gets the same events URL, which
 								// carries the current user token.
