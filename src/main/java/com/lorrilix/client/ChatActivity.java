@@ -229,6 +229,7 @@ public class ChatActivity extends BaseActivity {
 		}
 		if (chatdata.getChatID() == null) {
 			finish();
+			return;
 		}
 		// A broadcast-domain ID marks a group chat. isSingleDomain picks the analytics label and
 		// decides whether finish() renames the information entry.
@@ -295,6 +296,8 @@ public class ChatActivity extends BaseActivity {
 			myCaptureFile = new File(smallfilepath);
 			// filename is cleared so that a later album pick does not reuse an old camera name.
 			filename = "";
+			if (compressImgae == null)
+				return;
 			ChatMessageItem c = new ChatMessageItem();
 			c.setMsg(new ChatMessageItem.ImageMsg("file://" + smallfilepath,
 					"file://" + filepath));
@@ -740,7 +743,8 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Pairs with registerReceiver in init().
-		unregisterReceiver(receiver);
+		if (adapter != null)
+			unregisterReceiver(receiver);
 		// The record dialog can still be showing if the activity dies while the record button is
 		// held.
 		if (recordIndicator != null && recordIndicator.isShowing())
@@ -959,6 +963,7 @@ public class ChatActivity extends BaseActivity {
 	private class GetDataTask extends
 			AsyncTask<Void, Void, String[]> {
 		int position = 0;
+		List<ChatMessageItem> loaded = null;
 
 		// 后台处理部分
 		@Override
@@ -971,7 +976,7 @@ public class ChatActivity extends BaseActivity {
 			List<ChatMessageItem> msgArray = MSGManager.ChatMessageByChatID(
 					lasttime, chatdata.getChatID(), chatdata.getChatType());
 			if (msgArray != null && msgArray.size() != 0) {
-				chatdata.AddMessage(msgArray);
+				loaded = msgArray;
 				lasttime = msgArray.get(msgArray.size() - 1).getTime()
 						.getTime();
 			}
@@ -983,6 +988,8 @@ public class ChatActivity extends BaseActivity {
 		// 根据AsyncTask的原理，onPostExecute里的result的值就是doInBackground()的返回值
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (loaded != null)
+				chatdata.AddMessage(loaded);
 			adapter.notifyDataSetChanged();
 			listView.setSelection(position);
 			mPullListView.onPullDownRefreshComplete();
@@ -1190,7 +1197,11 @@ public class ChatActivity extends BaseActivity {
 			thread = null;
 		}
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mediaRecorder.release();
 			mediaRecorder = null;
 		}
@@ -1407,7 +1418,7 @@ public class ChatActivity extends BaseActivity {
 							// the cursor is at the end. It is removed from the last "[" up to the
 							// cursor, and otherwise only one character is deleted.
 							String text2 = text.substring(selection - 1);
-							if ("]".equals(text2)) {
+							if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 								int start = text.lastIndexOf("[");
 								int end = selection;
 								messageEditText.getText().delete(start, end);
