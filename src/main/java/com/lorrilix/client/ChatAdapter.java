@@ -332,11 +332,23 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
                				}
                        });
                     }else{
+                    	Msgview.headimage.setOnClickListener(null);
                     	strangerId = c.getSender();
                     	if(strangerId == null ||(!gettingInforIdList.contains(strangerId)
                     			&& c.getChatType()==0)){
                     		gettingInforIdList.add(strangerId);
-                    		new Thread(getSimpleContactInfo).start();
+                    		final String contactId = strangerId;
+                    		new Thread(new Runnable() {
+                    			@Override
+                    			public void run() {
+                    				NetResultData contactResult = new AnalyzeNetData(mContext).getSimpleContactInfo(contactId);
+                    				if (contactResult != null && contactResult.getCode()==1) {
+                    					handler.obtainMessage(GET_SIMPLECONTACTINFO_SUCCESS, contactResult).sendToTarget();
+                    				} else {
+                    					handler.sendEmptyMessage(GET_SIMPLEINFO_ERROR);
+                    				}
+                    			}
+                    		}).start();
                     	}
                     }
         		}else{
@@ -359,10 +371,22 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
             				Msgview.tvName.setText(contact.getName());
             			Msgview.headimage.setOnClickListener(new CricleImageOnClick(c.getSender()));
     				}else {
+    					Msgview.headimage.setOnClickListener(null);
     					strangerId = c.getSender();
                     	if(strangerId == null ||(!gettingInforIdList.contains(strangerId))){ 
                     			gettingInforIdList.add(strangerId);
-                    			new Thread(getSimpleCircleMemberInfo).start();
+                    			final String memberId = strangerId;
+                    			new Thread(new Runnable() {
+                    				@Override
+                    				public void run() {
+                    					NetResultData memberResult = new AnalyzeNetData(mContext).getSimpleUserInfo(memberId);
+                    					if (memberResult != null && memberResult.getCode()==1) {
+                    						handler.obtainMessage(GET_SIMPLEMEMBERINFO_SUCCESS, memberResult).sendToTarget();
+                    					} else {
+                    						handler.sendEmptyMessage(GET_SIMPLEINFO_ERROR);
+                    					}
+                    				}
+                    			}).start();
                     	}
     				}
 
@@ -388,6 +412,7 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
     	   Msgview.ivContent.setVisibility(View.GONE);
     	   Msgview.tvContent.setVisibility(View.VISIBLE);
     	   Msgview.tvContent.setOnLongClickListener(new contentLongClickLitener(c, position));
+    	   Msgview.tvContent.setOnClickListener(null);
     			  String contentString=((ChatMessageItem.TextMsg) c.getMsg()).getContent();
         		  if(((ChatMessageItem.TextMsg) c.getMsg()).getTranslate() !=null&&
         				  !((ChatMessageItem.TextMsg) c.getMsg()).getTranslate().equals("")){
@@ -550,7 +575,7 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
 					builder1.show();
 				break;
 			case GET_SIMPLECONTACTINFO_SUCCESS:
-					SimpleUserInfoItem simpleItem = (SimpleUserInfoItem) getContactResult.getDataObject();
+					SimpleUserInfoItem simpleItem = (SimpleUserInfoItem) ((NetResultData) msg.obj).getDataObject();
 					ContactsItem item = new ContactsItem();
 					item.setContactId(simpleItem.getUserId());
 					item.setHeadImage(simpleItem.getFacepath());
@@ -571,9 +596,9 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
 			case GET_SIMPLEMEMBERINFO_SUCCESS:
 				CircleMember member = new CircleMember();
 				String facepath = null,nickname = null;
-				String contactId = getMemberResult.getExtendString();
+				String contactId = ((NetResultData) msg.obj).getExtendString();
 				try {
-					JSONObject oj = new JSONObject(getMemberResult.getDataString());
+					JSONObject oj = new JSONObject(((NetResultData) msg.obj).getDataString());
 					facepath = oj.optString("facepath");
 					nickname = oj.optString("nickname");
 				} catch (JSONException e) {
@@ -618,6 +643,7 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
 	
 	
     private void startPlaying(String soundurl) {
+        if (mPlayer != null) stopPlaying();
         mPlayer = new MediaPlayer();
         try {
         	System.out.println("The sound on start");
@@ -777,7 +803,7 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
 									}
 								}
 							}).show();
-			return false;
+			return true;
 		}
     	
     }
@@ -923,38 +949,6 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
     	}
     }
     private ArrayList<ClassItem> classList = new ArrayList<ClassItem>();
-	Runnable getSimpleCircleMemberInfo = new Runnable() {
-
-		@Override
-		public void run() {
-			AnalyzeNetData net = new AnalyzeNetData(mContext);
-			getMemberResult = net
-					.getSimpleUserInfo(strangerId);
-
-			if (getMemberResult != null && getMemberResult.getCode()==1) {
-				handler.sendEmptyMessage(GET_SIMPLEMEMBERINFO_SUCCESS);
-			} else {
-				handler.sendEmptyMessage(GET_SIMPLEINFO_ERROR);
-			}
-		}
-	};
-	NetResultData getContactResult;
-	NetResultData getMemberResult;
-	Runnable getSimpleContactInfo = new Runnable() {
-
-		@Override
-		public void run() {
-			AnalyzeNetData net = new AnalyzeNetData(mContext);
-			getContactResult = net
-					.getSimpleContactInfo(strangerId);
-
-			if (getContactResult != null && getContactResult.getCode()==1) {
-				handler.sendEmptyMessage(GET_SIMPLECONTACTINFO_SUCCESS);
-			} else {
-				handler.sendEmptyMessage(GET_SIMPLEINFO_ERROR);
-			}
-		}
-	};
     public class GetIsService extends AsyncTask<Void, Void, String > {
 
  		@Override
