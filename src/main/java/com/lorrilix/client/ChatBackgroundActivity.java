@@ -118,6 +118,7 @@ public class ChatBackgroundActivity extends BaseActivity {
 		filename = System.currentTimeMillis() + "";
 		filepath = "/mnt/sdcard/lorrilix/" + filename + ".jpg";
 		File file = new File(filepath);
+		file.getParentFile().mkdirs();
 		Uri imageuri = Uri.fromFile(file);
 
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
