@@ -463,8 +463,8 @@ public class ClassDetailActivity extends BaseActivity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 			ClassNetDate net = new ClassNetDate(ClassDetailActivity.this);
-			// GetClassInfo may return null. onPostExecute then leaves classdata and the screen as
-			// they are, apart from hiding the spinner.
+			// GetClassInfo may return null. onPostExecute then keeps classdata as it is, hides the
+			// spinner and shows the locally known class.
 			tmp = net.GetClassInfo(classID);
 			return null;
 		}
@@ -502,6 +502,8 @@ public class ClassDetailActivity extends BaseActivity {
 					classdata.setStatus(2);
 					classMag.UpdateClass(classdata);
 				}
+			} else {
+				initDate();
 			}
 		}
 
