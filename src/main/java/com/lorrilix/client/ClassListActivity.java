@@ -138,6 +138,7 @@ public class ClassListActivity extends BaseActivity{
 								dayOfWeek = 0;
 								classTime = 0;
 								teachweek = 0;
+								PullIsDown = true;
 								
 								cProgressDialog = CustomProgressDialog.createDialog(ClassListActivity.this);
 								cProgressDialog.setMessage(getString(R.string.progress));
@@ -179,7 +180,7 @@ public class ClassListActivity extends BaseActivity{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning false below lets the EditText still handle the key itself.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// A new search always starts again from page 1.
 					PullIsDown = true;
                     key = seachEdt.getText().toString();
@@ -220,6 +221,7 @@ public class ClassListActivity extends BaseActivity{
         {
             case GOTO_CLASSCREATEACTIVITY:
             case GOTO_CLASSDETAILS:
+                PullIsDown = true;
                 new GetDataTask().execute();
         }
     }
@@ -293,18 +295,25 @@ public class ClassListActivity extends BaseActivity{
                         String.valueOf(page), NEXT_PAGESIZE, selected,
                         String.valueOf(dayOfWeek), String.valueOf(classTime),
                         "0");
+                if(tmp==null)
+                {
+                    page--;
+                }
                 if(tmp!=null)
                 {
 					switch (selected) {
 					// An empty per-filter list that was never refreshed still receives the
 					// appended page.
-					case 0:ClassNotSelectedList.addAll(tmp);
+					case 0:ClassNotSelectedList=new ArrayList<ClassItem>(ClassNotSelectedList);
+						ClassNotSelectedList.addAll(tmp);
 						ClassList=ClassNotSelectedList;
 						break;
-					case 1:ClassSelectedList.addAll(tmp);
+					case 1:ClassSelectedList=new ArrayList<ClassItem>(ClassSelectedList);
+						ClassSelectedList.addAll(tmp);
 						ClassList=ClassSelectedList;
 						break;
-					case 2:ClassAllList.addAll(tmp);
+					case 2:ClassAllList=new ArrayList<ClassItem>(ClassAllList);
+						ClassAllList.addAll(tmp);
 						ClassList=ClassAllList;
 						break;
 					default:
