@@ -242,6 +242,7 @@ public class ClassListFragment extends Fragment {
 												DialogInterface dialog,
 												int which) {
 											ChooseCollageView.setText("不限");
+											CollageID = "0";
 											dialog.dismiss();
 										}
 									}).show();
@@ -258,6 +259,9 @@ public class ClassListFragment extends Fragment {
 				LayoutInflater layoutinflater = getActivity().getLayoutInflater();
 				View layout = layoutinflater.inflate(
 						R.layout.class_create_class_classtime_dialog, null);
+				final int oldWeek = week;
+				final int oldStartTime = startTime;
+				final int oldEndTime = endTime;
 				AlertDialog dialog = new AlertDialog.Builder(context)
 				
 						.setTitle(getString(R.string.class_create_selecttime))
@@ -308,7 +312,17 @@ public class ClassListFragment extends Fragment {
 
 									}
 								})
-						.setNegativeButton(getString(R.string.cancle), null).show();
+						.setNegativeButton(getString(R.string.cancle),
+								new DialogInterface.OnClickListener() {
+
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										week = oldWeek;
+										startTime = oldStartTime;
+										endTime = oldEndTime;
+									}
+								}).show();
 
 				// 时间UI初始化
 				initClassTimeDialog(layout);
@@ -407,7 +421,8 @@ public class ClassListFragment extends Fragment {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					PullIsDown = true;
 					key = seachEdt.getText().toString();
 					// 显示搜索结果
@@ -533,6 +548,7 @@ public class ClassListFragment extends Fragment {
 		switch (requestCode) {
 		case GOTO_CLASSCREATEACTIVITY:
 		case GOTO_CLASSDETAILS:
+			PullIsDown = true;
 			new GetDataTask().execute();
 			break;
 		default:
