@@ -127,7 +127,7 @@ public class ClassMainActivity extends BaseActivity{
 	@SuppressLint("ResourceAsColor")
 	public void initLeft() {
 		tabClass.setBackgroundResource(R.drawable.title_tab_left);
-		Tab_text_Left.setTextColor(R.color.calendarmonth_bule);
+		Tab_text_Left.setTextColor(getResources().getColor(R.color.calendarmonth_bule));
 		Tab_text_Right.setTextColor(0xFFFFFFFF);
 
 	}
@@ -136,6 +136,6 @@ public class ClassMainActivity extends BaseActivity{
 	public void initRight() {
 		tabClass.setBackgroundResource(R.drawable.title_tab_right);
 		Tab_text_Left.setTextColor(0xFFFFFFFF);
-		Tab_text_Right.setTextColor(R.color.calendarmonth_bule);
+		Tab_text_Right.setTextColor(getResources().getColor(R.color.calendarmonth_bule));
 	}
 }
