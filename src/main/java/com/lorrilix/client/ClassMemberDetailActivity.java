@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcel;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,19 +199,26 @@ public class ClassMemberDetailActivity extends BaseActivity {
 		protected String[] doInBackground(Void... arg0) {
 			ClassNetDate net = new ClassNetDate(ClassMemberDetailActivity.this) ;
 			// Without a class id no request is made, and the data from the extra is kept.
+			netClassData = classdata;
 			if(classdata.getClassID() != null){
-				// The returned item replaces classdata. A null result is reported later as a
-				// network error.
-				classdata = net.UpdateClassmate(classdata,-1);
+				// UpdateClassmate fills in the item it is given, so it gets a copy; the returned
+				// item replaces classdata on the main thread. A null result is reported later as
+				// a network error.
+				Parcel copy = Parcel.obtain();
+				classdata.writeToParcel(copy, 0);
+				copy.setDataPosition(0);
+				netClassData = net.UpdateClassmate(ClassItem.CREATOR.createFromParcel(copy),-1);
+				copy.recycle();
 			}			
-			// The result array is unused; the outcome is carried in classdata.
+			// The result array is unused; the outcome is carried in netClassData.
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
-			if(classdata != null){
+			if(netClassData != null){
+				classdata = netClassData;
 				handler.sendEmptyMessage(GET_SUCCESS) ;
 			}else{
 				handler.sendEmptyMessage(NET_ERROR) ;
