@@ -219,6 +219,8 @@ public class ClassRecommdActivity extends BaseActivity {
 				ClassNetDate net = new ClassNetDate(ClassRecommdActivity.this);
 				tmp = net.GetRecommendClass(
 						String.valueOf(page), FIRST_PAGESIZE);
+				page = Integer.parseInt(FIRST_PAGESIZE)
+						/ Integer.parseInt(NEXT_PAGESIZE);
 			} else {
 				// The page number moves forward before the request.
 				page++;
