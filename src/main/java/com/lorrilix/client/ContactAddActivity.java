@@ -77,6 +77,8 @@ public class ContactAddActivity extends BaseActivity {
 				builder.setPositiveButton(getString(R.string.yes), null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setMessage(getString(R.string.contact_add_null));// 未找到用户
+				adapter.setSeachResultList(SeachResultList);
+				adapter.notifyDataSetChanged();
 				// The result may arrive after the user has left the screen. Showing a dialog on a
 				// finishing activity can fail, so the notice is dropped then.
 				if (!ContactAddActivity.this.isFinishing()) {
@@ -213,12 +215,15 @@ public class ContactAddActivity extends BaseActivity {
 						AnalyzeNetData net = new AnalyzeNetData(
 								ContactAddActivity.this);
 
-						SeachResultList = net.SearchUser(inputContactInfoString);
+						List<AddContactItem> result = net.SearchUser(inputContactInfoString);
+						if (result != null) {
+							SeachResultList = result;
+						}
 						// A null list means the request failed. An empty list means no match.
 						// Anything else is shown as results.
-						if (SeachResultList == null) {
+						if (result == null) {
 							handler.sendEmptyMessage(NET_ERROR);
-						} else if (SeachResultList.size() == 0) {
+						} else if (result.size() == 0) {
 							handler.sendEmptyMessage(NO_CONTACT);
 						} else {
 							handler.sendEmptyMessage(SEARCH_SUCCESS);
