@@ -120,6 +120,7 @@ public class ContactAddAdapter extends BaseAdapter {
 			break;
 		case 1://已发送申请
 			item.hasSentRequestText.setVisibility(View.VISIBLE);
+			item.hasSentRequestText.setText(mContext.getString(R.string.contact_add_item_sended));
 			item.addBtn.setVisibility(View.INVISIBLE);
 			item.addedText.setVisibility(View.INVISIBLE);
 			break;
