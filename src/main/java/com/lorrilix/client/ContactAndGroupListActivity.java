@@ -66,11 +66,16 @@ public class ContactAndGroupListActivity extends BaseActivity {
 				ft.attach(contactsFragment);
 				ft.commit();
 			}
+		} else if (savedInstanceState != null
+				&& getFragmentManager().findFragmentByTag("contacts") != null
+				&& getFragmentManager().findFragmentByTag("group") != null) {
+			contactsFragment = (ContactsFragment) getFragmentManager().findFragmentByTag("contacts");
+			groupFragment = (GroupFragment) getFragmentManager().findFragmentByTag("group");
 		} else {
 			// Both fragments go into the same container in a single transaction; detaching
 			// groupFragment leaves only the contacts list on screen at start.
-			ft.add(R.id.fragment_container, contactsFragment);
-			ft.add(R.id.fragment_container, groupFragment);
+			ft.add(R.id.fragment_container, contactsFragment, "contacts");
+			ft.add(R.id.fragment_container, groupFragment, "group");
 			ft.attach(contactsFragment);
 			ft.detach(groupFragment);
 			ft.commit();
