@@ -329,7 +329,7 @@ public class ContactInforActivity extends BaseActivity{
 												result = net.UpdateRemark(friend.getContactId(), noteEditText.getText().toString());
 												
 												if(result == null){
-													handler.sendEmptyMessage(SEND_SUCCESS);
+													handler.sendEmptyMessage(NET_ERROR);
 												}
 												else if(result.equals("0")){
 													// The success message is posted before the local
@@ -362,7 +362,7 @@ public class ContactInforActivity extends BaseActivity{
 										result = net.DeleteFriend(friend.getContactId());
 										
 										if(result == null){
-											handler.sendEmptyMessage(SEND_SUCCESS);
+											handler.sendEmptyMessage(NET_ERROR);
 										}
 										else if(result.equals("0")){
 											// The local contact is removed only after the server
