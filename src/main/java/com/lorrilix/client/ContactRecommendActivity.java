@@ -135,8 +135,6 @@ public class ContactRecommendActivity extends BaseActivity {
 					ContactArray = tmp;
 			}else{
 				tmp = net.GetRecommendList(PAGE,ContactLastID,type);
-				if(tmp != null)
-					ContactArray.addAll(tmp);
 			}		
 			return null;
 		}
@@ -146,9 +144,16 @@ public class ContactRecommendActivity extends BaseActivity {
 			if (cProgressDialog != null && cProgressDialog.isShowing())
 				cProgressDialog.dismiss();
 
+			if (!PullIsDown && tmp != null)
+				ContactArray.addAll(tmp);
+
 			// An empty list with a null result means the request failed; an empty list with a
 			// non-null result means there are no recommendations.
 			if (ContactArray.size() == 0) {
+				if(PullIsDown)
+					mPullListView.onPullDownRefreshComplete();
+				else
+					mPullListView.onPullUpRefreshComplete();
 				if (tmp == null) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.getdata_error), Toast.LENGTH_SHORT)
