@@ -507,7 +507,7 @@ public class ContactsFragment extends Fragment {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "联系客服失败", Toast.LENGTH_LONG).show();
 				}
-			} else {
+			} else if (getActivity() != null) {
 
 				GuideData data = new GuideData(getActivity());
 				ContactsItem c = data.getLastService();
