@@ -57,6 +57,9 @@ public class ContactsSelectActivity extends Activity {
 			circleID = getIntent().getStringExtra("circle_id");
 		}
 		FragmentManager fm = getFragmentManager();
+		if(fm.findFragmentById(R.id.fragment_container) instanceof ContactsSelectFragment) {
+			contactsSelectFragment = (ContactsSelectFragment) fm.findFragmentById(R.id.fragment_container);
+		}
 		FragmentTransaction ft = fm.beginTransaction();
 		
 	     // 配置标题栏
@@ -101,8 +104,8 @@ public class ContactsSelectActivity extends Activity {
         	contactsSelectFragment.setSelectedMembers(members);
         }
         
-		// A newly constructed fragment is not detached, so this adds it on every onCreate.
-		if(!contactsSelectFragment.isDetached()){
+		// A restored fragment is already added, so only a newly constructed one is added here.
+		if(!contactsSelectFragment.isAdded()){
             ft.add(R.id.fragment_container, contactsSelectFragment);
             ft.commit();
         }
@@ -182,9 +185,8 @@ public class ContactsSelectActivity extends Activity {
 	}
 	
 	/**
-	 * Members are sent for the circleID field. doInBackground always returns null and
-	 * onPostExecute does not check it, so RESULT_OK is set and the screen finishes even when the
-	 * request or parse failed.
+	 * Members are sent for the circleID field. doInBackground returns null when the request or
+	 * parse failed; onPostExecute then sets no result and the screen stays open.
 	 */
 	public void addMember(JSONArray memberIDList) {
 		new ProgressedTask<Object, Void, String>(this) {
@@ -200,6 +202,7 @@ public class ContactsSelectActivity extends Activity {
 						// Members are stored under the circle ID echoed in the response, not under
 						// the field.
 						createMembers(jObject.getString("Circle_ID"), jObject.getJSONArray("Circle_Members"));
+						result = res;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -209,8 +212,10 @@ public class ContactsSelectActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(String result) {
-            	setResult(Activity.RESULT_OK);
-            	finish();
+				if(result != null) {
+	            	setResult(Activity.RESULT_OK);
+	            	finish();
+				}
 				super.onPostExecute(result);
 			}
 		}.setTitle(this.getString(R.string.contact_select_adding)).execute(memberIDList);
