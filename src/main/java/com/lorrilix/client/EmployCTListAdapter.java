@@ -87,6 +87,7 @@ public class EmployCTListAdapter extends BaseAdapter{
 		if(shortInforSource==null||shortInforSource.length()<=0)
 		{			
 			employCTListItem.shortInforSource.setVisibility(View.GONE);
+			employCTListItem.holdPlace.setVisibility(View.VISIBLE);
 			if(holdPlace==null||holdPlace.length()<=0){
 				holdPlace = "未提及";
 			}
@@ -94,7 +95,10 @@ public class EmployCTListAdapter extends BaseAdapter{
 			
 			if(holdPlace == null||holdPlace.length()<=0){
 				employCTListItem.holdPlace.setVisibility(View.GONE);
+			}else{
+				employCTListItem.holdPlace.setVisibility(View.VISIBLE);
 			}
+			employCTListItem.shortInforSource.setVisibility(View.VISIBLE);
 		}
 		
 		String detailTime = null;
