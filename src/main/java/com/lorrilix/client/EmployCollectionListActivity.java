@@ -111,6 +111,12 @@ public class EmployCollectionListActivity extends Activity{
 	    				// then.
 	    				if(!isFinishing())
 	    					builder.show();
+	    				if (PullIsDown)
+	    				{
+	    					mPullListView.onPullDownRefreshComplete();
+	    				} else {
+	    					mPullListView.onPullUpRefreshComplete();
+	    				}
 	    				break;
 	    				
 	    			case GET_COLLECTIONLIST_SUCCESS:
@@ -167,8 +173,8 @@ public class EmployCollectionListActivity extends Activity{
 	     protected void onResume()
 	       {
 	       	super.onResume();
-	       	// Reloads each time the screen returns, using the last PullIsDown value, which is true
-	       	// on first show.
+	       	// Reloads from the start each time the screen returns.
+	       	PullIsDown = true;
 	       	new Thread(GetCollectionList).start();
 	       }
 	    
@@ -195,6 +201,8 @@ public class EmployCollectionListActivity extends Activity{
 	   			// below.
 	   			if(employ_newArray == null)
 	   			{
+	   				if (!PullIsDown)
+	   					offset -= 20;
 	   				handler.sendEmptyMessage(NET_ERROR);
 	   			}
 	   			else
@@ -203,7 +211,9 @@ public class EmployCollectionListActivity extends Activity{
 	   				if (PullIsDown){
 	                  	 employ_array = employ_newArray;
 	                   } else {
-	                	   employ_array.addAll(employ_newArray);
+	                	   List<AnalyzeJobData.EmployCollectionItem> merged = new ArrayList<AnalyzeJobData.EmployCollectionItem>(employ_array);
+	                	   merged.addAll(employ_newArray);
+	                	   employ_array = merged;
 	                   } 
 	                  
 	   				// Emptiness is judged on the whole list, so an empty appended page still
