@@ -74,12 +74,12 @@ public class GroupFragment extends Fragment {
 
     /**
      * Matching runs against the fixed labels in data, not against group names. A hit at index i
-     * adds entry i of group_list, so group_list must hold at least data.length items in the same
-     * order. An empty query matches every label because indexOf("") is 0.
+     * adds entry i of group_list, so group_list is expected to follow the same order; labels past
+     * its end are skipped. An empty query matches every label because indexOf("") is 0.
      */
     public List<GroupItem> searchItem(String name) {
         List<GroupItem> mSearchList = new ArrayList<GroupItem>();
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i < data.length && i < group_list.size(); i++) {
             if (data[i].indexOf(name) != -1) {
                 mSearchList.add(group_list.get(i));
             }
