@@ -370,7 +370,7 @@ public class GroupListActivity extends BaseActivity {
      * expanded to match the new list's size.
      */
     public void updateLayout(CircleActivityDataItem newData) {
-        if (newData != null) {
+        if (newData != null && adapter != null) {
             adapter.setAdapterData(newData.getTypeList());
             exListView.setAdapter(adapter);
             for (int i = 0; i < newData.getTypeList().size(); i++) {
@@ -388,6 +388,9 @@ public class GroupListActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
+            if (data == null || adapter == null) {
+                return;
+            }
             if (action.equals("com.quanquan.grouplistdeleted")) {
                 Bundle bundle = intent.getExtras();
                 String circleId = bundle.getString("circleId");
