@@ -360,6 +360,7 @@ public class InformationActivity extends BaseActivity{
 		{
 			AnalyzeNetData net = new AnalyzeNetData(InformationActivity.this);
 			// The reply is reported with status "1" together with the typed text.
+			isReplySuccess = false;
 			if(it != null && net.pushreport(it.getPushid(), "1", content))
 			{
 				isReplySuccess = true;
