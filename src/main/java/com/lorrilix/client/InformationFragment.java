@@ -525,6 +525,10 @@ public class InformationFragment extends Fragment{
 	public void getInforLists(){
 		infor_mag.CombineLastInfo();
 		appGroup = infor_mag.getGroupItem();
+		for(int i = appGroup == null ? -1 : appGroup.size()-1;i>=0;i--){
+			if(appGroup.get(i)>=InformationItem.APP_NAME.length)
+				appGroup.remove(i);
+		}
 		List<InformationItem> tmp;
 		if(popflag == 0||appGroup.size() ==0){
 			tmp = infor_mag.findInformationShow();
@@ -755,6 +759,7 @@ public class InformationFragment extends Fragment{
 				}
 				else
 				{
+					titleCenterLayout.setOnClickListener(onTitleLayoutClickListener);
 					TitleProgressBar.setVisibility(View.GONE);
 					NewsTypeMenuIcon.setVisibility(View.GONE);
 					titleTextView.setText(getString(R.string.information));
