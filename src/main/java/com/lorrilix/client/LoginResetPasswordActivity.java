@@ -54,7 +54,7 @@ public class LoginResetPasswordActivity extends Activity {
         Setting_item_name.setText("手机号");
         Setting_item_name.setVisibility(View.GONE);
         UserEdt = (EditText) view.findViewById(R.id.value);
-        UserEdt.setInputType(EditorInfo.TYPE_CLASS_PHONE);
+        UserEdt.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         UserEdt.setHint("请输入登录名、邮箱或者手机号码");
         view = findViewById(R.id.verification_code);
         Setting_item_name = (TextView) view.findViewById(R.id.name);
