@@ -235,6 +235,9 @@ public class ManageDeclarationActivity extends Activity {
 							}).show();
 				}
 			} else if (PullIsDown && listnew.size() == 0) {
+				list = listnew;
+				adapter.setArray(list);
+				adapter.notifyDataSetChanged();
 				mPullListView.onPullDownRefreshComplete();
 				Toast.makeText(getApplicationContext(), "您的待审批列表为空", Toast.LENGTH_SHORT).show();
 			} else {
