@@ -702,6 +702,7 @@ public class ManageDeclarationerActivity extends Activity {
 					// pull-down, so the rows show their new status.
 					public void onClick(DialogInterface dialog,int which) {
 						PullIsDown = true;
+						id = "0";
 						cProgressDialog.show();
 						new GetManageDeclarationerList().execute();
 						dialog.dismiss();
