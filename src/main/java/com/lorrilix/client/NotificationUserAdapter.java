@@ -116,6 +116,8 @@ public class NotificationUserAdapter extends BaseAdapter {
 		String replyTimeString = contentItem.getReplyTime(); 
 		if (replyTimeString!=null && !replyTimeString.equals(""))	//回复时间，为空时不显示
 			item.timeText.setText(replyTimeString.substring(5,16));
+		else
+			item.timeText.setText("");
 		item.contentText.setText(contentItem.getReplyContent());    //每个接受者的回复内容
 		return convertView;
 	}
