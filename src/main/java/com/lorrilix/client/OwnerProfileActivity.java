@@ -217,6 +217,7 @@ public class OwnerProfileActivity extends BaseActivity{
 			else{
 				item = (childItem) convertView.getTag();
 			}
+			item.changeButton.setVisibility(View.GONE);
 			if(myProfile.getDataitem(groupPosition).getDiType().equals("1")){
 				if(myProfile.getDataitem(groupPosition).getDataLines().size()>0){
 					// Both pairs of views are set each time because a recycled view may come from
@@ -290,16 +291,19 @@ public class OwnerProfileActivity extends BaseActivity{
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
+		private MyProfileData loaded;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			GetNetProfileData net = new GetNetProfileData(OwnerProfileActivity.this, UserID);
-			myProfile = net.GetMyProfile();
+			loaded = net.GetMyProfile();
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			myProfile = loaded;
 			if (cProgressDialog != null
 					&& cProgressDialog.isShowing()) {
 
