@@ -130,7 +130,7 @@ public class OwnerProfileVerifyCodeActivity extends Activity{
 
         // Starts the resend countdown as soon as the screen opens, since the previous screen has
         // just requested a code.
-        new TimeTask().execute();
+        new TimeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -272,7 +272,7 @@ public class OwnerProfileVerifyCodeActivity extends Activity{
                     // the countdown ends.
                     get_button.setVisibility(View.GONE);
                     hintThing.setVisibility(View.VISIBLE);
-                    new TimeTask().execute();
+                    new TimeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 case GET_DATA:
                     // The update runs only after the code for the new number has been verified.
