@@ -407,14 +407,20 @@ public class SendNotificationListActivity extends BaseActivity {
                     // The list is replaced only when the fetch returned a list. A null result
                     // keeps the rows already shown.
                     notificationList = tempList;
+                    hasMoreData = true;
                 }
             } else {
                 tempList = net.getNotificationList(LastNotificationId,
                         nextpage);
                 if (tempList != null) {
-                    // Appends in place, so the older pages stay ahead of the new ones and the
-                    // cursor moves to the new last item.
-                    notificationList.addAll(tempList);
+                    // Appends into a new list, so the older pages stay ahead of the new ones and
+                    // the cursor moves to the new last item.
+                    List<NotificationContentItem> merged = new ArrayList<NotificationContentItem>();
+                    if (notificationList != null) {
+                        merged.addAll(notificationList);
+                    }
+                    merged.addAll(tempList);
+                    notificationList = merged;
                     // An empty page marks the end. onPostExecute passes hasMoreData to the list so
                     // automatic loading at the bottom stops.
                     if (tempList.size() == 0) {
