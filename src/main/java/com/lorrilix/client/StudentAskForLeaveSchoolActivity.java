@@ -285,6 +285,12 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 			ShowImage.setVisibility(View.VISIBLE);
 			fileName.setVisibility(View.GONE);
 
+			ShowImage.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					upLoadImage();
+				}
+			});
 			if (ShowImage.getTag() != null) {
 				ShowImage.setText("重新上传");
 			} else {
@@ -644,6 +650,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					chooseProvinceObject = null;
+					chooseCityObject = null;
 					chooseCity.setText("");
 					try {
 						provinceList = new String[jsonArray.length()];
