@@ -49,6 +49,7 @@ public class StudentLeaveChooseInstructor extends BaseActivity
      * Index into TeacherList of the chosen approver; -1 means none is chosen yet.
      */
     private int chooseTeacher=-1;
+    private boolean abroadFlipped=false;
 
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -100,16 +101,17 @@ public class StudentLeaveChooseInstructor extends BaseActivity
                     publishData.setUserid(TeacherList.get(chooseTeacher).getId());
                     publishData.setAdminuserid(TeacherList.get(chooseTeacher).getFlag());
                     // Swaps "0" and "1"; any other value, including null, passes unchanged. The
-                    // swap runs on every press that reaches here, so pressing again after a failed
-                    // submit sends the value flipped back.
-                    if(publishData.getIf_abroad()!=null&&publishData.getIf_abroad().equals("0"))
+                    // swap runs only on the first press that reaches here, so pressing again after
+                    // a failed submit sends the same value.
+                    if(!abroadFlipped&&publishData.getIf_abroad()!=null&&publishData.getIf_abroad().equals("0"))
                     {
                         publishData.setIf_abroad("1");
                     }
-                    else if(publishData.getIf_abroad()!=null&&publishData.getIf_abroad().equals("1"))
+                    else if(!abroadFlipped&&publishData.getIf_abroad()!=null&&publishData.getIf_abroad().equals("1"))
                     {
                         publishData.setIf_abroad("0");
                     }
+                    abroadFlipped=true;
                     cProgressDialog = CustomProgressDialog.createDialog(StudentLeaveChooseInstructor.this);
                     cProgressDialog.setMessage(getString(R.string.progress));
                     // Cancelling only hides the dialog. The task keeps running, and onPostExecute
