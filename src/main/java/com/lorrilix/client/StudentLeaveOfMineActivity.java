@@ -187,6 +187,7 @@ public class StudentLeaveOfMineActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Refetches the first 20 entries after the detail screen reports a change.
 		if(resultCode == 8){
+			PullIsDown = true;
 			cProgressDialog.show();
 			aaID = "";
 			limit = 20;
@@ -219,8 +220,10 @@ public class StudentLeaveOfMineActivity extends BaseActivity{
 				cProgressDialog.dismiss();
 			}
 			if(tmp!=null){
-				if(PullIsDown)
+				if(PullIsDown){
 					leaveList = tmp;
+					mPullListView.setHasMoreData(true);
+				}
 				else{
 					leaveList.addAll(tmp);
 					// An empty appended page marks the list as exhausted, so no further pages are
