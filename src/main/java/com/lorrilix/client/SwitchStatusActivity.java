@@ -224,9 +224,9 @@ public class SwitchStatusActivity extends BaseActivity{
 		@Override
 		protected void onPostExecute(String[] result) {
 			
+			mPullListView.onPullDownRefreshComplete();
 			if(tmp!=null){
 				RoleList = tmp;
-				mPullListView.onPullDownRefreshComplete();
 				adapter.notifyDataSetInvalidated();
 				setLastUpdateTime();
 			}
@@ -280,6 +280,8 @@ public class SwitchStatusActivity extends BaseActivity{
 			@Override
 			protected void onPostExecute(String[] result) {
 				
+				if(cProgressDialog != null)
+					cProgressDialog.dismiss();
 				// On a failed switch the screen stays open with the old role still selected.
 				if(flag){
 					mlListView.setAdapter(adapter);
