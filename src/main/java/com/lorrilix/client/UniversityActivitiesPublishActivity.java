@@ -196,9 +196,11 @@ public class UniversityActivitiesPublishActivity extends BaseActivity{
 				}
 				catch(JSONException e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(PUBLISH_NULL_RESULT);
 				}
 				catch(Exception e){
 					e.printStackTrace();
+					handler.sendEmptyMessage(PUBLISH_NULL_RESULT);
 				}
 			}
 		}
