@@ -284,6 +284,7 @@ public class UniversityNewsActivity extends BaseActivity {
 
 
 				if (tmp != null && tmp.size() != 0) {
+					NewsArray = new ArrayList<UniversityNewsItem>(NewsArray);
 					NewsArray.addAll(tmp);
 					LastNewsID = NewsArray.get(NewsArray.size() - 1)
 							.getNewsId();
@@ -321,10 +322,13 @@ public class UniversityNewsActivity extends BaseActivity {
 	private class GetNewsListnew extends Thread {
 		public void run() {
 			net = new AnalyzeNetData(UniversityNewsActivity.this);
-			NewsArray = net.GetAllNewsList("0", FIRST_PAGE);
+			List<UniversityNewsItem> list = net.GetAllNewsList("0", FIRST_PAGE);
+			if (list != null) {
+				NewsArray = list;
+			}
 			// null means a network failure and an empty list means no news. Only a non-empty list
 			// is reported as GETNEWSLIST_SUCCESS, which reads the last element.
-			if (NewsArray == null) {
+			if (list == null) {
 				handler.sendEmptyMessage(NET_ERROR);
 
 			} else {
@@ -492,10 +496,13 @@ public class UniversityNewsActivity extends BaseActivity {
 				
 				public void run() {
 					net = new AnalyzeNetData(UniversityNewsActivity.this);
-					NewsArray = net.GetNewsByCol(ColArray.get(i).getId(), "0",
+					List<UniversityNewsItem> list = net.GetNewsByCol(ColArray.get(i).getId(), "0",
 							FIRST_PAGE);
+					if (list != null) {
+						NewsArray = list;
+					}
 
-					if (NewsArray == null) {
+					if (list == null) {
 						handler.sendEmptyMessage(NET_ERROR);
 
 					} else {
