@@ -74,7 +74,9 @@ public class UniversityNewsDetailsActivity extends PushToolsWebView {
 			imagePath = bundle.getString("imagepath");
 			data = intent.getData();
 		}
-		collectionNewsMap = new HashMap<String, String>();
+		if (collectionNewsMap == null) {
+			collectionNewsMap = new HashMap<String, String>();
+		}
 		
 		if (!(collectionNewsMap.size() == 0) && collectionNewsMap.containsKey(newsid)) {
 
