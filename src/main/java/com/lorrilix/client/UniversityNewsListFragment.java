@@ -101,10 +101,10 @@ public class UniversityNewsListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {// 初始化各个对象
 		Bundle b = this.getArguments();
-		// With no arguments both IDs become "". onCreateView reads the arguments again, overriding
-		// values from setCol or setChn made earlier.
-		colID = b != null ? b.getString("colID") : "";// 专栏id
-		chnID = b != null ? b.getString("chnID") : "";// 板块id
+		// A missing argument keeps the current ID (initially ""). onCreateView reads the arguments
+		// again, overriding values from setCol or setChn only where an argument is present.
+		colID = b != null ? b.getString("colID", colID) : colID;// 专栏id
+		chnID = b != null ? b.getString("chnID", chnID) : chnID;// 板块id
 		
 		cache = new ConfigCache(getActivity());// 提供没有网络时的数据保障
 		User = new UserInforData(getActivity());
@@ -137,8 +137,8 @@ public class UniversityNewsListFragment extends Fragment {
 		isFirstNetError = true;
 		
 		Bundle b = this.getArguments();
-		colID = b != null ? b.getString("colID") : "";// 专栏id
-		chnID = b != null ? b.getString("chnID") : "";// 板块id
+		colID = b != null ? b.getString("colID", colID) : colID;// 专栏id
+		chnID = b != null ? b.getString("chnID", chnID) : chnID;// 板块id
 		
 		View rootView = inflater.inflate(
 				R.layout.university_news_list_fragment_layout, null);
@@ -165,8 +165,8 @@ public class UniversityNewsListFragment extends Fragment {
 				mIntent.setData(Uri.parse(NewsArray.get(position).getNewsBodyLink()));
 				mIntent.putExtra("imagepath", NewsArray.get(position).getImage());
 				mIntent.putExtra("title", NewsArray.get(position).getTitle());
-				mIntent.putExtra("token", User.getUserID());
-				mIntent.putExtra("userid", User.getUsertoken());
+				mIntent.putExtra("token", User.getUsertoken());
+				mIntent.putExtra("userid", User.getUserID());
 				mIntent.putExtra("newsid", NewsArray.get(position).getNewsId());
 				mIntent.putExtra("IsCol", NewsArray.get(position).getIsCol());
 				MobclickAgent.onEvent(mContext, "UniversityNewsListFragment", "转至新闻详情（来自新闻列表）");
@@ -255,7 +255,7 @@ public class UniversityNewsListFragment extends Fragment {
 			case GETNEWSLIST_SUCCESS://获取新闻列表请求成功
 				
 				// The adapter now shares this list with TempArray. Later load-more appends go into
-				// the same object.
+				// a copy of it.
 				NewsArray = TempArray;
 				adapter.setNewsArray(NewsArray);
 				adapter.notifyDataSetInvalidated();
@@ -267,21 +267,21 @@ public class UniversityNewsListFragment extends Fragment {
 			case NO_NEWS://服务器端此频道无新闻
 				Toast.makeText(
 						mContext.getApplicationContext(),
-						getString(R.string.news_nothis),
+						mContext.getString(R.string.news_nothis),
 						Toast.LENGTH_LONG).show();
 				break;
 				
 			case GET_COL_ERROR://切换频道取专栏失败
 				Toast.makeText(
 						mContext.getApplicationContext(),
-						getString(R.string.news_nocul),
+						mContext.getString(R.string.news_nocul),
 						Toast.LENGTH_LONG).show();
 				
 				break;
 			case NO_COL://切换频道没有专栏
 				Toast.makeText(
 						mContext.getApplicationContext(),
-						getString(R.string.news_other),
+						mContext.getString(R.string.news_other),
 						Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -440,7 +440,8 @@ public class UniversityNewsListFragment extends Fragment {
 
 				}
 				if (Tmp_list != null && Tmp_list.size() != 0) {
-					// Load-more appends to the current list. Pull-down replaces it.
+					// Load-more appends to a copy of the current list. Pull-down replaces it.
+					NewsArray = new ArrayList<UniversityNewsItem>(NewsArray);
 					NewsArray.addAll(Tmp_list);
 					if (NewsArray.size() > 1) {
 						LastNewsID = NewsArray.get(NewsArray.size() - 1).getNewsId();
