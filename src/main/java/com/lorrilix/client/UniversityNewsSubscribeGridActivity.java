@@ -132,17 +132,18 @@ public class UniversityNewsSubscribeGridActivity extends BaseActivity
 			public void run()
 			{
 				AnalyzeNetData net = new AnalyzeNetData(UniversityNewsSubscribeGridActivity.this);
-				colList = net.GetNewsSubColChn();
-				if(colList == null)
+				List<NewsColChnItem> fetched = net.GetNewsSubColChn();
+				if(fetched == null)
 				{
 					handler.sendEmptyMessage(NET_ERROR);
 				}
-				else if(colList.size() == 0)
+				else if(fetched.size() == 0)
 				{
 					handler.sendEmptyMessage(GET_COLCHN_ERROR);
 				}
 				else
 				{
+					colList = fetched;
 					handler.sendEmptyMessage(GET_COLCHN_SUCCESS);
 				}
 			}
