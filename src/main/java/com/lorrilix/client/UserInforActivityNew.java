@@ -964,6 +964,10 @@ public class UserInforActivityNew extends BaseActivity{
 			if ((requestCode == IMAGE_CUT) && (data != null)) {
 				//系统裁剪
 				Bitmap bitmap = data.getParcelableExtra("data");
+				if (bitmap == null && data.getData() != null)
+					bitmap = getBitmapFromUri(data.getData());
+				if (bitmap == null)
+					return;
 				// The file is named by the current time in milliseconds, so each crop gets its own
 				// file. If the lorrilix folder is missing, FileOutputStream throws
 				// FileNotFoundException, which is caught. In that case no upload and no refetch
