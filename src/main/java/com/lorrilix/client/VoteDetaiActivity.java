@@ -179,6 +179,9 @@ public class VoteDetaiActivity extends BaseActivity {
 			 switch(msg.what) {
 			
 			 case NET_ERROR:
+				 if(voteDetails != null){
+					 VoteStatus = voteDetails.getState();
+				 }
 				 builder.setTitle(VoteDetaiActivity.this.getString(R.string.notice)); 
 				 builder.setPositiveButton(VoteDetaiActivity.this.getString(R.string.yes), null);
 				 builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -242,6 +245,7 @@ public class VoteDetaiActivity extends BaseActivity {
 					voteDetails.setState("1");
 					OpenVote.setBackgroundResource(R.drawable.vote_edit_toggle_button_on);
 				}
+				VoteStatus = voteDetails.getState();
 				 break;
 				
 			 }
