@@ -62,7 +62,7 @@ public class VoteListActivity extends BaseActivity {
 	private List<VoteListItem> CompletedVoteArray = new  ArrayList<VoteListItem>();		// data source of listview
 	/**
 	 * True makes the next fetch restart at page 1 and replace the list; false appends the
-	 * following page. Both tasks read it, and only the refresh listener changes it.
+	 * following page. Both tasks read it; the refresh listener and the update receiver change it.
 	 */
 	private boolean PullIsDown = true;											// flag of up and down data loading
 	
@@ -355,8 +355,9 @@ public class VoteListActivity extends BaseActivity {
 	    		cProgressDialog.setMessage(getString(R.string.vote_list_progress));
 	    		cProgressDialog.setCancelable(true);
 	    		cProgressDialog.show();
-				// The task reads PullIsDown as last set, so after a pull-up this loads the next
-				// page rather than restarting at page 1.
+				// A vote update restarts at page 1, so the changed vote is reloaded even after a
+				// pull-up.
+				PullIsDown=true;
 				if(VoteTypeFlag == 1){
 					new GetVoteDataTask().execute();
 				}else{
@@ -400,6 +401,7 @@ public class VoteListActivity extends BaseActivity {
 					}
 					else{
 						VotePage++;
+						VoteArray=new ArrayList<VoteListItem>(VoteArray);
 						VoteArray.addAll(tmp);
 					}
 				}	
@@ -467,6 +469,7 @@ public class VoteListActivity extends BaseActivity {
 					}
 					else{
 						CompleteVotePage++;
+						CompletedVoteArray=new ArrayList<VoteListItem>(CompletedVoteArray);
 						CompletedVoteArray.addAll(tmp);
 					}
 				}	
