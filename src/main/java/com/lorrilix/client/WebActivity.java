@@ -49,10 +49,10 @@ public class WebActivity extends PushToolsWebView {
 	}
 	
 	/**
-	 * While flag is at least 1, any key, not only Back, steps back and returns false.
+	 * While flag is at least 1, the Back key steps back and returns false.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (flag < 1) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || flag < 1) {
 			return super.onKeyDown(keyCode, event); 
 		} else {
 			mWebView.goBack();
