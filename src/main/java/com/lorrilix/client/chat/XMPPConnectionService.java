@@ -171,7 +171,11 @@ public class XMPPConnectionService extends Service{
 				builder.setPositiveButton(getString(R.string.yes), null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setMessage(getString(R.string.xmpp_repeat_msg));
-				builder.show();
+				try {
+					builder.show();
+				} catch (RuntimeException ex) {
+					Toast.makeText(XMPPConnectionService.this, getString(R.string.xmpp_repeat_msg), Toast.LENGTH_LONG).show();
+				}
 				XMPPconnect.closeConnection();
 				User.setIsreg(false);
 				User.logoff();
