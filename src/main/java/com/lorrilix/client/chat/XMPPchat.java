@@ -42,8 +42,8 @@ public class XMPPchat {
     private XMPPConnectionManager XMPPManager = XMPPConnectionManager.getInstance();
 
     /**
-     * The chat is created only when online at construction. Otherwise newchat stays null and a
-     * toast is shown instead.
+     * The chat is created when online at construction. Otherwise a toast is shown, and the chat
+     * is created at the first send.
      */
     public XMPPchat(Context mcon, String chatID) {
         if (XMPPManager != null && XMPPManager.connection != null && XMPPManager.isOnline()) {
@@ -72,6 +72,7 @@ public class XMPPchat {
                 message.setFrom(msgItem.getSender() + XMPPConnectionManager.SINGLE_DOMAIN);
                 message.setType(Message.Type.chat);
                 message.setBody(msgItem.GetTextMsgJson());
+                if (newchat == null) newchat = XMPPManager.chatManager.createChat(chatID, null);
                 newchat.sendMessage(message);
                 mChatMessageManager.ChatMessageSuccess(msgItem);
                 return true;
@@ -112,6 +113,7 @@ public class XMPPchat {
                 message.setFrom(msgItem.getSender() + XMPPConnectionManager.SINGLE_DOMAIN);
                 message.setType(Message.Type.chat);
                 message.setBody(msgItem.GetShareMsgJson());
+                if (newchat == null) newchat = XMPPManager.chatManager.createChat(chatID, null);
                 newchat.sendMessage(message);
                 mChatMessageManager.ChatMessageSuccess(msgItem);
                 return true;
@@ -223,6 +225,7 @@ public class XMPPchat {
                             message.setFrom(msgItem.getSender() + XMPPConnectionManager.SINGLE_DOMAIN);
                             message.setType(Message.Type.chat);
                             message.setBody(msgItem.GetFileMsgJson(key));
+                            if (newchat == null) newchat = XMPPManager.chatManager.createChat(chatID, null);
                             newchat.sendMessage(message);
                             mChatMessageManager.ChatMessageSuccess(msgItem);
                         } catch (SmackException.NotConnectedException e) {
