@@ -39,8 +39,8 @@ public class ScheduleImg implements Parcelable,Comparable<ScheduleImg>{
 	public int isLocal = 1;
 	public String localPath;
 	static{
-		// Runs once when the class loads; mkdir creates only the last directory level.
-		new File(Environment.getExternalStorageDirectory().getPath()+"/coco/schedule").mkdir();
+		// Runs once when the class loads; mkdirs also creates any missing parent directories.
+		new File(Environment.getExternalStorageDirectory().getPath()+"/coco/schedule").mkdirs();
 	}
 	public interface CallBack{
 		public void onStart();
