@@ -13,6 +13,7 @@ import android.view.Window;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -80,7 +81,7 @@ public class StatusWebView extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (flag < 1) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || flag < 1) {
 			return super.onKeyDown(keyCode, event);
 		} else {
 			mWebView.goBack();
@@ -125,13 +126,15 @@ public class StatusWebView extends BaseActivity {
 					isMapPage(Integer.valueOf(uri.getQueryParameter("index")));
 					return true;
 				} else {
-					view.loadUrl(url);
-					if (url.contains("http://webapp.circle-host.example/shetuanhui/personal.html" + "?token=")
-						|| url.contains("http://webapp.circle-host.example/shetuanhui/allacts.html" + "?token=")
-						|| url.contains("http://webapp.circle-host.example/shetuanhui/index.html" + "?token=")) {
-						flag = 0;
-					} else {
-						++flag;
+					if (URLUtil.isNetworkUrl(url)) {
+						view.loadUrl(url);
+						if (url.contains("http://webapp.circle-host.example/shetuanhui/personal.html" + "?token=")
+							|| url.contains("http://webapp.circle-host.example/shetuanhui/allacts.html" + "?token=")
+							|| url.contains("http://webapp.circle-host.example/shetuanhui/index.html" + "?token=")) {
+							flag = 0;
+						} else {
+							++flag;
+						}
 					}
 					if (url.contains("back")) {
 						StatusWebView.this.finish();
