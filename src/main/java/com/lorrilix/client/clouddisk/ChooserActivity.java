@@ -166,7 +166,8 @@ public class ChooserActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            pathStack.pop();
+            if (!pathStack.isEmpty())
+                pathStack.pop();
             if (!pathStack.isEmpty()) {
                 String filePath = pathStack.peek();
                 browse(filePath, false);
