@@ -45,7 +45,7 @@ public class DownFragment extends Fragment {
         ArrayList<String> urlList = getActivity().getIntent()
                 .getStringArrayListExtra("url");
         
-        if (urlList != null) {
+        if (urlList != null && savedInstanceState == null) {
             for (int i = 0; i < urlList.size(); i++) {
                 final String url = urlList.get(i);
                 LinearLayout item = (LinearLayout) inflater.inflate(
@@ -53,11 +53,11 @@ public class DownFragment extends Fragment {
                 TextView name = (TextView) item.findViewById(R.id.item_upload_name);
 
                 // 从地址中截取文件名，没有参数时截取到末尾
-                int index = url.lastIndexOf("/");
                 int index2 = url.indexOf("?");
                 if (index2 < 0) {
                     index2 = url.length();
                 }
+                int index = url.lastIndexOf("/", index2);
                 String fileName = url.substring(index + 1, index2);
                 fileName = URLDecoder.decode(fileName);
                 name.setText(fileName);
