@@ -517,9 +517,14 @@ public class FolderActivity extends Activity {
             // Runs on the UI thread before loading. The list is emptied up front and a new adapter
             // is set only on SUCCESS.
             fileList.clear();
+            if (listView.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             findViewById(R.id.main_error).setVisibility(View.GONE);
             findViewById(R.id.main_circle).setVisibility(View.VISIBLE);
         }
+
+        private final ArrayList<HashMap<String, String>> loaded = new ArrayList<>();
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -547,11 +552,11 @@ public class FolderActivity extends Activity {
                     }
                     // Inserting at the front reverses the server order: [a, b, c] is shown as c,
                     // b, a.
-                    fileList.add(0, map);
+                    loaded.add(0, map);
                 }
                 // An empty array gives NO_FILE, and unparseable JSON gives ERROR. Both keep the
                 // current adapter.
-                if (fileList.size() == 0) {
+                if (loaded.size() == 0) {
                     return NO_FILE;
                 }
                 return SUCCESS;
@@ -565,6 +570,11 @@ public class FolderActivity extends Activity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             findViewById(R.id.main_circle).setVisibility(View.GONE);
+            fileList.clear();
+            fileList.addAll(loaded);
+            if (listView.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
             TextView error = (TextView)findViewById(R.id.main_error);
             switch (result) {
                 case ERROR:
