@@ -45,7 +45,7 @@ public class UpFragment extends Fragment {
 		init();
 		// With no "path" extra nothing new is started; only rows kept in UpThreadPool are rebuilt.
 		ArrayList<String> pathList = getActivity().getIntent().getStringArrayListExtra("path");
-		if (pathList != null) {
+		if (pathList != null && savedInstanceState == null) {
 			for (int i = 0; i < pathList.size(); i++) {
 				final String path = pathList.get(i);
 				final File file = new File(path);
