@@ -123,10 +123,10 @@ public class CalendarDaysMouth
 			CalendarHoliday ch = new CalendarHoliday();
 			// When nothing is found for the month and day, the ChineseCalendar month and date are
 			// looked up instead. A negative month is made positive first.
-			String holiday = ch.quiryHoliday(true, Mouth, days);
+			String holiday = ch.quiryHoliday(true, calendar.get(Calendar.MONTH) + 1, days);
 			if(holiday == null)
 			{
-				ChineseCalendar cc = new ChineseCalendar(year,Mouth-1,days);
+				ChineseCalendar cc = new ChineseCalendar(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),days);
 				int m = cc.chineseMonth;
 				if(m < 0)
 				{
