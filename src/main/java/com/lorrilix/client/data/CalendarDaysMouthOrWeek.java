@@ -38,6 +38,7 @@ public class CalendarDaysMouthOrWeek
 	public List<CalendarDayItem> getMouthDayList()
 	{
 		Date time = new Date();
+		time.setDate(1);
 		// Date.setYear expects the year minus 1900, so year must be given that way (114 means
 		// 2014). findYearHolidays and GetHolidayInfo get the same value.
 		time.setYear(year);
