@@ -39,10 +39,10 @@ public class CalendarDaysWeek
 		c.setTime(time);
 		c.setFirstDayOfWeek(Calendar.MONDAY);
 		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
-		// Moves back to the Sunday on or before time. The loop adds a day before each item, so the
-		// list runs Monday to Sunday. For a Sunday, dayOfWeek is 1 and the list starts on the
-		// following Monday.
-		calendar.add(Calendar.DATE, 1 - dayOfWeek);
+		// Moves back to the Sunday before the Monday of time's week. The loop adds a day before each
+		// item, so the list runs Monday to Sunday. For a Sunday, dayOfWeek is 1 and it moves back
+		// seven days.
+		calendar.add(Calendar.DATE, dayOfWeek == Calendar.SUNDAY ? -7 : 1 - dayOfWeek);
 		calendar.getTime();
 		DayList = new ArrayList<CalendarDayItem>();
 		for(int day = 1;day <= 7; day++)
