@@ -226,11 +226,12 @@ public class ChatMessageItem implements Parcelable {
 			LinkedHashMap<String, Object> mapson = new LinkedHashMap<>();
 			String tmp = "";
 			String url = ((ImageMsg)Msg).getUrl();
-			// The mimetype suffix is the segment after the first dot, so "pic.png" gives
-			// "image/png". A url with no dot gives "image/".
-			if(url.contains("."))
+			// The mimetype suffix is the segment after the last dot of the file name, so "pic.png" gives
+			// "image/png". A file name with no dot gives "image/".
+			int dot = url.lastIndexOf('.');
+			if(dot > url.lastIndexOf('/'))
 			{
-				tmp = url.split("\\.")[1];
+				tmp = url.substring(dot + 1);
 			}
 			mapson.put("mimetype", "image/"+tmp);
 			mapson.put("key", key);
