@@ -77,6 +77,7 @@ public class ClassItem implements Parcelable {
 		dest.writeString(Details);
 		dest.writeString(quanQuanID);
 		dest.writeString(GetClassTimeJSON(this.classtime));
+		dest.writeTypedList(ClassMateList);
 	}
 
 	public static final Creator<ClassItem> CREATOR = new Creator<ClassItem>() {
@@ -101,6 +102,7 @@ public class ClassItem implements Parcelable {
 			c.quanQuanID = source.readString();
 			// Receives null, not an empty list, if the stored JSON fails to parse.
 			c.classtime = GetClassTimeList(source.readString());
+			c.ClassMateList = source.createTypedArrayList(ClassMate.CREATOR);
 			return c;
 		}
 
