@@ -80,7 +80,7 @@ public class DeclarationItem implements Parcelable {
 		return CREATOR;
 	}
 	/**
-	 * Reads five strings, two ints, then a string. Any change on one side must be mirrored on the
+	 * Reads six strings, two ints, then a string. Any change on one side must be mirrored on the
 	 * other, or every later field is shifted.
 	 */
 	public static final Parcelable.Creator<DeclarationItem> CREATOR = new Parcelable.Creator<DeclarationItem>() {
@@ -91,6 +91,7 @@ public class DeclarationItem implements Parcelable {
 			activities_item.beginTime = source.readString();
 			activities_item.endTime = source.readString();
 			activities_item.organizerID = source.readString();
+			activities_item.organizerName = source.readString();
 			activities_item.maximumNum = source.readInt();
 			activities_item.declaredNum = source.readInt();
 			activities_item.status = source.readString();
@@ -110,6 +111,7 @@ public class DeclarationItem implements Parcelable {
 		dest.writeString(beginTime);
 		dest.writeString(endTime);
 		dest.writeString(organizerID);
+		dest.writeString(organizerName);
 		dest.writeInt(maximumNum);
 		dest.writeInt(declaredNum);
 		dest.writeString(status);
