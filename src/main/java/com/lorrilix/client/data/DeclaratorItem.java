@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable holder. The four declarator strings are written and read in one fixed order.
+ * Parcelable holder. The id and the four declarator strings are written and read in one fixed order.
  */
 public class DeclaratorItem implements Parcelable {
 	String id;//声明式键值对应的键值ID
@@ -52,7 +52,7 @@ public class DeclaratorItem implements Parcelable {
 	}
 	/**
 	 * The read order must match writeToParcel: declaratorID, declaratorName, declaratorSchoolID,
-	 * declaratorStatus. Swapping any two silently swaps their values.
+	 * declaratorStatus, id. Swapping any two silently swaps their values.
 	 */
 	public static final Parcelable.Creator<DeclaratorItem> CREATOR = new Parcelable.Creator<DeclaratorItem>() {
 		public DeclaratorItem createFromParcel(Parcel source) {
@@ -61,6 +61,7 @@ public class DeclaratorItem implements Parcelable {
 			activities_item.declaratorName = source.readString();
 			activities_item.declaratorSchoolID = source.readString();
 			activities_item.declaratorStatus = source.readString();
+			activities_item.id = source.readString();
 			
 			return activities_item;
 		}
@@ -76,5 +77,6 @@ public class DeclaratorItem implements Parcelable {
 		dest.writeString(declaratorName);
 		dest.writeString(declaratorSchoolID);
 		dest.writeString(declaratorStatus);
+		dest.writeString(id);
 	}
 }
