@@ -55,7 +55,7 @@ public class GuideData {
 		
 		SharedPreferences sp = mcontext.getSharedPreferences("CurriCulum", Context.MODE_APPEND);
 		// Clearing first drops every key not rewritten below. The service list still survives,
-		// because it is rebuilt from the SerViceCache field loaded in the constructor.
+		// because it is rebuilt from the SerViceCache field of this instance.
 		sp.edit().clear().commit();
 		SharedPreferences.Editor spEd = sp.edit();
 		spEd.putBoolean("CurriCulumFirst", CurriCulumFirst);
@@ -73,7 +73,8 @@ public class GuideData {
 		c.setHeadImage(serviceImage);
         // Nothing checks for an entry with the same ID, so each save appends one more entry.
         list.add(c);
-		spEd.putString("SerViceCache", getServiceCacheJson(list));
+		SerViceCache = getServiceCacheJson(list);
+		spEd.putString("SerViceCache", SerViceCache);
 		spEd.commit();
 		
 	}
