@@ -11,6 +11,7 @@ import com.lorrilix.client.utils.ScheduleNetDate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -164,6 +165,7 @@ public class TermsDate {
 	 * hours after 12 and after 18, flag 4 covers all of them. Any other flag yields {0, 0}.
 	 */
 	public int[] getClassNumber(int flag) {
+		loadClassTimeList();
 		int[] Number = new int[2];
 		switch (flag) {
 		case 1:
@@ -177,7 +179,7 @@ public class TermsDate {
 			break;
 		case 2:
 			for(int i=0;i<classTimeList.size();i++) {
-				if(classTimeList.get(i).getEndTime().getHours()>12) {
+				if(Number[0]==0 && classTimeList.get(i).getEndTime().getHours()>12) {
 					Number[0] = classTimeList.get(i).getNumber()+1;
 				}
 				if(classTimeList.get(i).getEndTime().getHours()>18) {
@@ -207,6 +209,22 @@ public class TermsDate {
 		ClassTimeTable = classTimeTable;
 	}
 
+	private void loadClassTimeList() {
+		classTimeList = new ArrayList<ClassTime>();
+		try {
+			JSONArray ja = new JSONArray(this.ClassTimeTable);
+			for (int i = 0; i < ja.length(); i++) {
+				ClassTime ct = new ClassTime();
+				ct.setNumber(i);
+				ct.setStartTime(ja.getJSONObject(i).optString("starttime", ""));
+				ct.setEndTime(ja.getJSONObject(i).optString("endtime", ""));
+				classTimeList.add(ct);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	
 	/**
 	 * 根据时间返回所属周
@@ -221,12 +239,12 @@ public class TermsDate {
 			Calendar c = Calendar.getInstance();
 			c.setTime(StartTime);
 			// DAY_OF_WEEK runs Sunday = 1 to Saturday = 7, so adding 2 - today moves any other day
-			// back to the Monday of its week. A Sunday start is moved forward five days instead.
+			// back to the Monday of its week. A Sunday start is moved forward one day instead.
 			int today = c.get(Calendar.DAY_OF_WEEK);
 			if(today!=1) {
 				c.add(Calendar.DAY_OF_MONTH, 2-today);
 			}else {
-				c.add(Calendar.DAY_OF_MONTH, 5);
+				c.add(Calendar.DAY_OF_MONTH, 1);
 			}	
 			
 			// Example: start on Wednesday (4) moves back 2 days to Monday; a time 10 days after
@@ -247,7 +265,8 @@ public class TermsDate {
 	public String[] GetTeachTime(int start,int lenth) {
 
 		// Returns {"start - end", start, end} for periods start to start + lenth - 1, e.g. start
-		// 3, lenth 2 gives "10:00 - 11:40" built from periods 3 and 4.
+		// 3, lenth 2 gives "10:00 - 11:40" built from periods 3 and 4. For one period the first
+		// entry is the start alone, as the timetable's side column shows it.
 		String [] time = {"","",""};
 		try {
 			JSONArray ja = new JSONArray(this.ClassTimeTable);
@@ -256,8 +275,11 @@ public class TermsDate {
 				if(ja.getJSONObject(i).optInt("classnum", 0) == start) {
 					time[0] = ja.getJSONObject(i).optString("starttime", "");
 					time[1] = ja.getJSONObject(i).optString("starttime", "");
-				}else if(ja.getJSONObject(i).optInt("classnum", 0) == start+lenth-1) {
-					time[0] = time[0]+" - " +ja.getJSONObject(i).optString("endtime", "");
+				}
+				if(ja.getJSONObject(i).optInt("classnum", 0) == start+lenth-1) {
+					if(lenth > 1) {
+						time[0] = time[0]+" - " +ja.getJSONObject(i).optString("endtime", "");
+					}
 					time[2] = ja.getJSONObject(i).optString("endtime", "");
 				}
 			}
