@@ -35,9 +35,9 @@ public class AddContactsManager implements AddContactsManagerInterface {
             if(old != null)
             {
                 //不用去更新他的ADD状态
-                c.setAdd(c.getAdd());
+                c.setAdd(old.getAdd());
                 args = getArgsFromContacts(c);
-                String where =AddContactsColumns._ID + " = " + c.getId();
+                String where =AddContactsColumns._ID + " = " + old.getId();
                 resolver.update(AddContactsUri, args, where, null);
             }
         }
