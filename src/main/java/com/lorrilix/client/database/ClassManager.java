@@ -62,7 +62,7 @@ public class ClassManager implements ClassManagerInterface{
 				 // the time rows below carry the same classid.
 				 c.setID(String.valueOf(id));
 				 c.setClassID("local" + id);
-				 UpdateClass(c);
+				 this.resolver.update(ClassUri, getArgsFromClass(c), BaseColumns._ID + " = ?", new String[] {String.valueOf(id)});
 			 }
 			
 			// Each slot is stored under the class's final classid, which replaces any classid the
@@ -257,6 +257,7 @@ public class ClassManager implements ClassManagerInterface{
 			for(int i = 0; i < ClassTLList.size(); i++) {
 				
 			   ClassItem classItem = findClass(ClassTLList.get(i).getClassID());
+			   if(classItem == null) continue;
 			 
 				ClassInfo Item = new ClassInfo();
 				Item.setId(Integer.parseInt(classItem.getID()));
@@ -344,6 +345,7 @@ public class ClassManager implements ClassManagerInterface{
 		   if(classList != null){
 		   for (int i = 0; i < classList.size(); i++) {
 				
+			   classList.get(i).setClasstime(GetClassTimeAndLocaByCode(classList.get(i).getClassID()));
 			   for(int j = 0; j < classList.get(i).getClasstime().size(); j++) {
 				      ClassInfo Item = new ClassInfo();
 					  Item.setId(Integer.parseInt(classList.get(i).getID()));
