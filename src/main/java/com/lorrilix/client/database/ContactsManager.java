@@ -285,8 +285,8 @@ public class ContactsManager implements ContactsManagerInterface {
 		// The sort key follows the note, so list order tracks the note rather than the name.
 		c.setSortName((getStringPinYin((c.note))).toLowerCase());
 		ContentValues args = getArgsFromContacts(c);
-		resolver.update(contacts_Uri, args, "_id = " + c.getID(), null);
-		return false;
+		int result = resolver.update(contacts_Uri, args, "_id = " + c.getID(), null);
+		return result > 0;
 	}
 
 	/**
