@@ -16,7 +16,7 @@ public class InformationItem implements Parcelable
     public static final int APP_NEWS = 1;
     public static final int APP_CIRCLE = 2;
     public static final int APP_NOTIFY = 3;
-    public static final int APP_FRIEND_REQUEST = 4;
+    public static final int APP_FRIEND_REQUEST = 7;
     public static final int APP_CHAT = 4;
     public static final int APP_PARTY = 5;
     public static final int APP_WELCOME = 6;
