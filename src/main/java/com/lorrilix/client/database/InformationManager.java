@@ -791,9 +791,7 @@ public class InformationManager implements InformationManagerInterface{
 	}
 	@Override
 	public long createInformationCount(InformationItem c) {
-		Uri url = Uri.parse(c.getBody());
-		String host = url.getHost();
-		InformationItem i =  findInformation(host);
+		InformationItem i =  findInformation(c.getBody());
 		if(i == null)
 		{
 			c.setStatus(1);
