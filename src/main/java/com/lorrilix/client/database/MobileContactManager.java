@@ -135,8 +135,8 @@ public class MobileContactManager implements MobileContactManagerInterface
 			resolver = context.getContentResolver();
 		}
 		ContentValues args = getArgsFromMobileContacts(c);
-		resolver.update(MobileContact_Uri, args, BaseColumns._ID + " = " + c.getId(), null);
-		return false;
+		int rows = resolver.update(MobileContact_Uri, args, BaseColumns._ID + " = " + c.getId(), null);
+		return rows > 0;
 	}
 	
 	
