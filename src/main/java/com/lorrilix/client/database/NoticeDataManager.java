@@ -122,7 +122,8 @@ public class NoticeDataManager implements NoticeDataManagerInterface
 			resolver = context.getContentResolver();
 		}
 		ContentValues args = getArgsFromPushData(item);
-		resolver.update(NoticeData_Uri, args, BaseColumns._ID + " = " + item.getId(), null);
+		resolver.update(NoticeData_Uri, args, NoticeDataColumns.NOTICEDATA_ITEMID + " = ?",
+				new String[] { String.valueOf(item.getId()) });
 		return false;
 	}
 	
