@@ -92,8 +92,7 @@ public class PushDataManager implements PushDataManagerInterface
 			resolver = context.getContentResolver();
 		}
 		ContentValues args = getArgsFromPushData(item);
-		resolver.update(PushData_Uri, args, BaseColumns._ID + " = " + item.getSqlId(), null);
-		return false;
+		return resolver.update(PushData_Uri, args, BaseColumns._ID + " = " + item.getSqlId(), null) > 0;
 	}
 	
 	@Override
