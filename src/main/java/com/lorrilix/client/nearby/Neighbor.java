@@ -234,9 +234,10 @@ public class Neighbor extends BaseActivity {
 	}
 
 	private class GetDataTask extends AsyncTask<BDLocation, Void, Boolean> {
+		private final List<NeighborItem> fetched = new ArrayList<NeighborItem>();
+
 		@Override
 		protected Boolean doInBackground(BDLocation... params) {
-			items.clear();
 			BDLocation location = params[0];
 			String result = getNeighborJson(location.getLongitude(),
 					location.getLatitude());
@@ -253,7 +254,7 @@ public class Neighbor extends BaseActivity {
 					neibor.id = item.getLong("userid");
 					neibor.name = item.getString("username");
 					neibor.timeInUnix = item.getLong("lasttime");
-					items.add(neibor);
+					fetched.add(neibor);
 				}
 				return true;
 			} catch (JSONException e) {
@@ -265,9 +266,10 @@ public class Neighbor extends BaseActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			progressDialog.cancel();
-			if (result) {
-				((NearbyAdapter) mListView.getAdapter()).notifyDataSetChanged();
-			} else {
+			items.clear();
+			items.addAll(fetched);
+			((NearbyAdapter) mListView.getAdapter()).notifyDataSetChanged();
+			if (!result) {
 				Toast.makeText(Neighbor.this, getString(R.string.net_error),
 						Toast.LENGTH_LONG).show();
 			}
