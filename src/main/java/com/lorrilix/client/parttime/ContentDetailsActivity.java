@@ -30,6 +30,7 @@ public class ContentDetailsActivity extends Activity {
 	private ContentDetailItem details;
 	String applyresult;
 	private String type;
+	private boolean destroyed;
 
 	/**
 	 * Fetches details for taskid off the main thread. It sends 1 when a result arrives and 3 when
@@ -65,10 +66,21 @@ public class ContentDetailsActivity extends Activity {
 				getString(R.string.notice), getString(R.string.progress), true, false);
 	}
 
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null && progressDialog.isShowing())
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			// Every message ends the wait, whether the fetch succeeded or failed.
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
