@@ -93,9 +93,9 @@ public class GuidePreferences {
 	@SuppressLint("CommitPrefEdits")
 	public void setTabGuideSet(String key, HashSet<String> app_tab_set){
 		String _key = key + "_" + "tabdot";
-		// clear() wipes the whole file, including the app-page set, every boolean guide flag and
-		// other users' sets, before storing this one.
-		pref.edit().clear().putString(_key, PreferencesUtil.setToString(app_tab_set)).commit();
+		// Only this user's tab set is replaced; the app-page set, every boolean guide flag and
+		// other users' sets are kept.
+		pref.edit().putString(_key, PreferencesUtil.setToString(app_tab_set)).commit();
 	}
 	
 	public  HashSet<String> getTabGuideSet(String key){
@@ -124,9 +124,9 @@ public class GuidePreferences {
 	@SuppressLint("CommitPrefEdits")
 	public void setAppPageGuideSet(String key,HashSet<String> app_page_set){
 		String _key = key + "_" + "appdot";
-		// This also clears the whole file first, so tab sets and boolean guide flags are removed
+		// Only this user's app-page set is replaced, so tab sets and boolean guide flags are kept
 		// as well.
-		pref.edit().clear().putString(_key, PreferencesUtil.setToString(app_page_set)).commit();
+		pref.edit().putString(_key, PreferencesUtil.setToString(app_page_set)).commit();
 	}
 	
 	/**
