@@ -103,8 +103,11 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				// the same id replaces this notification.
 				pendintent = PendingIntent.getActivity(context,
 						alarmId, it, PendingIntent.FLAG_IMMUTABLE);
-				notification.setLatestEventInfo(context, textTitle, textContent,
-						pendintent);
+				notification = new Notification.Builder(context)
+						.setSmallIcon(icon).setTicker(text).setWhen(nowInMills)
+						.setContentTitle(textTitle).setContentText(textContent)
+						.setContentIntent(pendintent).setDefaults(notification.defaults)
+						.setAutoCancel(true).build();
 				mNotificationManager.notify(alarmId, notification);
 			}
 
