@@ -141,7 +141,7 @@ public class AlarmFunctionTool {
 					
 					// alarmId is the request code, so running this again for the same slot uses
 					// the same PendingIntent, and set() replaces its earlier alarm.
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,alarmId, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,alarmId, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 					if(settingData.isClassAlarmOn()){
@@ -182,7 +182,7 @@ public class AlarmFunctionTool {
 					alarmIntent.putExtra("content",scheduleList.get(i).getContent());
 					alarmIntent.putExtra("alarmId", alarmId);
 					alarmIntent.putExtra("_ID", scheduleList.get(i).getID());
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,alarmId, alarmIntent, PendingIntent.FLAG_IMMUTABLE);		
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,alarmId, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);		
 					AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 					if (settingData.isScheduleAlarmOn()){
 						alarmManager.set(AlarmManager.RTC_WAKEUP,alarmCalendar.getTimeInMillis(), pendingIntent);
