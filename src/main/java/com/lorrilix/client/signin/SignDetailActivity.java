@@ -139,6 +139,7 @@ public class SignDetailActivity extends BaseActivity
 	private List<SignInfoItem> signInfoList;
 	private NetResultData userResultData;
 	private NetResultData singleSignInfoData;
+	private AlertDialog netErrorDialog;
 	private boolean isAllUser = true;
 
 	private RelativeLayout SOrganizationLayout;
@@ -160,14 +161,16 @@ public class SignDetailActivity extends BaseActivity
 		{
 			signInfoId = bundle.getString("signInfoId");
 			item = bundle.getParcelable("SignInfoItem");
-			if (signInfoId == null || signInfoId.equals(""))
-			{
-				finish();
-			}
-			if (item == null)
-			{
-				finish();
-			}
+		}
+		if (signInfoId == null || signInfoId.equals(""))
+		{
+			finish();
+			return;
+		}
+		if (item == null)
+		{
+			finish();
+			return;
 		}
 		maxLines = 200;
 		initTitle();
@@ -212,7 +215,7 @@ public class SignDetailActivity extends BaseActivity
 		task.cancel();
 		task = new MyTimerTask();
 		// A daemon timer, so it does not keep the process alive.
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 
 		// First refresh runs at once, then every 5000 ms.
 		timer.schedule(task, 0, 5000);
@@ -224,6 +227,18 @@ public class SignDetailActivity extends BaseActivity
 	 * to cancel.
 	 */
 	MyTimerTask task = new MyTimerTask();
+	private Timer timer;
+
+	@Override
+	protected void onDestroy()
+	{
+		task.cancel();
+		if (timer != null)
+		{
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	public void initTitle()
 	{
@@ -551,9 +566,9 @@ public class SignDetailActivity extends BaseActivity
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setMessage(getString(R.string.net_error));
 				// Avoids showing a dialog for an activity that is already closing.
-				if (!isFinishing())
+				if (!isFinishing() && (netErrorDialog == null || !netErrorDialog.isShowing()))
 				{
-					builder.show();
+					netErrorDialog = builder.show();
 				}
 			}
 				break;
@@ -654,7 +669,7 @@ public class SignDetailActivity extends BaseActivity
 			{
 				// Sent only when the list is non-empty. Its first element replaces item, and the
 				// overall count shown is refreshed from it.
-				signInfoList = (ArrayList<SignInfoItem>) singleSignInfoData.getDataObject();
+				signInfoList = (ArrayList<SignInfoItem>) ((NetResultData) msg.obj).getDataObject();
 				item = signInfoList.get(0);
 				refreshAllCircleAndSignNum();
 				System.out.println("Refresh");
@@ -714,7 +729,6 @@ public class SignDetailActivity extends BaseActivity
 		@Override
 		public void run()
 		{
-			// net is a shared field that the timer-started threads also assign.
 			net = new SignInNetData(mContext);
 			userResultData = net.getSignUserList(signInfoId, idString, flag);
 			if (userResultData == null)
@@ -795,23 +809,24 @@ public class SignDetailActivity extends BaseActivity
 		@Override
 		public void run()
 		{
-			net = new SignInNetData(mContext);
-			singleSignInfoData = net.getSingleSignInfoDetail(signInfoId);
+			SignInNetData singleNet = new SignInNetData(mContext);
+			NetResultData singleData = singleNet.getSingleSignInfoDetail(signInfoId);
+			singleSignInfoData = singleData;
 
-			if (singleSignInfoData == null)
+			if (singleData == null)
 			{
 				handler.sendEmptyMessage(NET_ERROR);
 			}
 			else
 			{
-				if (singleSignInfoData.getCode() == 1)
+				if (singleData.getCode() == 1)
 				{
-					ArrayList list = (ArrayList) singleSignInfoData.getDataObject();
+					ArrayList list = (ArrayList) singleData.getDataObject();
 					// An empty result is posted as NO_SINGLE_DATA, which the handler ignores, so
 					// item keeps its last value.
 					if (list.size() > 0)
 					{
-						handler.sendEmptyMessage(GET_SINGLE_SUCCESS);
+						handler.obtainMessage(GET_SINGLE_SUCCESS, singleData).sendToTarget();
 					}
 					else
 					{
