@@ -78,6 +78,7 @@ public class SignInPublishAndEditActivity extends BaseActivity {
 				isPublishNew = false;
 				if (item == null) {
 					finish();
+					return;
 				}
 			} else {
 				isPublishNew = true;
