@@ -160,6 +160,9 @@ public class SignUserSelectActivity extends BaseActivity{
 				// Runs even after a failure, so getAdapter() reflects whether the tree was built.
 				listView.setAdapter(adapter);  
 				break;
+			case GET_ERROR:
+				Toast.makeText(mContext, "获取筛选条件失败", Toast.LENGTH_LONG).show();
+				break;
 			}
 		}
 	};
