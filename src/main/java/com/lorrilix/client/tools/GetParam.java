@@ -54,8 +54,9 @@ public class GetParam {
             }
             if (result[i] == Separator) {
                 String value = Source.substring(iValueStart, i);
+                if (param_changed)
+                    params.put(key, value);
                 param_changed = false;
-                params.put(key, value);
                 iNameStart = i + 1;
             }
         }
