@@ -80,7 +80,7 @@ public class BigDataNetData {
                     item.setLogInfo(studentObject.optString("loginfo"));
                     String pinyin = characterParser.getSelling(item.getRealName());
                     pinyin = pinyin.replace(" ", "");
-                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                    String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
                     //正则表达式，判断首字母是否是英文字母
                     if(sortString.matches("[A-Z]")){
                         item.setSortLetters(sortString.toUpperCase());
