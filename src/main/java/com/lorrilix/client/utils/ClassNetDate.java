@@ -226,7 +226,7 @@ public class ClassNetDate {
 					    		  String []tmp = weekString.split(",");
 					    		  List<Integer>	weeks = new ArrayList<Integer>();
 					    		  for(int k=0;k<tmp.length;k++){
-					    			  weeks.add(Integer.parseInt(tmp[k]));
+					    			  if(!"".equals(tmp[k])) weeks.add(Integer.parseInt(tmp[k]));
 					    		  }
 					    		  
 					    		  classtime.setWeeks(weeks);
@@ -303,7 +303,7 @@ public class ClassNetDate {
 								String []tmp = weekString.split(",");
 								List<Integer> weeks = new ArrayList<Integer>();
 								for(int k = 0; k < tmp.length; k++){
-									weeks.add(Integer.parseInt(tmp[k]));
+									if(!"".equals(tmp[k])) weeks.add(Integer.parseInt(tmp[k]));
 								}
 								
 								classtime.setWeeks(weeks);
@@ -370,7 +370,7 @@ public class ClassNetDate {
 		    		  String []tmp = weekString.split(",");
 		    		  List<Integer>	weeks = new ArrayList<Integer>();
 		    		  for(int k=0;k<tmp.length;k++){
-		    			  weeks.add(Integer.parseInt(tmp[k]));
+		    			  if(!"".equals(tmp[k])) weeks.add(Integer.parseInt(tmp[k]));
 		    		  }
 		    		  
 		    		  classtime.setWeeks(weeks);
