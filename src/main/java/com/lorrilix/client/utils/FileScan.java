@@ -64,8 +64,12 @@ public class FileScan extends AsyncTask<File, Boolean, Void> {
     @Override
     protected void onProgressUpdate(Boolean... values) {
         super.onProgressUpdate(values);
-        updateListener.update(this.fileList);
-        fileList.clear();
+        ArrayList<HashMap<String, String>> batch;
+        synchronized (this) {
+            batch = new ArrayList<HashMap<String, String>>(this.fileList);
+            fileList.clear();
+        }
+        updateListener.update(batch);
         if (values[0]) {
             completeListener.complete();
         }
@@ -90,9 +94,11 @@ public class FileScan extends AsyncTask<File, Boolean, Void> {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("path", filePath);
             map.put("name", fileName);
-            this.fileList.add(map);
-            if (fileList.size() == 10) {
-                publishProgress(false);
+            synchronized (this) {
+                this.fileList.add(map);
+                if (fileList.size() == 10) {
+                    publishProgress(false);
+                }
             }
         }
     }
