@@ -55,6 +55,14 @@ public class CircleManager {
 				+ " = ?", new String[] { c.getCircleID() });
 	}
 
+	public void ClearData() {
+		if (resolver == null) {
+			resolver = mContext.getContentResolver();
+		}
+		resolver.delete(circleUri, null, null);
+		resolver.delete(circleMemberUri, null, null);
+	}
+
 	public boolean deleteCircle(String circleID) {
 		if (resolver == null) {
 			resolver = mContext.getContentResolver();

@@ -190,7 +190,7 @@ public class LogInOutUtils {
         classm.ClearData();
         tm.ClearData();
         mm.ClearData();
-        mm.ClearData();
+        cim.ClearData();
         ym.ClearData();
         sm.ClearData();//课程表
         bdsm.ClearData();//自建学生表
