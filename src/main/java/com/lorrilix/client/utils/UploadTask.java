@@ -87,6 +87,8 @@ public class UploadTask extends AsyncTask<String, Integer, Void> {
 					System.out.println(respn);
 				} else {
 					System.out.println("upload error: " + status);
+					filePost.releaseConnection();
+					break;
 				}
 				filePost.releaseConnection();
 				bos.close();
