@@ -178,7 +178,8 @@ public class AffairPushListActivity extends BaseActivity {
 		if (declarationInforItem != null) {
 			declarationInforItem.setStatus(0);
 			informationManager.updateInformation(declarationInforItem);
-		} else if (leaveInforItem != null) {
+		}
+		if (leaveInforItem != null) {
 			leaveInforItem.setStatus(0);
 			informationManager.updateInformation(leaveInforItem);
 		}
