@@ -137,9 +137,15 @@ public class CalendarMainActivity extends FragmentActivity  {
 		// On a fresh activity neither fragment has been detached, so both are added and the month
 		// fragment is detached in the same transaction, leaving the week view showing.
 		ft = getSupportFragmentManager().beginTransaction();
+		CalendarWeekViewFragment restoredWeek = (CalendarWeekViewFragment) getSupportFragmentManager().findFragmentByTag("week");
+		CalendarMonthViewFragment restoredMonth = (CalendarMonthViewFragment) getSupportFragmentManager().findFragmentByTag("month");
+		if (restoredWeek != null && restoredMonth != null) {
+			weekFragment = restoredWeek;
+			monthFragment = restoredMonth;
+		}
 		if(!weekFragment.isDetached() && !monthFragment.isDetached()) {
-			ft.add(R.id.calendar_container, monthFragment);
-			ft.add(R.id.calendar_container, weekFragment);
+			ft.add(R.id.calendar_container, monthFragment, "month");
+			ft.add(R.id.calendar_container, weekFragment, "week");
 				ft.attach(weekFragment);
 				ft.detach(monthFragment);
 				ft.commit();
