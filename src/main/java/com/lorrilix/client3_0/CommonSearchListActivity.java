@@ -89,7 +89,8 @@ public abstract class CommonSearchListActivity<T> extends CommonListActivity<T> 
 					searchList.addAll(getList);
 				}
 
-				CommonListAdapter.setArray(searchList);
+				if (cancelText.getVisibility() == View.VISIBLE)
+					CommonListAdapter.setArray(searchList);
 
 				CommonListAdapter.notifyDataSetChanged();
 
@@ -201,14 +202,15 @@ public abstract class CommonSearchListActivity<T> extends CommonListActivity<T> 
 			// 从这儿再调用继承类的方法
 
 			keyWord = searchEdit.getText().toString();
+			boolean searching = cancelText.getVisibility() == View.VISIBLE;
 			GetData();
 
 			if (resultData == null)
 				CommonHandler.sendEmptyMessage(NET_ERROR);
 			else if (resultData.getCode() == 1) {
-				// The mode is checked after GetData returns, so cancelling mid-request sends the
-				// result to the main list.
-				if (cancelText.getVisibility() == View.VISIBLE)
+				// The mode is taken before GetData runs, so the result goes to the list it was
+				// requested for.
+				if (searching)
 					CommonHandler.sendEmptyMessage(GET_SEARCH_SUEECSS);
 				else
 					CommonHandler.sendEmptyMessage(GET_SUEECSS);
