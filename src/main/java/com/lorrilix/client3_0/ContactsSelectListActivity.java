@@ -299,19 +299,22 @@ public class ContactsSelectListActivity extends ContactsListActivity {
 						// field.
 						createMembers(jObject.getString("Circle_ID"),
 								jObject.getJSONArray("Circle_Members"));
+						result = res;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				// result is always null. onPostExecute ignores it and always reports RESULT_OK,
-				// even after an error reply.
+				// result is null after an error reply or a parse failure. onPostExecute then keeps
+				// the picker open and reports nothing.
 				return result;
 			}
 
 			@Override
 			protected void onPostExecute(String result) {
-				setResult(RESULT_OK);
-				ContactsSelectListActivity.this.finish();
+				if (result != null) {
+					setResult(RESULT_OK);
+					ContactsSelectListActivity.this.finish();
+				}
 				super.onPostExecute(result);
 			}
 		}.setTitle(getString(R.string.contact_select_adding)).execute(
