@@ -206,9 +206,9 @@ public class DeclarationEditFirstActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request 11 is handled only with RESULT_OK and non-null data; request 12 is reached only
-		// through the else branch, when resultCode is not RESULT_OK or data is null, and it reads
-		// the filepath already held in richEditData.
+		// Request 11 is handled only with RESULT_OK and non-null data; request 12 is handled only
+		// in the else branch, with RESULT_OK and null data, and it reads the filepath already
+		// held in richEditData.
 		if (resultCode == RESULT_OK&&data!=null) {
 			if (requestCode == 11) { // 如果是直接从相册获取
 				if(data != null && data.getData()!=null){
@@ -238,7 +238,7 @@ public class DeclarationEditFirstActivity extends BaseActivity {
 			}
 		}
 		else {
-			if (requestCode == 12) {
+			if (requestCode == 12 && resultCode == RESULT_OK) {
 				if (richEditData.filepath != null) {
 					richEditData.uri = Uri
 							.parse(ImageProcess.ImageCompression(this,  
