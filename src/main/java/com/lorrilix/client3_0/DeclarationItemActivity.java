@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class DeclarationItemActivity extends BaseActivity {
 	/**
-	 * This field is static and shared by all instances. It sizes the array of chosen names, so it
-	 * must be at least the number of chosen sub-items when Done is pressed.
+	 * This field is static and shared by all instances. The array of chosen names is sized from
+	 * the chosen sub-items when Done is pressed, not from this field.
 	 */
 	public static int max = 0;
 	// 申报项列表
@@ -74,17 +74,16 @@ public class DeclarationItemActivity extends BaseActivity {
 			public void onClick(View v) {
 				DeclarationItem = adapter.getArrayList();
 				ids = "";
-				// The chosen names fill the first num slots in list order, and any slots after
-				// them stay null.
-				String infor[] = new String[max];
+				// The chosen names are collected in list order.
+				ArrayList<String> infor = new ArrayList<String>();
 				int num = 0;
 				// 获取每个中的明细
 				for (int i = 0; i < DeclarationItem.size(); i++) {
 					for (int j = 0; j < DeclarationItem.get(i).getItem().size(); j++) {
 						if (DeclarationItem.get(i).getItem().get(j)
 								.getSelected().equals("1")) {
-							infor[num] = DeclarationItem.get(i).getItem().get(j)
-									.getName();
+							infor.add(DeclarationItem.get(i).getItem().get(j)
+									.getName());
 							// The ids are joined with a trailing comma that is cut off afterwards.
 							// For example, ids 4 and 9 give "4,9".
 							ids = ids
@@ -100,7 +99,7 @@ public class DeclarationItemActivity extends BaseActivity {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putParcelableArrayList("DeclarationItem", DeclarationItem);
-				intent.putExtra("Information", infor);
+				intent.putExtra("Information", infor.toArray(new String[infor.size()]));
 				intent.putExtra("IDS", ids);
 				intent.putExtras(bundle);
 				// Returns result code 1 with the updated list, the names under "Information" and
