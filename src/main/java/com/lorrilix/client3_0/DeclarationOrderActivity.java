@@ -132,6 +132,9 @@ public class DeclarationOrderActivity extends BaseActivity {
 		detailLayout = (RelativeLayout) findViewById(R.id.detail_layout);
 		materialLayout = (RelativeLayout) findViewById(R.id.material_layout);
 		reasonLayout = (RelativeLayout) findViewById(R.id.reason_layout);
+		if (list.isEmpty()) {
+			return;
+		}
 		nameText.setText(list.get(0).getApply_name());
 		
 		detailLayout.setOnClickListener(new OnClickListener() {
