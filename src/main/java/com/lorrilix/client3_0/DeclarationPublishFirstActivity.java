@@ -180,10 +180,10 @@ public class DeclarationPublishFirstActivity extends BaseActivity{
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 12 is handled only on this branch, when the result is not OK or carries no
-		// intent. It relies on the path already stored in richEditData.filepath.
-		if(resultCode != RESULT_OK || data == null){
-			if (requestCode==12 && richEditData.filepath!=null) {
+		// Request 12 is handled only on this branch, and uploads only when the result is OK.
+		// It relies on the path already stored in richEditData.filepath.
+		if(requestCode==12 || resultCode != RESULT_OK || data == null){
+			if (requestCode==12 && resultCode == RESULT_OK && richEditData.filepath!=null) {
 				// The image is compressed to at most twice the screen size before upload. For
 				// example, a 1080x1920 screen gives limits of 2160x3840.
 				richEditData.uri = Uri.parse(
