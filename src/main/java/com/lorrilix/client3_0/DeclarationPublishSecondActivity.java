@@ -304,7 +304,7 @@ public class DeclarationPublishSecondActivity extends BaseActivity
 		teacherIds = "";
 		// Joins the selected approver ids with commas and drops the trailing one. For example, ids
 		// 3 and 7 give "3,7".
-		for (int i = 0; i < Teachers.size(); i++)
+		for (int i = 0; Teachers != null && i < Teachers.size(); i++)
 		{
 			if (Teachers.get(i).getSelected().equals("1"))
 			{
@@ -317,7 +317,7 @@ public class DeclarationPublishSecondActivity extends BaseActivity
 		getPeople();
 		// The checks run in this order, and only the first failure is shown. An approver is
 		// required only when the approval switch is on.
-		if (DeclarationItem.size() == 0)
+		if (DeclarationItem == null || DeclarationItem.size() == 0 || itemIds == null)
 		{
 			Toast.makeText(getApplicationContext(), "请选择申报项", Toast.LENGTH_SHORT)
 					.show();
