@@ -61,10 +61,9 @@ public class JobListFragment extends Fragment {
     private final int GET_SKILL_SUCCESS = 3;
     private final int ERROR_MESSAGE = 6;
     /**
-     * Set on a worker thread and read later on the main thread in handleMessage. The message
-     * carries only a code, and the data is whatever result was stored here last.
+     * Set on a worker thread to the result received last. Each message carries its own result and
+     * mode, and handleMessage reads those from the message.
      */
-    private NetResultData resultData;
 
     /**
      * True means the next result replaces the list, and false means it is appended. offset is the
@@ -91,49 +90,56 @@ public class JobListFragment extends Fragment {
     private ArrayList<JobSkillItem> arrayTemp = new ArrayList<JobSkillItem>();
 
     /**
-     * Runs on a plain new thread and only posts a code back. A null result means a network error,
+     * Runs on a plain new thread and posts a code back with the result and whether the request
+     * replaces the list. A null result means a network error,
      * code 1 means success, and any other code shows the server message. Pages are always 20 items
      * starting at offset.
      */
     private Runnable GetJobInnerInfoList = new Runnable() {
         @Override
         public void run() {
+            int mode = PullIsDown ? 1 : 0;
+            int start = offset;
             AnalyzeJobInforData net = new AnalyzeJobInforData(mContext);
-            resultData = net.GetCollegeJobInformation(keywords, "20", offset);
-            if (resultData == null) {
-                handler.sendEmptyMessage(NET_ERROR);
-            } else if (resultData.getCode() == 1) {
-                handler.sendEmptyMessage(GET_INNER_SUCCESS);
+            NetResultData result = net.GetCollegeJobInformation(keywords, "20", start);
+            if (result == null) {
+                handler.obtainMessage(NET_ERROR, mode, 0).sendToTarget();
+            } else if (result.getCode() == 1) {
+                handler.obtainMessage(GET_INNER_SUCCESS, mode, 0, result).sendToTarget();
             } else {
-                handler.sendEmptyMessage(ERROR_MESSAGE);
+                handler.obtainMessage(ERROR_MESSAGE, mode, 0, result).sendToTarget();
             }
         }
     };
     private Runnable GetJobOutsideInfoList = new Runnable() {
         @Override
         public void run() {
+            int mode = PullIsDown ? 1 : 0;
+            int start = offset;
             AnalyzeJobInforData net = new AnalyzeJobInforData(mContext);
-            resultData = net.GetCompanyJobInformation(keywords, "20", offset);
-            if (resultData == null) {
-                handler.sendEmptyMessage(NET_ERROR);
-            } else if (resultData.getCode() == 1) {
-                handler.sendEmptyMessage(GET_OUTSIDE_SUCCESS);
+            NetResultData result = net.GetCompanyJobInformation(keywords, "20", start);
+            if (result == null) {
+                handler.obtainMessage(NET_ERROR, mode, 0).sendToTarget();
+            } else if (result.getCode() == 1) {
+                handler.obtainMessage(GET_OUTSIDE_SUCCESS, mode, 0, result).sendToTarget();
             } else {
-                handler.sendEmptyMessage(ERROR_MESSAGE);
+                handler.obtainMessage(ERROR_MESSAGE, mode, 0, result).sendToTarget();
             }
         }
     };
     private Runnable GetJobSkillList = new Runnable() {
         @Override
         public void run() {
+            int mode = PullIsDown ? 1 : 0;
+            int start = offset;
             AnalyzeJobInforData net = new AnalyzeJobInforData(mContext);
-            resultData = net.GetJobSkill("20", offset);
-            if (resultData == null) {
-                handler.sendEmptyMessage(NET_ERROR);
-            } else if (resultData.getCode() == 1) {
-                handler.sendEmptyMessage(GET_SKILL_SUCCESS);
+            NetResultData result = net.GetJobSkill("20", start);
+            if (result == null) {
+                handler.obtainMessage(NET_ERROR, mode, 0).sendToTarget();
+            } else if (result.getCode() == 1) {
+                handler.obtainMessage(GET_SKILL_SUCCESS, mode, 0, result).sendToTarget();
             } else {
-                handler.sendEmptyMessage(ERROR_MESSAGE);
+                handler.obtainMessage(ERROR_MESSAGE, mode, 0, result).sendToTarget();
             }
         }
     };
@@ -145,6 +151,8 @@ public class JobListFragment extends Fragment {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
+            boolean down = msg.arg1 == 1;
+            NetResultData result = (NetResultData) msg.obj;
             // Dismissed before the switch, so no outcome, success or failure, leaves the dialog
             // up.
             if (cProgressDialog != null && cProgressDialog.isShowing()) {
@@ -159,19 +167,20 @@ public class JobListFragment extends Fragment {
                 builder.setMessage("网络连接错误");
                 // Not shown while the host activity is finishing, because a dialog cannot be shown
                 // on a closing window.
-                if(!getActivity().isFinishing()) {
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     builder.show();
                 }
+                completeRefresh(down);
                 break;
             case GET_INNER_SUCCESS:
-                arrayNew = (ArrayList<JobInfoItem>) resultData.getDataObject();
+                arrayNew = (ArrayList<JobInfoItem>) result.getDataObject();
                 if (!arrayNew.equals(null) && arrayNew.size() == 0) {
                 }
 
                 // On a refresh, the field is replaced by the returned list object and not copied
                 // into. That is why setArray must re-point the adapter below. On a load-more, the
                 // page is appended to the list the adapter already holds.
-                if (PullIsDown) {
+                if (down) {
                     job_inner_array = arrayNew;
                 } else {
                     job_inner_array.addAll(arrayNew);
@@ -183,7 +192,7 @@ public class JobListFragment extends Fragment {
                 // empty page.
                 mPullListView1.setHasMoreData(true);
                 // Ends whichever of the two loading states this request was started from.
-                if (PullIsDown) {
+                if (down) {
                     mPullListView1.onPullDownRefreshComplete();
                 } else {
                     mPullListView1.onPullUpRefreshComplete();
@@ -192,11 +201,11 @@ public class JobListFragment extends Fragment {
 
                 break;
             case GET_OUTSIDE_SUCCESS:
-                arrayNew = (ArrayList<JobInfoItem>) resultData.getDataObject();
+                arrayNew = (ArrayList<JobInfoItem>) result.getDataObject();
                 if (!arrayNew.equals(null) && arrayNew.size() == 0) {
                 }
 
-                if (PullIsDown) {
+                if (down) {
                     job_outside_array = arrayNew;
                 } else {
                     job_outside_array.addAll(arrayNew);
@@ -206,7 +215,7 @@ public class JobListFragment extends Fragment {
                 adapter2.setJobArray(job_outside_array);
                 adapter2.notifyDataSetChanged();
                 mPullListView2.setHasMoreData(true);
-                if (PullIsDown) {
+                if (down) {
                     mPullListView2.onPullDownRefreshComplete();
                 } else {
                     mPullListView2.onPullUpRefreshComplete();
@@ -215,10 +224,10 @@ public class JobListFragment extends Fragment {
                 setLastUpdateTime(mPullListView2);
                 break;
             case GET_SKILL_SUCCESS:
-                arrayTemp = (ArrayList<JobSkillItem>) resultData.getDataObject();
+                arrayTemp = (ArrayList<JobSkillItem>) result.getDataObject();
                 if (!arrayTemp.equals(null) && arrayTemp.size() == 0) {
                 }
-                if (PullIsDown) {
+                if (down) {
                     job_skill_array = arrayTemp;
                 } else {
                     job_skill_array.addAll(arrayTemp);
@@ -227,7 +236,7 @@ public class JobListFragment extends Fragment {
                 adapter3.setJobSkillArray(job_skill_array);
                 adapter3.notifyDataSetChanged();
                 mPullListView3.setHasMoreData(true);
-                if (PullIsDown) {
+                if (down) {
                     mPullListView3.onPullDownRefreshComplete();
                 } else {
                     mPullListView3.onPullUpRefreshComplete();
@@ -241,10 +250,11 @@ public class JobListFragment extends Fragment {
                 errorBuilder.setPositiveButton("確定",null);
                 errorBuilder.setIcon(android.R.drawable.ic_dialog_info);
                 // Shows the server's own text for any code other than 1.
-                errorBuilder.setMessage(resultData.getMessage());
-                if(!getActivity().isFinishing()) {
+                errorBuilder.setMessage(result.getMessage());
+                if(getActivity() != null && !getActivity().isFinishing()) {
                     errorBuilder.show();
                 }
+                completeRefresh(down);
                 break;
             default:
                 break;
@@ -513,6 +523,15 @@ public class JobListFragment extends Fragment {
                 offset = job_skill_array.size();
                 new Thread(GetJobSkillList).start();
             }
+        }
+    }
+
+    private void completeRefresh(boolean down) {
+        PullToRefreshListView pullview = typeFlag == 1 ? mPullListView1 : typeFlag == 2 ? mPullListView2 : mPullListView3;
+        if (down) {
+            pullview.onPullDownRefreshComplete();
+        } else {
+            pullview.onPullUpRefreshComplete();
         }
     }
 
