@@ -108,7 +108,7 @@ public class JobSkillAdapter extends BaseAdapter {
 		
 		if(job_skill_array.get(position).getSourcepic() != null && !job_skill_array.get(position).getSourcepic().equals(""))
 		{
-			item.companyLogo.setVisibility(View.GONE);
+			item.companyLogo.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(job_skill_array.get(position).getSourcepic(), item.companyLogo, logo_options);
 		}
 		else
