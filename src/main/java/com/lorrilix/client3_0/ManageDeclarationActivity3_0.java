@@ -102,14 +102,23 @@ public class ManageDeclarationActivity3_0 extends BaseActivity
 		
 		Tab_text_Left.setText("我审批的");
 		Tab_text_Right.setText("我发起的");
-		declarationFragment = new ManageDeclarationFragment();
-		declarationOfMeFragment = new ManageDeclarationOfMeFragment();
-		// Both fragments are added once to the same container, and the right one is detached
+		declarationFragment = (ManageDeclarationFragment) getFragmentManager().findFragmentByTag("declarationFragment");
+		declarationOfMeFragment = (ManageDeclarationOfMeFragment) getFragmentManager().findFragmentByTag("declarationOfMeFragment");
+		// Both fragments are added once to the same container (instances restored by the
+		// fragment manager are reused by tag), and the right one is detached
 		// immediately. The tabs then switch by detach and attach, so the same fragment instances
 		// are kept instead of recreated. The left tab starts active, matching initLeft below.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.ClassListContainer, declarationFragment); 
-		ft.add(R.id.ClassListContainer, declarationOfMeFragment); 
+		if (declarationFragment == null)
+		{
+			declarationFragment = new ManageDeclarationFragment();
+			ft.add(R.id.ClassListContainer, declarationFragment, "declarationFragment");
+		}
+		if (declarationOfMeFragment == null)
+		{
+			declarationOfMeFragment = new ManageDeclarationOfMeFragment();
+			ft.add(R.id.ClassListContainer, declarationOfMeFragment, "declarationOfMeFragment");
+		}
 		ft.detach(declarationOfMeFragment);
 		ft.attach(declarationFragment);
 		ft.commit();
