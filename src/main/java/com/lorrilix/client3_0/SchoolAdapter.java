@@ -75,11 +75,15 @@ public class SchoolAdapter extends BaseAdapter{
 			item = (SchoolItem) convertView.getTag();
 		}
 		// Icon, name and reminder are written only for entries whose image differs from the
-		// default head image.
+		// default head image; other entries get a cleared tile.
 		if(!map.get("image").equals(R.drawable.default_userhead_image)){
 		item.image.setImageResource((Integer)map.get("image"));
 		item.name.setText((String) map.get("name"));	
 		item.remind.setText((String) map.get("remind"));
+		} else {
+		item.image.setImageDrawable(null);
+		item.name.setText("");
+		item.remind.setText("");
 		}
 		return convertView;
 	}
