@@ -65,6 +65,9 @@ public class SetUpActivity extends FragmentActivity implements ActionSheet.Actio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("filepath") != null) {
+            filepath = savedInstanceState.getString("filepath");
+        }
         // This must come before setContentView, because the framework rejects window features
         // requested after content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -72,6 +75,12 @@ public class SetUpActivity extends FragmentActivity implements ActionSheet.Actio
         settingData=new SettingData(this);
         chatBackUriString = settingData.getChatBackUri();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filepath", filepath);
     }
 
     public void initView(){
@@ -226,6 +235,7 @@ public class SetUpActivity extends FragmentActivity implements ActionSheet.Actio
         filename = System.currentTimeMillis() + "";
         filepath = "/mnt/sdcard/lorrilix/" + filename + ".jpg";
         File file = new File(filepath);
+        file.getParentFile().mkdirs();
         Uri imageuri = Uri.fromFile(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageuri);
