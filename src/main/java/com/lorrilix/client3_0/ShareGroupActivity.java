@@ -214,7 +214,7 @@ public class ShareGroupActivity extends BaseActivity{
 	}
 	
 	public void updateLayout(CircleActivityDataItem newData){
-		if(newData != null)
+		if(newData != null && adapter != null)
 		{
 			// The adapter is set again so the list redraws, then every group is expanded.
 			adapter.setAdapterData(newData.getTypeList());
