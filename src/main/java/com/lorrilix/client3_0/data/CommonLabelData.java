@@ -22,6 +22,7 @@ import java.util.ArrayList;
 public class CommonLabelData {
 	private Context context;
 	private int containerWidth;
+	private boolean isWidthSet;
 	private LinearLayout Father;
 	private LinearLayout Container;
 	private ArrayList<BaseItem> list = new ArrayList<BaseItem>();
@@ -65,6 +66,7 @@ public class CommonLabelData {
 
 	public void setWidth(int width) {
 		containerWidth = width;
+		isWidthSet = true;
 		Container.removeAllViewsInLayout();
 		isFristTime = true;
 		rePaint();
@@ -80,10 +82,10 @@ public class CommonLabelData {
 	private void rePaint(){
 		if(isFristTime){
 			isFristTime = false;
-			// The result is negative when padding exceeds the measured width, for example before
-			// the first layout. In that case 640 px is used instead.
-			containerWidth = Container.getMeasuredWidth() - Container.getPaddingRight() - Container.getPaddingLeft();
-			if(containerWidth < 0) containerWidth = 640;
+			// The result is zero or negative before the first layout or when padding exceeds the
+			// measured width. In that case 640 px is used instead.
+			if(!isWidthSet) containerWidth = Container.getMeasuredWidth() - Container.getPaddingRight() - Container.getPaddingLeft();
+			if(containerWidth <= 0) containerWidth = 640;
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			
 			Paint paint = new Paint();
