@@ -175,7 +175,7 @@ public class RedDotManager {
         // below.
         if(iRedDotCount == 0)
         {
-            if(Index.equals(RedDotManager.KEY_INFORMATION)||Index.equals(RedDotManager.KEY_OFFICE)||Index.equals(RedDotManager.KEY_OFFICE)||Index.equals(RedDotManager.KEY_ME))
+            if(Index.equals(RedDotManager.KEY_INFORMATION)||Index.equals(RedDotManager.KEY_OFFICE)||Index.equals(RedDotManager.KEY_SCHOOL)||Index.equals(RedDotManager.KEY_ME))
             {
                 Intent intent = new Intent();
                 intent.setAction("com.quanquan.tabreddotadd");
@@ -205,7 +205,7 @@ public class RedDotManager {
             // listed below.
             if(iRedDotCount<=0)
             {
-                if(Index.equals(RedDotManager.KEY_INFORMATION)||Index.equals(RedDotManager.KEY_OFFICE)||Index.equals(RedDotManager.KEY_OFFICE)||Index.equals(RedDotManager.KEY_ME))
+                if(Index.equals(RedDotManager.KEY_INFORMATION)||Index.equals(RedDotManager.KEY_OFFICE)||Index.equals(RedDotManager.KEY_SCHOOL)||Index.equals(RedDotManager.KEY_ME))
                 {
                     Intent intent = new Intent();
                     intent.setAction("com.quanquan.tabreddotdismiss");
