@@ -186,6 +186,7 @@ public class NewsReleaseActivity extends BaseActivity {
 	    else if (resultCode == 0 && requestCode == 1){
 	    	// 如果没有选中资讯，则显示“类别”
 	    	ItemNameText.setText("类别");
+	    	sub_id = "";
 	    	choosePosition = -1;
 	    }
 	    
@@ -216,8 +217,8 @@ public class NewsReleaseActivity extends BaseActivity {
 				}
 			}
 		}
-		else{
-			// The camera result lands here when data is null or the result is not RESULT_OK. It
+		if (resultCode == RESULT_OK){
+			// The camera result lands here on RESULT_OK, with or without data. It
 			// uses the path already stored in richEditData.filepath, not the intent.
 			if (requestCode == 12 && richEditData.filepath != null){ // 相机
 				// 压缩图片，并储存在EDIR目录下
