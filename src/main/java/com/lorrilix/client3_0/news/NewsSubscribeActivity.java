@@ -41,8 +41,7 @@ public class NewsSubscribeActivity extends BaseActivity {
 	
 	private String sub_id;
 	/**
-	 * Position and row image of the last tapped child, kept so the handler can update that row
-	 * when the server replies. A later tap overwrites them.
+	 * Position and row image of the last tapped child. A later tap overwrites them.
 	 */
 	private int groupNumber,childNumber;
 	private ImageView selectView; // 选择按钮
@@ -115,11 +114,11 @@ public class NewsSubscribeActivity extends BaseActivity {
 				// closes one still open from the initial load.
 				if (isCancelSub){
 					// 取消订阅
-		            new Thread(CancelNewsSubscribe).start();
+		            new Thread(CancelNewsSubscribe, sub_id).start();
 				}	
 				else{
 					// 订阅
-					new Thread(SubscribeNewsSubscribe).start();			
+					new Thread(SubscribeNewsSubscribe, sub_id).start();			
 				}
 					
 				return false;
@@ -150,7 +149,7 @@ public class NewsSubscribeActivity extends BaseActivity {
 			if (netData.getCode() == 1) {
 				handler.sendEmptyMessage(GET_SUEECSS);
 			} else {
-				handler.sendEmptyMessage(GET_ERROR);
+				handler.obtainMessage(GET_ERROR, netData).sendToTarget();
 			}
 		}
 	};
@@ -171,24 +170,20 @@ public class NewsSubscribeActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "网络连接错误，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 				
-			// Shared by the load, subscribe and cancel failures, each showing netData's message.
+			// Shared by the load, subscribe and cancel failures, each showing its result's message.
 			case GET_ERROR: // 获取类别标题目录失败的错误信息
-				Toast.makeText(getApplicationContext(), netData.getMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), ((NetResultData) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 				
 			case SUB_SUCCESS: // 订阅成功
-				// Both the row image and the item's selected flag change, so the next tap picks
-				// the opposite request and a redrawn row keeps the state.
-				selectView.setImageResource(R.drawable.select_toggle_on);
-				((NewsSubtypeItem) ((NewsTypeItem) expanAdapter.getGroupList().get(groupNumber)).
-							getSubList().get(childNumber)).setSelected(1);
+				// The item's selected flag changes and the list redraws, so the next tap picks
+				// the opposite request and the row shows the state.
+				setSubtypeSelected((String) msg.obj, 1);
 				Toast.makeText(getApplicationContext(), "订阅成功", Toast.LENGTH_SHORT).show();
 				break;
 				
 			case CANCEL_SUB_SUCCESS: // 取消订阅成功
-				selectView.setImageResource(R.drawable.select_toggle_off);
-				((NewsSubtypeItem) ((NewsTypeItem) expanAdapter.getGroupList().get(groupNumber)).
-							getSubList().get(childNumber)).setSelected(0);
+				setSubtypeSelected((String) msg.obj, 0);
 				Toast.makeText(getApplicationContext(), "取消订阅成功", Toast.LENGTH_SHORT).show();
 				break;
 				
@@ -214,20 +209,32 @@ public class NewsSubscribeActivity extends BaseActivity {
 		
 	}
 	
+	private void setSubtypeSelected(String id, int selected) {
+		for (Object type : expanAdapter.getGroupList()) {
+			for (Object sub : ((NewsTypeItem) type).getSubList()) {
+				if (id.equals(((NewsSubtypeItem) sub).getSubtypeId())) {
+					((NewsSubtypeItem) sub).setSelected(selected);
+				}
+			}
+		}
+		expanAdapter.notifyDataSetChanged();
+	}
+	
 	// 订阅
 	Runnable SubscribeNewsSubscribe = new Runnable() {
 		public void run() {
 			AnalyzeNewsData net = new AnalyzeNewsData(NewsSubscribeActivity.this);
-			netData = net.SubscribeNewsSubscribe(sub_id);
-			if (netData == null) {
+			String id = Thread.currentThread().getName();
+			NetResultData data = net.SubscribeNewsSubscribe(id);
+			if (data == null) {
 				handler.sendEmptyMessage(NET_ERROR);
 				return;
 			}
 
-			if (netData.getCode() == 1) {
-				handler.sendEmptyMessage(SUB_SUCCESS);
+			if (data.getCode() == 1) {
+				handler.obtainMessage(SUB_SUCCESS, id).sendToTarget();
 			} else {
-				handler.sendEmptyMessage(GET_ERROR);
+				handler.obtainMessage(GET_ERROR, data).sendToTarget();
 			}
 		}
 	};
@@ -236,16 +243,17 @@ public class NewsSubscribeActivity extends BaseActivity {
 	Runnable CancelNewsSubscribe = new Runnable() {
 		public void run() {
 			AnalyzeNewsData net = new AnalyzeNewsData(NewsSubscribeActivity.this);
-			netData = net.CancelNewsSubscribe(sub_id);
-			if (netData == null) {
+			String id = Thread.currentThread().getName();
+			NetResultData data = net.CancelNewsSubscribe(id);
+			if (data == null) {
 				handler.sendEmptyMessage(NET_ERROR);
 				return;
 			}
 
-			if (netData.getCode() == 1) {
-				handler.sendEmptyMessage(CANCEL_SUB_SUCCESS);
+			if (data.getCode() == 1) {
+				handler.obtainMessage(CANCEL_SUB_SUCCESS, id).sendToTarget();
 			} else {
-				handler.sendEmptyMessage(GET_ERROR);
+				handler.obtainMessage(GET_ERROR, data).sendToTarget();
 			}
 		}
 	};
