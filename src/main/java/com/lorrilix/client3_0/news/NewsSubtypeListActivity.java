@@ -69,7 +69,16 @@ public class NewsSubtypeListActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), result, Toast.LENGTH_SHORT).show();
 				// Unchecked cast; the success payload is expected to be the full refreshed subtype
 				// list, which replaces dataList.
+				String chosenId = choosePosition != -1 ? dataList.get(choosePosition).getSubtypeId() : null;
 				dataList = (List<NewsSubtypeItem>)netData.getDataObject();
+				// The old index does not apply to the new list; find the chosen item again by id.
+				choosePosition = -1;
+				for (int i = 0; chosenId != null && i < dataList.size(); i++) {
+					if (chosenId.equals(dataList.get(i).getSubtypeId())) {
+						choosePosition = i;
+						dataList.get(i).setSelected(1);
+					}
+				}
 				// Passing the new list keeps dataList and the adapter's list the same object,
 				// which the click handlers rely on when they index dataList.
 				adapter.setArrayList(dataList);
