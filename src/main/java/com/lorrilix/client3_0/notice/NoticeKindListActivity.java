@@ -79,6 +79,7 @@ public class NoticeKindListActivity extends BaseActivity {
 				// All four request threads send GET_TYPE_SUCCESS on code 1, so resultData's data
 				// object is always cast to a kind list and replaces the whole list.
 				dataList = (ArrayList<NoticeKindItem>)resultData.getDataObject();
+				seletctPosition = -1;
 				//判断是否有已选id
 				if(selectKindId != null && !selectKindId.equals("")) {
 					// If several kinds share the id, the last match becomes seletctPosition.
