@@ -164,7 +164,10 @@ public class NoticeListActivity extends BaseActivity {
         // handled while the activity is in the foreground.
         registerReceiver(receiver, intentFilter);  
         
-        // Every resume reloads using PullIsDown and the cursor as the last pull left them.
+        // Every resume reloads from the first page, the same way a pull-down does.
+        PullIsDown = true;
+        lastNoticeId = null;
+        lastNoticeTime = null;
         new GetNoticeList().execute();
 		
 	}
@@ -210,6 +213,7 @@ public class NoticeListActivity extends BaseActivity {
 	
 	//获得通知列表
     public class GetNoticeList extends AsyncTask<Void, Void, String[]> {
+        private NetResultData taskResult;
 
         @Override
         protected String[] doInBackground(Void... params) {
@@ -217,7 +221,7 @@ public class NoticeListActivity extends BaseActivity {
             net = new AnalyzeNoticeData(NoticeListActivity.this);
             // The cursor fields are read here but set on the UI thread before execute(). Both null
             // asks for the first page; topn caps a page at 10 items.
-            resultData = net.GetNoticeList(listType, "",
+            taskResult = net.GetNoticeList(listType, "",
                     topn, lastNoticeId, "1", lastNoticeTime);
             return null;
         }
@@ -232,8 +236,8 @@ public class NoticeListActivity extends BaseActivity {
             }
             // Only code 1 counts as success. A null response or any other code sets listnew to
             // null and takes the failure path.
-            if(resultData!= null && resultData.getCode() == 1)
-            	listnew = (ArrayList<NoticeContentItem>)resultData.getDataObject();
+            if(taskResult!= null && taskResult.getCode() == 1)
+            	listnew = (ArrayList<NoticeContentItem>)taskResult.getDataObject();
             else
             	listnew = null;
 		    if (listnew == null) { 
@@ -271,6 +275,7 @@ public class NoticeListActivity extends BaseActivity {
 		    } else {
 		    	//加载成功
 		    	if(PullIsDown && listnew.size() == 0) {
+                    mPullListView.onPullDownRefreshComplete();
                     Toast.makeText(getApplicationContext(), "无通知列表", Toast.LENGTH_SHORT).show();
 		    	} else {
 		    		//显示数据
@@ -347,6 +352,9 @@ public class NoticeListActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {  
             // An update broadcast reloads the same way as a resume.
             if (intent.getAction().equals("com.quanquan.updatenotice")) {  
+            	PullIsDown = true;
+            	lastNoticeId = null;
+            	lastNoticeTime = null;
             	new GetNoticeList().execute();
             }  
         }  
