@@ -213,6 +213,7 @@ public class NoticeMyReleaseListActivity extends CommonListActivity<NoticeConten
 					title_icon_right.setImageResource(R.drawable.icon_news_type_menu);
 					// A new kind restarts paging from the first page. The list's own request flow
 					// treats PullIsDown as a refresh.
+					keyWord = "";
 					PullIsDown = true;
 					cProgressDialog.show();
 					new GetDataRunable().start();
