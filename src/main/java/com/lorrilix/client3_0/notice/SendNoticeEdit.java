@@ -373,7 +373,7 @@ public class SendNoticeEdit extends BaseActivity {
 
 		richTitleEdit = (EditText) findViewById(R.id.richTitleEdit);
 
-		// 输入标题时保持焦点，输入完成后清除标题和编辑器的焦点
+		// 输入标题时保持焦点，并清除编辑器的焦点
 		richTitleEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -388,7 +388,6 @@ public class SendNoticeEdit extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				richTitleEdit.clearFocus();
 				editor.clearFocus();
 			}
 		});
@@ -501,7 +500,7 @@ public class SendNoticeEdit extends BaseActivity {
 
 			}
 
-		} else if (requestCode == 12 && richEditData.filepath != null) // 从相机拍照
+		} else if (resultCode == RESULT_OK && requestCode == 12 && richEditData.filepath != null) // 从相机拍照
 		{
 			richEditData.uri = Uri.parse(ImageProcess.ImageCompression(this, RichEditData.EDIR, richEditData.filepath, 2 * mScreenWidth, 2 * mScreenHeight));
 			new UpLoadImageToQiNiu(this, handler, richEditData.uri);
