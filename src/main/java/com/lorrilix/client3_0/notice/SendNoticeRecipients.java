@@ -148,38 +148,24 @@ public class SendNoticeRecipients extends BaseActivity{
                                                 // Unchecking one child of a checked parent replaces
                                                 // the parent with its other children. For example,
                                                 // with parent P and children A, B and C, unchecking
-                                                // B leaves A and C in selectOrgIdSet. Only the
-                                                // direct parent's children are promoted; higher
-                                                // ancestors are dropped without adding their other
-                                                // children.
-                                                if (node.getParent() != null && StaticSelectData.selectTempOrgIdSet.contains(node
+                                                // B leaves A and C in selectOrgIdSet. Each checked
+                                                // ancestor likewise has its other children promoted,
+                                                // walking up until an unchecked ancestor is reached.
+                                                Node current = node;
+                                                while (current.getParent() != null && StaticSelectData.selectTempOrgIdSet.contains(current
                                                         .getParent().getId()
                                                         + "")
-                                                        && node.getParent()
+                                                        && current.getParent()
                                                         .getChildren() != null) {
-                                                    if (node.getParent().getChildren() != null) {
-                                                        for (int i = 0; i < node
-                                                                .getParent()
-                                                                .getChildren().size(); i++) {
-                                                            brotherIdSet
-                                                                    .add(""
-                                                                            + node.getParent()
-                                                                            .getChildren().get(i)
-                                                                            .getId());
-                                                            brotherNameSet
-                                                                    .add(node
-                                                                            .getParent()
-                                                                            .getChildren().get(i)
-                                                                            .getName());
+                                                    // The node on the unchecked path is skipped, so
+                                                    // only its siblings are re-added.
+                                                    for (Node brother : current.getParent().getChildren()) {
+                                                        if (brother != current) {
+                                                            brotherIdSet.add("" + brother.getId());
+                                                            brotherNameSet.add(brother.getName());
                                                         }
-
                                                     }
-                                                    // The clicked node was just unchecked, so it is
-                                                    // taken out of the siblings to be re-added.
-                                                    brotherIdSet.remove(""
-                                                            + node.getId());
-                                                    brotherNameSet.remove(node
-                                                            .getName());
+                                                    current = current.getParent();
                                                 }
                                                 String id, name;
                                                 Iterator<String> itId = nodeAndParentIdSet.iterator();
