@@ -188,7 +188,6 @@ public class StudentRecommitInfo extends BaseActivity {
 				} else {
 					TextView tv = (TextView) findViewById(R.id.school).findViewById(R.id.ItemName);
 					tv.setText(OrganizationSelection.getOrganizationName(orgId, true));
-					phone = "13800138000";  // fixed placeholder number for re-registration
 				}
 			}
 		}.setTitle("正在获取您的班级信息...").execute(new ReRegistrerPreferences(this).getInviteCode());
