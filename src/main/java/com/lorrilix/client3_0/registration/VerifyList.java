@@ -135,6 +135,10 @@ public class VerifyList extends BaseActivity {
 							params.add(new BasicNameValuePair("isApprove", "1"));
 							String result = NetUtils.httpPostUtil(VerifyList.this, "https://api.campus.example/?", params);
 
+							if (result == null || result.equals("")) {
+								return false;
+							}
+
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								msg = jsonObject.optString("msg");
@@ -153,6 +157,7 @@ public class VerifyList extends BaseActivity {
 						super.onPostExecute(result);
 						if (result) {
 							//清空列表
+							mAllStudents.removeAll(mList);
 							mList.clear();
 							myAdapter.notifyDataSetChanged();
 						}
