@@ -50,8 +50,8 @@ public class AnalyzeColleagueData {
 					item.setUserId(list_user_object.optString("userid"));
 					item.setRealname(list_user_object.optString("username"));
 					item.setFacepath(list_user_object.optString("facepath"));
-					String pinyin = characterParser.getSelling(
-							item.getRealname()).substring(0, 1).toUpperCase();
+					String selling = characterParser.getSelling(item.getRealname());
+					String pinyin = selling.length() > 0 ? selling.substring(0, 1).toUpperCase() : "#";
 					if (pinyin.matches("[A-Z]")) {
 						item.setSortLetter(pinyin.toUpperCase());
 					} else {
