@@ -47,9 +47,10 @@ public class AnalyzeInstructorData {
 					item.setRealname(list_user_object.optString("username"));
 					item.setFacepath(list_user_object.optString("facepath"));
 					// first pinyin letter of the name, used for alphabetical grouping
-					String sortString = characterParser
-							.getSelling(item.getRealname())
-							.substring(0, 1).toUpperCase();
+					String selling = characterParser
+							.getSelling(item.getRealname());
+					String sortString = selling.length() == 0 ? "#"
+							: selling.substring(0, 1).toUpperCase();
 					if (sortString.matches("[A-Z]")) {
 						item.setSortLetter(sortString.toUpperCase());
 
