@@ -487,6 +487,9 @@ public class ChooseStudyRoomActivity extends Activity {
 				String type = bundle.getString("type");
 				int vs = bundle.getInt("version");
 				int i;
+				if (studyRoomList == null) {
+					return;
+				}
 				// Looks up the changed room by id. If no room matches, i ends equal to the list
 				// size, the list is left as it was, and the adapter is still refreshed.
 				for (i = 0; i < studyRoomList.size(); i++) {
