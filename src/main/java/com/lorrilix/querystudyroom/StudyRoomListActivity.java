@@ -120,7 +120,8 @@ public class StudyRoomListActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.quanquan.updateStudtRoomData")) {
+			if (intent.getAction().equals("com.quanquan.updateStudtRoomData")
+					&& studyRoomList != null) {
 				Bundle bundle = intent.getExtras();
 				int id = bundle.getInt("studyroomid");
 				String type = bundle.getString("type");
