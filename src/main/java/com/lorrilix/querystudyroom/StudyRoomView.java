@@ -215,7 +215,7 @@ public class StudyRoomView extends View implements View.OnTouchListener {
 		canvas.drawText(name3, 0, name3.length()<eachBoxW?name3.length():eachBoxW, fromX + 5, fromY+10+th*3, mPaint);
 		
 		mPaint.setColor(lineGray);
-		canvas.drawRect(fromX, eachBoxH + fromY- 1, toX, toY, mPaint);
+		canvas.drawRect(fromX, toY - 1, toX, toY, mPaint);
 	}
 
 	private void printLeftBar(Canvas canvas) {
@@ -426,7 +426,7 @@ public class StudyRoomView extends View implements View.OnTouchListener {
 				List<StudyRoomInfo> MultyClassList = new ArrayList<StudyRoomInfo>();
 				int clickX = (int) event.getX();
 				int clickY = (int) event.getY();
-				for (int i = 0; i < classList.size(); i++) {
+				for (int i = 0; classList != null && i < classList.size(); i++) {
 					StudyRoomInfo classInfo = classList.get(i);
 					if (clickX > classInfo.getFromX()
 							&& clickX < classInfo.getToX()
