@@ -14,6 +14,10 @@ public class SimpleUserPinyinCompartor implements Comparator<SimpleUserInfoItem>
 	{	
 		// Items with "@" go before, and items with "#" after, every other item; the rest use plain
 		// string order.
+		if(o1.getSortLetter().equals(o2.getSortLetter()))
+		{
+			return 0;
+		}
 		if(o1.getSortLetter().equals("@")||o2.getSortLetter().equals("#"))
 		{
 			return -1;
