@@ -78,8 +78,8 @@ public class AvatarLayout extends LinearLayout {
 		listCount=adapter.getCount();
 		for(int i=0;i<listCount;i++){
 			String urlString=adapter.getItem(i).getUrl();
-			// Only non-empty URLs go to the pager. The index sent on click is the tile position,
-			// so it matches this array only while every earlier item has a URL.
+			// Only non-empty URLs go to the pager. The index sent on click is the position of the
+			// tile's URL in this array.
 			if(urlString!=null&&!urlString.equals("")){
 				imageList.add(urlString);
 			}else if(adapter.getItem(i).getType()==AmusementUserFaceData.LOCAL_AVATAR){
@@ -94,8 +94,8 @@ public class AvatarLayout extends LinearLayout {
 		for(i=0;i<listCount;i++){
 			final AmusementUserFaceData data=adapter.getItem(i);			
 			final View v =adapter.getView(i, null, null);
-			// The tag holds the tile position, which is read back as image_index.
-			v.setTag(i);
+			// The tag holds the position of the tile's URL in the pager array, read back as image_index.
+			v.setTag(imageList.indexOf(data.getUrl()));
 			v.setPadding(6,0, 0, 0);		
 			v.setOnClickListener(new OnClickListener() {		
 				@Override
@@ -158,9 +158,9 @@ public class AvatarLayout extends LinearLayout {
 
 								}
 							}).show();
-						// Returning false leaves the long press unconsumed, so the tile's click
-						// can also run on release.
-						return false;
+						// Returning true consumes the long press, so the tile's click
+						// does not also run on release.
+						return true;
 					}
 		 		});
 			}
