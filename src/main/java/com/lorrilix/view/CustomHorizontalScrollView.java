@@ -65,6 +65,9 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 	          	    if(childWidth + getPaddingLeft() + getPaddingRight() == outRect.right){
 	        	    	onScrollstopListner.onScrollToRightEdge();	        	    	
 	        	    }
+	        	    else if(outRect.left == 0){
+	        	    	onScrollstopListner.onScrollToLeftEdge();
+	        	    }
 	        	    else{
 	        	    	onScrollstopListner.onScrollToMiddle();
 	        	    }
