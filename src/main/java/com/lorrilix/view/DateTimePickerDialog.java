@@ -109,11 +109,12 @@ public class DateTimePickerDialog implements
 						public void onTimeSet(TimePicker timePicker,
 								int hourOfDay, int minute) 
 						{
-							// Year, month and day are fixed here, and the default pattern prints
+							// Year, month and day are kept here, and the default pattern prints
 							// only the time; the date text comes from string. kk runs 1 to 24, so
 							// midnight shows as 24时00分.
-							calendar.set(1, 2, 5,
-									timePicker.getCurrentHour(),
+							calendar.set(Calendar.HOUR_OF_DAY,
+									timePicker.getCurrentHour());
+							calendar.set(Calendar.MINUTE,
 									timePicker.getCurrentMinute());
 							
 							SimpleDateFormat sdf;
