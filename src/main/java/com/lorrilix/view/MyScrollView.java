@@ -66,6 +66,7 @@ public class MyScrollView extends ScrollView implements
 	{
 		// Rows are 20 px narrower than the given width.
 		this.screenWidth = screenWidth - 20;
+		removeAllViews();
 		init(mContext);
 	}
 	
