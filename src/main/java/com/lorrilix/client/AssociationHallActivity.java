@@ -137,7 +137,7 @@ public class AssociationHallActivity extends BaseActivity {
 				
 				// Enter starts a fresh search: the cursor and page size are reset and the result
 				// replaces the list.
-				if(keyCode == KeyEvent.KEYCODE_ENTER){
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 
 					associaID = ""; 
 					limit = 20;
@@ -212,6 +212,7 @@ public class AssociationHallActivity extends BaseActivity {
 			if (tmp != null) {
 				if (PullIsDown) {				
 					array = tmp;				
+					mPullListView.setHasMoreData(true);
 				} else {
 					array.addAll(tmp);
 					// An empty appended page marks the list as having no more data.
