@@ -268,7 +268,7 @@ public class EmployListFragment extends Fragment{
 			@Override
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2) { 
 				// Enter starts a fresh first-page search with the current text.
-				if (arg1 == KeyEvent.KEYCODE_ENTER) {
+				if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 					
 					keywords = searchEditText.getText().toString();
 					offset =0;
