@@ -118,12 +118,16 @@ public class AmusementScreensTest {
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitShown(tabs, "没有更多数据");
 		assertEquals(4, names(tabs, R.id.list).size());
+		// a search right after scrolling replaces the list
+		EditText search = (EditText) tabs.findViewById(R.id.search_edit);
+		search.setText("讲座");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitNames(tabs, R.id.list, "人工智能前沿讲座");
 
 		titleMenu(tabs, 1);
 		waitNames(tabs, R.id.list, "周末羽毛球约战");
 		assertTrue(shown(tabs).contains("[TextView] 个人活动\n") && shown(tabs).contains("[TextView] 已结束\n"));
 		// a search finds no personal lecture: the empty notice shows
-		EditText search = (EditText) tabs.findViewById(R.id.search_edit);
 		search.setText("讲座");
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitShown(tabs, "暂无活动");
@@ -172,9 +176,14 @@ public class AmusementScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		choose(filter, "学院", "计算机学院");
 		waitShown(filter, "[TextView] 学校\n  [TextView] 示例大学\n  [TextView] 学院\n  [TextView] 计算机学院\n");
+		// cancelling the college picker keeps the college chosen
+		tapRow(filter, "学院");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitDialogGone();
 		filter.findViewById(R.id.title_bt).performClick();
 		assertTrue(filter.isFinishing());
 		assertEquals(AmusementFilterActivity.FILTER_RESULT, shadowOf(filter).getResultCode());
+		assertEquals("1", shadowOf(filter).getResultIntent().getStringExtra("college"));
 		shadowOf(tabs).receiveResult(toFilter, AmusementFilterActivity.FILTER_RESULT, shadowOf(filter).getResultIntent());
 		waitNames(tabs, R.id.list, "人工智能前沿讲座");
 		assertTrue(shown(tabs).contains("[TextView] 筛选活动\n"));
