@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +65,15 @@ public class AssociationScreensTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
+	static void pullDown(PullToRefreshListView view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 20; y <= 500; y += 40) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, 50, 500, 0));
+	}
+
 	@Test
 	public void hallSearchesAndOpensOneThatIsUnfollowedAndAskedToJoin() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
@@ -106,6 +117,10 @@ public class AssociationScreensTest {
 		check.findViewById(R.id.add).performClick();
 		waitToast("请求发送成功");
 		waitShown(check, "已同意");
+		// a pull reloads the list and the header settles again
+		pullDown((PullToRefreshListView) check.findViewById(R.id.list));
+		assertTrue(shown(check).contains("正在加载..."));
+		waitShown(check, "下拉可以刷新");
 
 		page.onPause();
 		page.onResume();
@@ -156,5 +171,12 @@ public class AssociationScreensTest {
 				new Intent().setData(android.net.Uri.parse("quanquan://organassn.check?oaid=1")));
 		waitToast("只有社长可以审核成员");
 		assertFalse(shown(check).contains("同意"));
+
+		// with the server gone a pull keeps the fans listed, and follow on an unloaded page does nothing
+		rule.server.stop();
+		pullDown((PullToRefreshListView) fans.findViewById(R.id.list));
+		waitToast("网络连接错误，请检查您的网络设置后重试");
+		tapRow(fans, "刘洋");
+		details("2", "社团主页").findViewById(R.id.association_follow).performClick();
 	}
 }
