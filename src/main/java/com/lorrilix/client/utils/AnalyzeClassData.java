@@ -116,7 +116,7 @@ public class AnalyzeClassData
 								String [] tmp=weekString.split(",");
 								List<Integer> weeks=new ArrayList<Integer>();
 								for(int k=0;k<tmp.length;k++)
-									weeks.add(Integer.parseInt(tmp[k]));
+									if(!"".equals(tmp[k])) weeks.add(Integer.parseInt(tmp[k]));
 								classtime.setWeeks(weeks);
 								classItem.addClasstime(classtime);
 							}
@@ -680,7 +680,7 @@ public class AnalyzeClassData
 								String [] tmp=weekString.split(",");
 								List<Integer> weeks=new ArrayList<Integer>();
 								for(int k=0;k<tmp.length;k++)
-									weeks.add(Integer.parseInt(tmp[k]));
+									if(!"".equals(tmp[k])) weeks.add(Integer.parseInt(tmp[k]));
 								classtime.setWeeks(weeks);
 								classItem.addClasstime(classtime);
 							}
