@@ -624,12 +624,12 @@ public class ClassManager implements ClassManagerInterface{
             	ClassInfo.setId(cursor.getLong(indexId));
             	// weeks are stored as "w1w,w2w,..."
             	String []tmp = cursor.getString(indexWeek).replace("w", "").split(",");
-            	// "w1w,w13w" becomes "1,13", then [1, 13]. A null or empty week value throws, and
-            	// the query methods turn that into a null result.
+            	// "w1w,w13w" becomes "1,13", then [1, 13]. An empty week value gives no weeks; a null
+            	// one throws, and the query methods turn that into a null result.
             	List<Integer> Weeks = new ArrayList<Integer>();
             	
             	for (int i=0;i<tmp.length;i++) {
-            	   Weeks.add(Integer.parseInt(tmp[i]));
+            	   if(!"".equals(tmp[i])) Weeks.add(Integer.parseInt(tmp[i]));
             	} 
             	
             	ClassInfo.setClassID(cursor.getString(indexClassID));
