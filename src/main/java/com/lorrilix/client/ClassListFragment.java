@@ -616,17 +616,23 @@ public class ClassListFragment extends Fragment {
 				List<ClassItem> tmp = net.GetClassList(key,
 						String.valueOf(page), NEXT_PAGESIZE,  selected,
 						String.valueOf(week), String.valueOf(startTime),CollageID);
+				if (tmp == null) {
+					page--;
+				}
 				if (tmp != null) {
 					switch(selected){
 					case 0:
+						ClassNotSelectedList = new ArrayList<ClassItem>(ClassNotSelectedList);
 						ClassNotSelectedList.addAll(tmp);
 						ClassList = ClassNotSelectedList;
 						break;
 					case 1:
+						ClassSelectedList = new ArrayList<ClassItem>(ClassSelectedList);
 						ClassSelectedList.addAll(tmp);
 						ClassList = ClassSelectedList;
 						break;
 					case 2:
+						ClassAllList = new ArrayList<ClassItem>(ClassAllList);
 						ClassAllList.addAll(tmp);
 						ClassList = ClassAllList;
 						break;
