@@ -227,6 +227,9 @@ public class ClassRecommdActivity extends BaseActivity {
 				ClassNetDate net = new ClassNetDate(ClassRecommdActivity.this);
 				tmp = net.GetRecommendClass(
 						String.valueOf(page), NEXT_PAGESIZE);
+				if (tmp == null) {
+					page--;
+				}
 			}
 
 			return null;
