@@ -435,12 +435,13 @@ public class ClassDetailActivity extends BaseActivity {
 
 	private class GetClassMateTask extends AsyncTask<Void, Void, String[]> {
 
+		ClassItem tmp;
+
 		@Override
 		protected String[] doInBackground(Void... params) {
 			ClassNetDate net = new ClassNetDate(ClassDetailActivity.this);
-			// classdata is replaced by whatever UpdateClassmate returns. onPostExecute checks it
-			// for null before redrawing.
-			classdata = net.UpdateClassmate(classdata, 5);
+			// A null result from UpdateClassmate keeps classdata; the screen is drawn either way.
+			tmp = net.UpdateClassmate(classdata, 5);
 			return null;
 		}
 
@@ -448,10 +449,10 @@ public class ClassDetailActivity extends BaseActivity {
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
 			Onloading.setVisibility(View.GONE);
-			if (classdata != null) {
-
-				initDate();
+			if (tmp != null) {
+				classdata = tmp;
 			}
+			initDate();
 		}
 
 	}
