@@ -63,13 +63,20 @@ public class ClassMainActivity extends BaseActivity{
 		
 		classImportFragment = new ClassImportFragment();
 		classListFragment = new ClassListFragment();
+		// A recreated activity reuses the fragments that the fragment manager restored.
+		if (getFragmentManager().findFragmentByTag("list") != null) {
+			classListFragment = (ClassListFragment) getFragmentManager().findFragmentByTag("list");
+			classImportFragment = (ClassImportFragment) getFragmentManager().findFragmentByTag("import");
+		}
 		
 		// Both fragments are added once here. Switching tabs later only detaches and attaches
 		// them, so neither fragment is recreated.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		
-		ft.add(R.id.ClassListContainer, classListFragment);
-		ft.add(R.id.ClassListContainer, classImportFragment);
+		if (!classListFragment.isAdded()) {
+			ft.add(R.id.ClassListContainer, classListFragment, "list");
+			ft.add(R.id.ClassListContainer, classImportFragment, "import");
+		}
 		
 		// Detaching the import fragment in the same transaction leaves the list tab showing first.
 		ft.detach(classImportFragment);
