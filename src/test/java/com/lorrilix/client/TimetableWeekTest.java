@@ -234,6 +234,10 @@ public class TimetableWeekTest {
 		// after the last term ended and before the first week: the holiday
 		assertEquals(0, term.GetTeachWeek(day.parse("2026-08-25 10:00")));
 		assertEquals(-1, term.GetTeachWeek(day.parse("2027-01-18 10:00")));
+		// a term that starts on a Sunday has its first week from the Monday after
+		term.setStartTime(day.parse("2026-08-30 00:00"));
+		assertEquals(1, term.GetTeachWeek(day.parse("2026-08-31 09:00")));
+		assertEquals(2, term.GetTeachWeek(day.parse("2026-09-07 08:00")));
 	}
 
 	private static ClassItem course(String id, String name, int weekday, int period) {
