@@ -183,7 +183,8 @@ public class CalendarScreensTest {
 		assertEquals(0xFFE57373, markColour(main, (TODAY_CELL + 1) % 7));
 		assertEquals(0xFF78909C, markColour(main, (TODAY_CELL + 2) % 7));
 
-		// a fling to the left shows next week, "today" comes back
+		// a fling to the left shows next week, and its Monday's list without today's news; "today" comes back
+		agendaShowing(main, "校园马拉松报名开始");
 		ViewSwitcher switcher = (ViewSwitcher) main.findViewById(R.id.swither);
 		long t = SystemClock.uptimeMillis();
 		switcher.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 30, 0));
@@ -192,6 +193,11 @@ public class CalendarScreensTest {
 		Calendar nextMonday = cellDay(7);
 		assertTrue(cell(main, 0).getText().toString().startsWith(nextMonday.get(Calendar.DAY_OF_MONTH) + "\n"));
 		assertEquals(month(nextMonday), text(main, R.id.title_text));
+		ExpandableListView agenda = (ExpandableListView) main.findViewById(R.id.infor_list);
+		waitFor(() -> {
+			shadowOf(agenda).populateItems();
+			return !texts(agenda).contains("校园马拉松报名开始");
+		});
 		main.findViewById(R.id.title_today).performClick();
 		assertTrue(cell(main, 0).getText().toString().startsWith(cellDay(0).get(Calendar.DAY_OF_MONTH) + "\n"));
 	}
