@@ -114,6 +114,13 @@ public class TimetableCoursesTest {
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("周4 第3节至第3节", ((TextView) main.findViewById(R.id.ChooseTimeView)).getText().toString());
+		// a wheel turned in the dialog and then cancelled leaves the chosen time as it was
+		main.findViewById(R.id.ChooseTimeLayout).performClick();
+		time = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowLooper.idleMainLooper();
+		turn((WheelView) time.findViewById(R.id.day_in_week_picker), 1);
+		time.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.YesButton).performClick();
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
 		shadowOf(list).populateItems();
