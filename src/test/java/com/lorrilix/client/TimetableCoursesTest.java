@@ -223,6 +223,22 @@ public class TimetableCoursesTest {
 	}
 
 	@Test
+	public void detailsShowTheListedCourseWhenItsInfoCannotBeFetched() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		ClassItem listed = new ClassItem();
+		listed.setClassID("1003");
+		listed.setClassName("操作系统");
+		listed.setTeacher("刘明");
+		listed.setStatus(0);
+		rule.server.stop();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity.class).putExtra("class", listed);
+		ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class, open).setup().get();
+		waitFor(() -> detail.findViewById(R.id.title_progressBar).getVisibility() != View.VISIBLE);
+		assertEquals("操作系统", ((TextView) detail.findViewById(R.id.class_name_tv)).getText().toString());
+		assertEquals("刘明", ((TextView) detail.findViewById(R.id.class_teacher_tv)).getText().toString());
+	}
+
+	@Test
 	public void deanOfficeImportInTheCourseScreenAddsTheCoursesToTheTimetable() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		Application app = RuntimeEnvironment.getApplication();
