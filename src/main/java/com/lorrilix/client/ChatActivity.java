@@ -294,6 +294,7 @@ public class ChatActivity extends BaseActivity {
 
 			compressImgae = BitmapFactory.decodeFile(filepath);
 			myCaptureFile = new File(smallfilepath);
+			myCaptureFile.getParentFile().mkdirs();
 			// filename is cleared so that a later album pick does not reuse an old camera name.
 			filename = "";
 			if (compressImgae == null)
@@ -934,6 +935,7 @@ public class ChatActivity extends BaseActivity {
 		filename = System.currentTimeMillis() + "";
 		filepath = "/mnt/sdcard/lorrilix/" + filename + ".jpg";
 		File file = new File(filepath);
+		file.getParentFile().mkdirs();
 		Uri imageuri = Uri.fromFile(file);
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageuri);
