@@ -178,6 +178,17 @@ public class ChatMessagingTest {
 	}
 
 	@Test
+	public void aChatOpenedBeforeTheChatServiceIsOnlineSendsOnceItIs() throws Exception {
+		ChatScreensTest.logIn("zhangsan");
+		ChatActivity chat = chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
+		Robolectric.buildService(XMPPConnectionService.class).create();
+		waitFor(() -> XMPPConnectionManager.getInstance().isOnline());
+		peer("chenchen");
+		send(chat, "我上线了");
+		assertEquals("我上线了", new JSONObject(nextMessage().getBody()).getString("content"));
+	}
+
+	@Test
 	public void aMessageFromAnotherUserShowsInTheOpenChatAndCountsInTheMessageList() throws Exception {
 		connect("zhangsan");
 		peer("chenchen");
@@ -218,7 +229,7 @@ public class ChatMessagingTest {
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		JSONObject photo = nextFile();
-		assertTrue(photo.getString("mimetype").startsWith("image/"));
+		assertEquals("image/jpg", photo.getString("mimetype"));
 		assertArrayEquals(Files.readAllBytes(photoFile.toPath()), rule.server.storedFile(photo.getString("key")));
 
 		// a voice clip of one second (50 AMR frames), held down and let go
