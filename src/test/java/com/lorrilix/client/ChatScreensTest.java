@@ -15,8 +15,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ChatMessageItem;
@@ -27,6 +30,7 @@ import com.lorrilix.client3_0.ContactsListActivity;
 import com.lorrilix.client3_0.ShareGroupActivity;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Before;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import uk.co.senab.image.ImagePagerActivity;
 
@@ -146,6 +151,47 @@ public class ChatScreensTest {
 		assertArrayEquals(new String[] { "file:///mnt/sdcard/lorrilix/1.jpg" }, pagerIntent.getStringArrayExtra("image_urls"));
 		ImagePagerActivity pager = open(ImagePagerActivity.class, pagerIntent);
 		assertTrue(shown(pager).contains("1/1"));
+	}
+
+	@Test
+	public void theEmojiDeleteKeyTakesOneCharacterOffATypedBracket() throws Exception {
+		ChatActivity chat = ChatMessagingTest.chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
+		EditText text = (EditText) chat.findViewById(R.id.et_sendmessage);
+		text.setText("好的]");
+		text.setSelection(3);
+		chat.findViewById(R.id.btn_biaoqing).performClick();
+		ShadowLooper.idleMainLooper();
+		ViewGroup pages = (ViewGroup) chat.findViewById(R.id.vp_contains);
+		GridView faces = null;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i) instanceof GridView && pages.getChildAt(i).isShown()) {
+				faces = (GridView) pages.getChildAt(i);
+			}
+		}
+		faces.performItemClick(null, faces.getCount() - 1, 0);
+		assertEquals("好的", text.getText().toString());
+	}
+
+	@Test
+	public void aTextRowShownInAVoiceClipsPlaceDoesNotPlayTheClip() throws Exception {
+		long now = System.currentTimeMillis();
+		sent("sound", new ChatMessageItem.SoundMsg(1000, "/mnt/sdcard/lorrilix/record/1.amr"), now - 1000);
+		sent("text", new ChatMessageItem.TextMsg("收到", ""), now);
+		ChatActivity chat = ChatMessagingTest.chatWith("10004" + XMPPConnectionManager.SINGLE_DOMAIN);
+		ListView list = ((PullToRefreshListView) chat.findViewById(R.id.charmessage_list)).getRefreshableView();
+		ChatAdapter adapter = (ChatAdapter) list.getAdapter();
+		assertEquals(2, adapter.getCount());
+		View row = adapter.getView(0, null, list);
+		TextView content = (TextView) row.findViewById(R.id.message_right).findViewById(R.id.tv_chatcontent);
+		int text = "收到".equals(content.getText().toString()) ? 0 : 1;
+		// scrolled, the clip's row is reused for the text
+		row = adapter.getView(text, adapter.getView(1 - text, null, list), list);
+		content = (TextView) row.findViewById(R.id.message_right).findViewById(R.id.tv_chatcontent);
+		assertEquals("收到", content.getText().toString());
+		content.performClick();
+		Field player = ChatAdapter.class.getDeclaredField("mPlayer");
+		player.setAccessible(true);
+		assertEquals(null, player.get(adapter));
 	}
 
 	@Test
