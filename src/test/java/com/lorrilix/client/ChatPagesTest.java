@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -163,9 +164,15 @@ public class ChatPagesTest {
 				+ new UserInforData(app).getUsertoken();
 		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
-		// the page's link to write a status
+		// a link followed; a volume key leaves the page where it is
 		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, rule.server.baseUrl() + "/notice.html");
+		shadowOf(web).setCanGoBack(true);
+		statuses.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		// the page's link to write a status, which the page itself does not load
 		client.shouldOverrideUrlLoading(web, "qqinapp://post.new");
+		assertEquals(rule.server.baseUrl() + "/notice.html", shadowOf(web).getLastLoadedUrl());
 		Intent toPublish = shadowOf(statuses).getNextStartedActivity();
 		final PublishStatusActivity publish = ChatScreensTest.open(PublishStatusActivity.class, toPublish);
 		((EditText) publish.findViewById(R.id.note_text)).setText("图书馆的银杏黄了");
