@@ -195,7 +195,7 @@ public class ContactInforActivity extends BaseActivity{
 						result = friend.AddFriend(addfriend.getContactId(), addfriend.getName(), "0", "0");
 					
 					    if(result == null){
-							handler.sendEmptyMessage(SEND_SUCCESS);
+							handler.sendEmptyMessage(NET_ERROR);
 						}
 						else if(result.equals("0")){
 							handler.sendEmptyMessage(SEND_SUCCESS);
