@@ -356,6 +356,8 @@ public class ShareGroupActivity extends BaseActivity{
 			public void onReceive(Context arg0, Intent arg1) {
 				
 				String action = arg1.getAction();
+				if(data == null || adapter == null)
+					return;
 				// A deletion broadcast carries "circleId". The circle is removed from every type,
 				// then the list is rebuilt and expanded.
 				if(action.equals("com.quanquan.grouplistdeleted")){
