@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -122,6 +123,20 @@ public class ContactsScreensTest {
 		final UserInforActivityNew card = open(UserInforActivityNew.class, next(add));
 		waitFor(() -> shown(card).contains("加为好友"));
 		assertTrue(shown(card).startsWith("  [TextView] 刘洋\n"));
+	}
+
+	@Test
+	public void aSearchThatFindsNobodyClearsTheFormerMatches() throws Exception {
+		logIn("zhangsan");
+		final ContactAddActivity add = Robolectric.buildActivity(ContactAddActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.search_contact_edit_text)).setText("刘");
+		add.findViewById(R.id.search_contact_button).performClick();
+		waitFor(() -> shown(add).contains("刘洋"));
+		ShadowAlertDialog.reset();
+		((EditText) add.findViewById(R.id.search_contact_edit_text)).setText("赵");
+		add.findViewById(R.id.search_contact_button).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(shown(add).contains("刘洋"));
 	}
 
 	@Test
