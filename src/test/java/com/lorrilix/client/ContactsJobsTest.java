@@ -34,6 +34,7 @@ import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.ContactsItem;
+import com.lorrilix.client.database.ContactsManager;
 import com.lorrilix.client.nearby.Neighbor;
 import com.lorrilix.client.seek.SeekFriends;
 import com.lorrilix.client.seek.SeekTypes;
@@ -445,6 +446,22 @@ public class ContactsJobsTest {
 		assertFalse(friendsOf(rule.server.snapshot(), "10001").contains("\"10004\""));
 		screen = shown(hub);
 		assertTrue(screen, screen.contains("[TextView] 客服\n  [TextView] 我的圈子\n  [TextView] L\n  [TextView] 李四\n"));
+	}
+
+	@Test
+	public void deletingAFriendWithoutTheNetworkSaysSoAndKeepsTheFriend() throws Exception {
+		logIn("zhangsan");
+		fetchFriends();
+		Application app = RuntimeEnvironment.getApplication();
+		final ContactInforActivity profile = open(ContactInforActivity.class, new Intent(app, ContactInforActivity.class)
+				.putExtra("ContactID", "10004").putExtra("flag", "ClassMateDetails"));
+		waitFor(() -> shown(profile).contains("手机"));
+		// nothing answers there
+		System.setProperty("lorrilix.server", "http://127.0.0.1:1");
+		profile.findViewById(R.id.title_menu).performClick();
+		pickMenu(R.id.deletecontact);
+		waitFor(() -> app.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new ContactsManager(app).findRealContactsbyContactId("10004") != null);
 	}
 
 	@Test
