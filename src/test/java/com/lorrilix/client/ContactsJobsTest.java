@@ -465,6 +465,19 @@ public class ContactsJobsTest {
 	}
 
 	@Test
+	public void withoutCirclesTheCircleSearchStillTakesText() throws Exception {
+		LoginActivityTest.signIn("wangwu", "654321");
+		ShadowAlertDialog.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		GroupListActivity circles = open(GroupListActivity.class, new Intent(app, GroupListActivity.class));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("暂未查询到你的圈子，赶紧去创建吧！", LoginActivityTest.dialogMessage());
+		((EditText) circles.findViewById(R.id.search_edit)).setText("羽");
+		((EditText) circles.findViewById(R.id.search_edit)).setText("");
+		assertFalse(circles.isFinishing());
+	}
+
+	@Test
 	public void aStrangersProfileHidesTheNumberAndSendsARequest() throws Exception {
 		logIn("zhangsan");
 		Application app = RuntimeEnvironment.getApplication();
