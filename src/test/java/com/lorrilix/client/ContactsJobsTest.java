@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -475,6 +476,16 @@ public class ContactsJobsTest {
 		((EditText) circles.findViewById(R.id.search_edit)).setText("羽");
 		((EditText) circles.findViewById(R.id.search_edit)).setText("");
 		assertFalse(circles.isFinishing());
+	}
+
+	@Test
+	public void theContactsHubShowsItsListOnceAfterRotation() throws Exception {
+		logIn("zhangsan");
+		fetchFriends();
+		ActivityController<ContactAndGroupListActivity> hub = Robolectric.buildActivity(ContactAndGroupListActivity.class).setup();
+		hub.recreate();
+		String screen = shown(hub.get());
+		assertTrue(screen, screen.contains("陈晨") && screen.indexOf("陈晨") == screen.lastIndexOf("陈晨"));
 	}
 
 	@Test
