@@ -159,20 +159,27 @@ public class NoticeReaderListActivity extends BaseActivity {
 		// Both fragments get the same noticeId; only the isReaderFragment flag differs.
 		bundleUnRead.putString("noticeId", noticeId);
 		bundleUnRead.putBoolean("isReaderFragment", false);
-		unReadFragment = new NoticeReaderFragment();
-		unReadFragment.setArguments(bundleUnRead);
+		unReadFragment = (NoticeReaderFragment) getFragmentManager().findFragmentByTag("unReadFragment");
 
 		Bundle bundleRead = new Bundle();
 		bundleRead.putString("noticeId", noticeId);
 		bundleRead.putBoolean("isReaderFragment", true);
-		readFragment = new NoticeReaderFragment();
-		readFragment.setArguments(bundleRead);
+		readFragment = (NoticeReaderFragment) getFragmentManager().findFragmentByTag("readFragment");
 
-		// Both fragments share one container, and the read one is detached at once, so only the
-		// unread list shows at first.
+		// Both fragments share one container (instances restored by the fragment manager are
+		// reused by tag), and the read one is detached at once, so only the unread list shows at
+		// first.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.ClassListContainer, unReadFragment);
-		ft.add(R.id.ClassListContainer, readFragment);
+		if (unReadFragment == null) {
+			unReadFragment = new NoticeReaderFragment();
+			unReadFragment.setArguments(bundleUnRead);
+			ft.add(R.id.ClassListContainer, unReadFragment, "unReadFragment");
+		}
+		if (readFragment == null) {
+			readFragment = new NoticeReaderFragment();
+			readFragment.setArguments(bundleRead);
+			ft.add(R.id.ClassListContainer, readFragment, "readFragment");
+		}
 		ft.detach(readFragment);
 		ft.attach(unReadFragment);
 		ft.commit();
