@@ -160,8 +160,10 @@ public class NoticeReaderFragment extends Fragment {
 			}
 		});
 
-		// The first page loads as soon as the view is built; PullIsDown starts true, so the result
-		// replaces the list.
+		// The first page loads as soon as the view is built (again each time the tab is attached),
+		// the same way a pull-down does, so the result replaces the list.
+		PullIsDown = true;
+		lastUserid = "0";
 		new GetReaderUnreaderList().execute();
 
 		return mview;
@@ -311,8 +313,12 @@ public class NoticeReaderFragment extends Fragment {
 					}
 				}
 			} else {
-				// An empty first page only shows a toast; the current rows stay on screen.
+				// An empty first page empties the list and shows a toast.
 				if (PullIsDown && listnew.size() == 0) {
+					list = listnew;
+					adapter.setArray(list);
+					adapter.notifyDataSetChanged();
+					mPullListView.onPullDownRefreshComplete();
 					Toast.makeText(context.getApplicationContext(), "用户列表为空",
 							Toast.LENGTH_SHORT).show();
 				} else {
