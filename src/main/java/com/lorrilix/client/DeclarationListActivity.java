@@ -428,13 +428,16 @@ public class DeclarationListActivity extends BaseActivity {
 					break;
 				}
 			} else {
-				// Loading more appends to the existing list in place and moves the cursor to the
-				// new last item; a null result adds nothing.
+				// Loading more puts the existing list ahead of the new page in a new list, so the
+				// list the adapter shows is not changed here, and moves the cursor to the new last
+				// item; a null result adds nothing.
 				switch (declarationTypeFlag) { // 上拉刷新
 				case 1:
 					declaration_array_temp = net.GetOpenDeclarationList(LastOpenDeclarationID, nextpage);
 					if (declaration_array_temp != null) {
-						declaration_array_on.addAll(declaration_array_temp);
+						if (declaration_array_on != null)
+							declaration_array_temp.addAll(0, declaration_array_on);
+						declaration_array_on = declaration_array_temp;
 					}
 					if (declaration_array_on != null && declaration_array_on.size() > 0) {
 						LastOpenDeclarationID = declaration_array_on.get(declaration_array_on.size()-1).getDeclarationID();
@@ -444,7 +447,9 @@ public class DeclarationListActivity extends BaseActivity {
 				case 2:
 					declaration_array_temp = net.GetClosedDeclarationList(LastClosedDeclarationID, nextpage);
 					if (declaration_array_temp != null) {
-						declaration_array_off.addAll(declaration_array_temp);
+						if (declaration_array_off != null)
+							declaration_array_temp.addAll(0, declaration_array_off);
+						declaration_array_off = declaration_array_temp;
 					}
 					if (declaration_array_off != null && declaration_array_off.size() > 0) {
 						LastClosedDeclarationID = declaration_array_off.get(declaration_array_off.size()-1).getDeclarationID();
@@ -454,7 +459,9 @@ public class DeclarationListActivity extends BaseActivity {
 				case 3:
 					declaration_array_temp = net.GetMyDeclarationList(LastMyDeclarationID, nextpage);
 					if (declaration_array_temp != null) {
-						declaration_array_mine.addAll(declaration_array_temp);
+						if (declaration_array_mine != null)
+							declaration_array_temp.addAll(0, declaration_array_mine);
+						declaration_array_mine = declaration_array_temp;
 					}
 					if (declaration_array_mine != null && declaration_array_mine.size() > 0) {
 						LastMyDeclarationID = declaration_array_mine.get(declaration_array_mine.size()-1).getDeclarationID();
