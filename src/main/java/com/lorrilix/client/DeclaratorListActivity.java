@@ -160,10 +160,12 @@ public class DeclaratorListActivity extends BaseActivity {
 			}
 			else{
 				temp_array = net.GetDeclaratorList(applyId, lastRecordId, nextpage);							
-				// A null page leaves the list untouched. The cursor is recomputed from the last
-				// row, so an empty page keeps the same cursor.
+				// A null page leaves the list untouched. Otherwise the rows go into a new list, so
+				// the list the adapter shows is not changed here. The cursor is recomputed from the
+				// last row, so an empty page keeps the same cursor.
 				if(temp_array!=null){
-					declarator_array.addAll(temp_array);
+					temp_array.addAll(0, declarator_array);
+					declarator_array = temp_array;
 				}
 				if(declarator_array!=null&&declarator_array.size()>0){
 					lastRecordId = declarator_array.get(declarator_array.size()-1).getId();
