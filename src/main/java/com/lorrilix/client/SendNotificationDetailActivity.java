@@ -902,7 +902,8 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 
 	/**
 	 * Appends the next page of 10 users to the list for the current userListType, continuing from
-	 * that list's last id. A null or empty page leaves the list and cursor unchanged.
+	 * that list's last id, in a new list, so the list the adapter shows is not changed here. A
+	 * null or empty page leaves the list and cursor unchanged.
 	 * USER_TYPE_ALL matches no case, so nothing is fetched. The String[] result is always null and
 	 * unused.
 	 */
@@ -918,7 +919,9 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 						nextpage, userListType);
 				if (user_array_temp == null || user_array_temp.size() <= 0) {
 				} else {
-					user_array_read.addAll(user_array_temp);
+					if (user_array_read != null)
+						user_array_temp.addAll(0, user_array_read);
+					user_array_read = user_array_temp;
 					lastReadId = user_array_read.get(user_array_read.size() - 1)
 							.getId();
 				}
@@ -931,7 +934,9 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 				if (user_array_temp == null || user_array_temp.size() <= 0) {
 
 				} else {
-					user_array_reply.addAll(user_array_temp);
+					if (user_array_reply != null)
+						user_array_temp.addAll(0, user_array_reply);
+					user_array_reply = user_array_temp;
 					lastReplyId = user_array_reply.get(
 							user_array_reply.size() - 1).getId();
 				}
@@ -945,7 +950,9 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 				if (user_array_temp == null || user_array_temp.size() <= 0) {
 
 				} else {
-					user_array_unreply.addAll(user_array_temp);
+					if (user_array_unreply != null)
+						user_array_temp.addAll(0, user_array_unreply);
+					user_array_unreply = user_array_temp;
 					lastReadUnReplyId = user_array_unreply.get(
 							user_array_unreply.size() - 1).getId();
 				}
@@ -959,7 +966,9 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 				if (user_array_temp == null || user_array_temp.size() <= 0) {
 
 				} else {
-					user_array_unread.addAll(user_array_temp);
+					if (user_array_unread != null)
+						user_array_temp.addAll(0, user_array_unread);
+					user_array_unread = user_array_temp;
 					lastUnReadId = user_array_unread.get(
 							user_array_unread.size() - 1).getId();
 				}
@@ -975,7 +984,9 @@ public class SendNotificationDetailActivity extends FragmentActivity implements
 				if (user_array_temp == null || user_array_temp.size() <= 0) {
 
 				} else {
-					user_array_unread.addAll(user_array_temp);
+					if (user_array_unread != null)
+						user_array_temp.addAll(0, user_array_unread);
+					user_array_unread = user_array_temp;
 					lastUnReadId = user_array_unread.get(
 							user_array_unread.size() - 1).getId();
 				}
