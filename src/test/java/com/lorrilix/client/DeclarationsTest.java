@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ import com.lorrilix.client3_0.data.StaticSelectData;
 import com.lorrilix.client3_0.notice.SendNoticeRecipients;
 import com.lorrilix.view.RichEditor;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +76,17 @@ public class DeclarationsTest {
 				&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count);
 		shadowOf(list).populateItems();
 		return list;
+	}
+
+	/** The intent as the platform hands it to the screen it opens: through a parcel, so with copies. */
+	static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		copy.setExtrasClassLoader(DeclarationsTest.class.getClassLoader());
+		return copy;
 	}
 
 	static String text(Activity activity, int id) {
@@ -247,6 +261,38 @@ public class DeclarationsTest {
 		rows = texts(rows(list.findViewById(R.id.listView), 5));
 		assertTrue(rows, rows.indexOf("2027年寒假社会实践评选") < rows.indexOf("2026年秋季助学金申请")
 				&& rows.contains("提交社会实践报告。\n") && rows.contains("2027-02-28 截止"));
+	}
+
+	@Test
+	public void itemsPickedAgainAfterAChangeLeftWithBackAreReturned() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		DeclarationItemActivity.max = 0; // the picker's shared counter as the app starts with it
+		DeclarationPublishSecondActivity second = open(DeclarationPublishSecondActivity.class, new Intent().putExtra("type", 1));
+		final View itemsRow = second.findViewById(R.id.DeclarationItemLayout);
+		waitFor(() -> itemsRow.hasOnClickListeners());
+		itemsRow.performClick();
+		Intent toItems = next(second, DeclarationItemActivity.class);
+		DeclarationItemActivity items = open(DeclarationItemActivity.class, toItems);
+		clickLabel(rows(items.findViewById(R.id.DeclarationItemLayout), 2), "联系电话");
+		clickLabel(items.findViewById(R.id.DeclarationItemLayout), "申报理由");
+		items.findViewById(R.id.title_textMenu).performClick();
+		shadowOf(second).receiveResult(toItems, 1, shadowOf(items).getResultIntent());
+
+		// both are taken off, then Back drops that change
+		itemsRow.performClick();
+		toItems = next(second, DeclarationItemActivity.class);
+		items = open(DeclarationItemActivity.class, parcelled(toItems));
+		clickLabel(rows(items.findViewById(R.id.DeclarationItemLayout), 2), "联系电话");
+		clickLabel(items.findViewById(R.id.DeclarationItemLayout), "申报理由");
+		items.findViewById(R.id.title_bt_back).performClick();
+		shadowOf(second).receiveResult(toItems, Activity.RESULT_CANCELED, null);
+
+		itemsRow.performClick();
+		items = open(DeclarationItemActivity.class, parcelled(next(second, DeclarationItemActivity.class)));
+		rows(items.findViewById(R.id.DeclarationItemLayout), 2);
+		items.findViewById(R.id.title_textMenu).performClick();
+		assertEquals("[联系电话, 申报理由]",
+				Arrays.toString(shadowOf(items).getResultIntent().getStringArrayExtra("Information")));
 	}
 
 	@Test
