@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -194,6 +195,29 @@ public class NoticeScreensTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		String shown = texts(rows(list, 3));
 		assertTrue(shown, shown.contains("班级事务") && shown.contains("奖助学金") && shown.contains("班会安排"));
+	}
+
+	@Test
+	public void aKindIsPickedAfterThePickedOneWasRemoved() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		NoticeKindListActivity kinds = open(NoticeKindListActivity.class, new Intent().putExtra("kindId", "3"));
+		ListView list = rows(kinds.findViewById(R.id.listview), 3);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(rows(list, 2)).performItemClick(0);
+		assertEquals("班级事务", shadowOf(kinds).getResultIntent().getStringExtra("kindName"));
+	}
+
+	@Test
+	public void aRichNoticesTitleKeepsTheFocusWhileTyped() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		SendNoticeEdit compose = open(SendNoticeEdit.class, null);
+		((TabHost) compose.findViewById(R.id.myTabHost)).setCurrentTab(1);
+		EditText title = (EditText) compose.findViewById(R.id.richTitleEdit);
+		title.requestFocus();
+		title.append("期");
+		title.append("末");
+		assertTrue(title.isFocused());
 	}
 
 	@Test
