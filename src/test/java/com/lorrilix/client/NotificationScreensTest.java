@@ -123,6 +123,8 @@ public class NotificationScreensTest {
 
 		detail.findViewById(R.id.button_right).performClick();
 		waitFor(() -> texts(users).contains("孙丽\n  [TextView] [未读]"));
+		// the row 陈晨 was shown in does not keep her reply time
+		assertTrue(texts(users), !texts(users).contains("11-25 18:30"));
 
 		detail.findViewById(R.id.repushButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
