@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -448,6 +449,16 @@ public class DeclarationsTest {
 		waitForText(order, R.id.status_result_text, "审批未通过");
 		assertEquals("名额已满。", text(order, R.id.reason_text));
 		assertEquals("人数已达上限", text(order, R.id.declaration_again_text));
+	}
+
+	@Test
+	public void aTurnedDeclarationsScreenShowsOneList() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		ActivityController<ManageDeclarationActivity3_0> screen = Robolectric.buildActivity(ManageDeclarationActivity3_0.class).setup();
+		rows(screen.get().findViewById(R.id.listView), 2);
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ClassListContainer)).getChildCount());
 	}
 
 	@Test
