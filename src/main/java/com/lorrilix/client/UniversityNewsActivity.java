@@ -152,8 +152,8 @@ public class UniversityNewsActivity extends BaseActivity {
 				// showing.
 				intent.setData(Uri.parse(NewsArray.get(position).getNewsBodyLink()));
 				intent.putExtra("title", NewsArray.get(position).getTitle());
-				intent.putExtra("token", User.getUserID());
-				intent.putExtra("userid", User.getUsertoken());
+				intent.putExtra("token", User.getUsertoken());
+				intent.putExtra("userid", User.getUserID());
 				MobclickAgent.onEvent(UniversityNewsActivity.this, "UniversityNewsActivity", "新闻详情");
 				
 				startActivity(intent);
