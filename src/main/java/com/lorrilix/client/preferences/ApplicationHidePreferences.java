@@ -58,9 +58,8 @@ public class ApplicationHidePreferences {
 	@SuppressLint("CommitPrefEdits")
 	public void setAppHideSet(String key, Set<String> appHideSet){
 		String _key = key + "_" + "app_hide";
-		// clear() runs before the put, so every other user's set in this file is dropped and only
-		// this key remains.
-		pref.edit().clear().putString(_key, PreferencesUtil.setToString(appHideSet)).commit();
+		// Only this user's set is replaced; other users' sets in this file are kept.
+		pref.edit().putString(_key, PreferencesUtil.setToString(appHideSet)).commit();
 	}
 	
 	/**
@@ -76,8 +75,8 @@ public class ApplicationHidePreferences {
 	
 	public void clearAppHideSet(String key){
 		String _key = key + "_" + "app_hide";
-		// clear() empties the whole file; putting null for the key is a removal.
-		pref.edit().clear().putString(_key, null).commit();
+		// Putting null for the key is a removal.
+		pref.edit().putString(_key, null).commit();
 	}
 	
 	public HashSet<String> removeAppHideStringForResult(String key,String appName){
@@ -85,8 +84,7 @@ public class ApplicationHidePreferences {
 		Set<String> currentAppHideSet = new HashSet<String>();
 		currentAppHideSet = PreferencesUtil.stringToSet(pref.getString(_key, ""));
 		currentAppHideSet.remove(appName);
-		// This also clears the whole file first, so other users' sets are lost.
-		boolean result = pref.edit().clear().putString(_key,  PreferencesUtil.setToString(currentAppHideSet)).commit();
+		boolean result = pref.edit().putString(_key,  PreferencesUtil.setToString(currentAppHideSet)).commit();
 		if (result) {
 			// The set is read back only after a successful commit; a failed commit returns null.
 			return (HashSet<String>) PreferencesUtil.stringToSet(pref.getString(_key, ""));
