@@ -382,6 +382,8 @@ public class EmployListFragment extends Fragment{
 				arrayNew = net.GetEmployList("XJH",keywords,20,offset);
 			}
 			if (arrayNew == null) {
+				if (!PullIsDown)
+					offset -= 20;
 				handler.sendEmptyMessage(NET_ERROR);
 			}else {
 				if(PullIsDown){
@@ -390,6 +392,7 @@ public class EmployListFragment extends Fragment{
 					// old page.
 					employ_careertalk_array = arrayNew; 
 				}else{
+					employ_careertalk_array = new ArrayList<EmployItem>(employ_careertalk_array);
 					employ_careertalk_array.addAll(arrayNew);
 				}
 				if (arrayNew.size() == 0) {
@@ -413,11 +416,14 @@ public class EmployListFragment extends Fragment{
 				arrayNew = net.GetEmployList("ZPH",keywords,20,offset);
 			}
 			if (arrayNew == null) {
+				if (!PullIsDown)
+					offset -= 20;
 				handler.sendEmptyMessage(NET_ERROR);
 			}else {
 				if(PullIsDown){
 					employ_jobfair_array = arrayNew; 
 				}else{
+					employ_jobfair_array = new ArrayList<EmployItem>(employ_jobfair_array);
 					employ_jobfair_array.addAll(arrayNew);
 				}
 				if (arrayNew.size() == 0) {
@@ -441,11 +447,14 @@ public class EmployListFragment extends Fragment{
 				arrayNew = net.GetEmployList("XYZP",keywords,20,offset);
 			}
 			if (arrayNew == null) {
+				if (!PullIsDown)
+					offset -= 20;
 				handler.sendEmptyMessage(NET_ERROR);
 			}else {
 				if(PullIsDown){
 					employ_jobinfo_array = arrayNew; 
 				}else{
+					employ_jobinfo_array = new ArrayList<EmployItem>(employ_jobinfo_array);
 					employ_jobinfo_array.addAll(arrayNew);
 				}
 				if (arrayNew.size() == 0) {
@@ -470,11 +479,14 @@ public class EmployListFragment extends Fragment{
 				arrayNew = net.GetEmployList("SXXX",keywords,20,offset);
 			}
 			if (arrayNew == null) {
+				if (!PullIsDown)
+					offset -= 20;
 				handler.sendEmptyMessage(NET_ERROR);
 			}else {
 				if(PullIsDown){
 					employ_interninfo_array = arrayNew; 
 				}else{
+					employ_interninfo_array = new ArrayList<EmployItem>(employ_interninfo_array);
 					employ_interninfo_array.addAll(arrayNew);
 				}
 				if (arrayNew.size() == 0) {
@@ -501,16 +513,22 @@ public class EmployListFragment extends Fragment{
 				// progress dialog.
 				if (employTypeFlag == 1) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					builder.setTitle(getString(R.string.notice));
-					builder.setPositiveButton(getString(R.string.yes), null);
+					builder.setTitle(context.getString(R.string.notice));
+					builder.setPositiveButton(context.getString(R.string.yes), null);
 					builder.setIcon(android.R.drawable.ic_dialog_info);
-					builder.setMessage(getString(R.string.net_error));
+					builder.setMessage(context.getString(R.string.net_error));
 					// A dialog shown on a finishing activity can fail because its window is going
 					// away, so it is skipped then.
-					if (!EmployListFragment.this.getActivity().isFinishing()) {
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						
 						builder.show();
 					}
+				}
+				PullToRefreshListView pullview = employTypeFlag == 3 ? mPullListView1 : employTypeFlag == 4 ? mPullListView2 : employTypeFlag == 1 ? mPullListView3 : mPullListView4;
+				if (PullIsDown) {
+					pullview.onPullDownRefreshComplete();
+				}else {
+					pullview.onPullUpRefreshComplete();
 				}
 				break;
 			case GET_DETAIL_SUCCESS:
