@@ -196,6 +196,9 @@ public class UniversityNewsIndexListFragment extends Fragment{
 	
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			// Nothing is shown once the fragment has left its activity.
+			if (getActivity() == null)
+				return;
 			// Any progress dialog is closed first, whatever the outcome.
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
