@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,18 +19,24 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.lorrilix.client.data.EmployItem;
 import com.lorrilix.client.parttime.ContentDetailsActivity;
 import com.lorrilix.client.parttime.HtmlActivity;
 import com.lorrilix.client.parttime.ParttimeJobActivity;
 import com.lorrilix.client3_0.JobInforDetailActivity;
 import com.lorrilix.client3_0.JobListActivity;
+import com.lorrilix.client3_0.JobSkillAdapter;
 import com.lorrilix.client3_0.JobToMeActivity;
+import com.lorrilix.client3_0.data.JobSkillItem;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -263,6 +270,54 @@ public class JobsScreensTest {
 		search.setText("实习");
 		search.onEditorAction(0);
 		waitFor(() -> mine.findViewById(R.id.show_none_layout).isShown());
+	}
+
+	static EmployItem post(String source, String place) {
+		EmployItem post = new EmployItem();
+		post.setCompany("示例软件有限公司宣讲会");
+		post.setShortInforSource(source);
+		post.setHoldPlace(place);
+		post.setHoldTime("2026-12-15 14:00");
+		return post;
+	}
+
+	@Test
+	public void reusedRowsShowTheirOwnPostsSourceAndPlaceAndTheTipsLogo() {
+		Context app = RuntimeEnvironment.getApplication();
+		ListView list = new ListView(app);
+		EmployCTListAdapter posts = new EmployCTListAdapter(app,
+				Arrays.asList(post("就业中心", ""), post("", "体育馆"), post("就业中心", "图书馆报告厅")));
+		View row = posts.getView(0, null, list);
+		row = posts.getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.holdPlace).getVisibility());
+		row = posts.getView(2, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.shortInforSource).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.holdPlace).getVisibility());
+
+		JobSkillItem tip = new JobSkillItem();
+		tip.setTitle("群面中的五个常见问题");
+		tip.setSource("职场课堂");
+		tip.setSourcepic(rule.server.baseUrl() + "/logo/2.png");
+		View tipRow = new JobSkillAdapter(app, Arrays.asList(tip)).getView(0, null, list);
+		assertEquals(View.VISIBLE, tipRow.findViewById(R.id.companyLogo).getVisibility());
+	}
+
+	@Test
+	public void collegeJobsFailingToLoadMoreTryAgainOnTheNextScroll() throws Exception {
+		logIn("zhangsan");
+		JobListActivity jobs = Robolectric.buildActivity(JobListActivity.class).setup().get();
+		final ListView college = page(jobs, 0);
+		waitFor(() -> rows(college) == 3);
+		rule.server.stop();
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ShadowAlertDialog.reset();
+			// scrolled to the end: the list's last row, its footer, is in view
+			college.layout(0, 0, college.getWidth(), 4000);
+			shadowOf(college).getOnScrollListener().onScrollStateChanged(college,
+					AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertEquals("网络连接错误", LoginActivityTest.dialogMessage());
+		}
 	}
 
 	@Test
