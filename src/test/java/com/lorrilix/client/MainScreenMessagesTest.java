@@ -109,6 +109,10 @@ public class MainScreenMessagesTest {
 		ListView list = rows(main);
 		String shown = AppStartTest.shown(main);
 		assertTrue(shown, shown.contains("[BadgeView] 2\n  [TextView] 班会通知") && row(list, "数据结构改到教学楼201") == -1);
+		// offline messages received (the title shows 接收中... meanwhile) give the title's menu back
+		main.sendBroadcast(new Intent("com.quanquan.getOfflineInfor").putExtra("msg", true));
+		main.sendBroadcast(new Intent("com.quanquan.getOfflineInfor").putExtra("msg", false));
+		ShadowLooper.idleMainLooper();
 		// yesterday's message is folded away: the title's category menu lists it under its app
 		main.findViewById(R.id.title_center_layout).performClick();
 		NewsChannelScreensTest.pick(1);
@@ -176,5 +180,34 @@ public class MainScreenMessagesTest {
 		assertEquals(51, new InformationManager(app).findInformation(ask.getId()).getAppTypeFlag());
 		// replied: the message is only shown again
 		assertEquals(null, shadowOf(tapForDialog(list, 0)).getView());
+	}
+
+	@Test
+	public void aReplyThatFailsAfterOneThatWorkedIsNotSavedAsSent() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		Context app = RuntimeEnvironment.getApplication();
+		InformationItem first = message(9, "课程表更新", "数据结构改到教学楼201，收到请回复", 1, "2");
+		first.setAppTypeFlag(50);
+		new InformationManager(app).updateInformation(first);
+		InformationItem second = message(9, "课程表更新", "体育课改到周四，收到请回复", 2, "2");
+		second.setAppTypeFlag(50);
+		new InformationManager(app).updateInformation(second);
+		new InformationManager(app).CombineLastInfo();
+		Intent history = new Intent("lorrilix").addCategory(Intent.CATEGORY_DEFAULT).addCategory("lorrilix")
+				.setData(Uri.parse("quanquan://historyinfor?app=9"));
+		InformationActivity screen = Robolectric.buildActivity(InformationActivity.class, history).setup().get();
+		ListView list = rows(screen);
+
+		AlertDialog reply = tapForDialog(list, row(list, first.getMessage()));
+		((EditText) shadowOf(reply).getView()).setText("收到");
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		rule.server.stop();
+		list = rows(screen);
+		reply = tapForDialog(list, row(list, second.getMessage()));
+		((EditText) shadowOf(reply).getView()).setText("收到");
+		reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "回复失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(50, new InformationManager(app).findInformation(second.getId()).getAppTypeFlag());
 	}
 }
