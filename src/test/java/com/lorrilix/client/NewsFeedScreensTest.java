@@ -148,6 +148,66 @@ public class NewsFeedScreensTest {
 		assertTrue(list, list.indexOf("团委开展冬季志愿服务\n  [TextView] 团委风采") < list.indexOf("人工智能前沿系列讲座第三讲"));
 	}
 
+	/** Opens the category list from the release screen as its category row does. */
+	static Intent toSubtypes(NewsReleaseActivity release) throws Exception {
+		waitFor(() -> release.findViewById(R.id.ItemLayout).hasOnClickListeners());
+		release.findViewById(R.id.ItemLayout).performClick();
+		return shadowOf(release).getNextStartedActivity();
+	}
+
+	@Test
+	public void categoryLeftWithBackIsNoLongerPublishedTo() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		NewsReleaseActivity release = open(NewsReleaseActivity.class, null);
+		Intent toSubtypes = toSubtypes(release);
+		NewsSubtypeListActivity subtypes = open(NewsSubtypeListActivity.class, toSubtypes);
+		tapRow(subtypes, "讲座报告");
+		shadowOf(release).receiveResult(toSubtypes, 1, shadowOf(subtypes).getResultIntent());
+		toSubtypes = toSubtypes(release);
+		subtypes = open(NewsSubtypeListActivity.class, toSubtypes);
+		subtypes.findViewById(R.id.title_image_left).performClick();
+		shadowOf(release).receiveResult(toSubtypes, Activity.RESULT_CANCELED, null);
+		assertEquals("类别", ((TextView) release.findViewById(R.id.ItemNameText)).getText().toString());
+
+		((TextView) release.findViewById(R.id.TitleEdit)).setText("讲座安排");
+		release.onWindowFocusChanged(true);
+		((RichEditor) release.findViewById(R.id.editor)).setHtml("<p>周三晚七点。</p>");
+		release.findViewById(R.id.title_text_right).performClick();
+		assertEquals("请选择新闻类别", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void deletingACategoryAboveThePickedOneKeepsThePick() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		ActivityController<NewsReleaseActivity> controller = Robolectric.buildActivity(NewsReleaseActivity.class).setup();
+		NewsReleaseActivity release = controller.get();
+		Intent toSubtypes = toSubtypes(release);
+		NewsSubtypeListActivity subtypes = open(NewsSubtypeListActivity.class, toSubtypes);
+		subtypes.findViewById(R.id.title_image_right).performClick();
+		enterName("团委通知");
+		waitToast("添加成功");
+		waitShown(subtypes, "团委通知");
+		tapRow(subtypes, "团委通知");
+		shadowOf(release).receiveResult(toSubtypes, 1, shadowOf(subtypes).getResultIntent());
+		// back on the release screen, the categories reload; the last one, 团委通知, is picked
+		controller.pause().resume();
+		final Intent[] again = new Intent[1];
+		waitFor(() -> {
+			again[0] = toSubtypes(release);
+			return again[0].getExtras().getParcelableArrayList("NewsSubtypeItemArray").size() == 4;
+		});
+		NewsSubtypeListActivity picked = open(NewsSubtypeListActivity.class, again[0]);
+		ListView rows = (ListView) picked.findViewById(R.id.listview);
+		shadowOf(rows).populateItems();
+		View own = (View) withText(rows, "计算机学院").getParent();
+		rows.getOnItemLongClickListener().onItemLongClick(rows, own, rows.getPositionForView(own), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitToast("删除成功");
+		waitFor(() -> !shown(picked).contains("计算机学院"));
+		tapRow(picked, "学校新闻");
+		assertEquals("学校新闻", shadowOf(picked).getResultIntent().getStringExtra("ItemValue"));
+	}
+
 	@Test
 	public void feedItemOpensItsPageAndIsCollectedCancelledAndScheduled() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
