@@ -189,6 +189,24 @@ public class NewsChannelScreensTest {
 	}
 
 	@Test
+	public void newsCollectedOnItsPageIsShownCollectedWhenOpenedAgainFromTheList() throws Exception {
+		UniversityNewsListActivity news = open(UniversityNewsListActivity.class, null);
+		waitShown(news, "计算机学院举办人工智能前沿讲座");
+		tapRow(news, "计算机学院举办人工智能前沿讲座");
+		Intent link = shadowOf(news).getNextStartedActivity();
+		UniversityNewsDetailsActivity article = open(UniversityNewsDetailsActivity.class, link);
+		article.findViewById(R.id.title_bt).performClick();
+		menu(R.id.collect);
+		waitToast("收藏成功");
+		article.findViewById(R.id.title_bt_back).performClick();
+		// the list, loaded before, still has it uncollected
+		UniversityNewsDetailsActivity again = open(UniversityNewsDetailsActivity.class, link);
+		again.findViewById(R.id.title_bt).performClick();
+		menu(R.id.cancelcollect);
+		waitToast("已取消收藏");
+	}
+
+	@Test
 	public void subscribedChannelThenShowsInItsColumn() throws Exception {
 		UniversityNewsListActivity news = open(UniversityNewsListActivity.class, null);
 		waitShown(news, "计算机学院举办人工智能前沿讲座");
