@@ -47,6 +47,8 @@ public class NewsPagesTest {
 
 		// a link followed inside the page: the first back key stays on the screen, the next one leaves
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, rule.server.baseUrl() + "/next.html"));
+		// a volume key is no back key
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(page.isFinishing());
 		page.findViewById(R.id.title_bt_back).performClick();
