@@ -8,6 +8,7 @@ import static com.lorrilix.client.ChatScreensTest.open;
 import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -196,6 +198,15 @@ public class LeaveScreensTest {
 		pick((ListView) form.findViewById(R.id.VehicleList), 1);
 		type(form, R.id.VIEdit, "G7501");
 		type(form, R.id.ReasonEdit, "回家参加姐姐婚礼");
+		// another province drops the city picked for the first one: the form asks for a city again
+		click(form, R.id.DestinationProEdit);
+		choose(9);
+		click(form, R.id.Button);
+		assertNull(shadowOf(form).peekNextStartedActivity());
+		click(form, R.id.DestinationProEdit);
+		choose(10);
+		click(form, R.id.DestinationCityEdit);
+		choose(0);
 		// a picture picked in the gallery goes up as the qiniu upload takes it
 		File picture = File.createTempFile("ticket", ".jpg");
 		Files.write(picture.toPath(), "车票".getBytes(StandardCharsets.UTF_8));
@@ -464,6 +475,58 @@ public class LeaveScreensTest {
 		click(leave, R.id.leave_activity);
 		BaseItem role = next(leave).getParcelableExtra("Role");
 		assertEquals("104", role.getId());
+	}
+
+	@Test
+	public void aRequestRefusedForItsApproverGoesOutAgainWithTheSameAbroadAnswer() throws Exception {
+		logIn("zhangsan");
+		// what StudentLeaveInformation hands on for 否 (not abroad)
+		StudentAskForLeavePublishData request = new StudentAskForLeavePublishData();
+		request.setHa_type("0");
+		request.setType_id("0");
+		request.setLeave_time("1797350399");
+		request.setBack_time("1797523198");
+		request.setIf_abroad("1");
+		request.setDes_province("11");
+		request.setDes_city("1101");
+		request.setHa_content("外出实习面试");
+		BaseItem sunli = new BaseItem();
+		sunli.setId("10006");
+		sunli.setName("孙丽");
+		BaseItem lisi = new BaseItem();
+		lisi.setId("10002");
+		lisi.setName("李四");
+		lisi.setFlag("201");
+		ArrayList<BaseItem> approvers = new ArrayList<BaseItem>();
+		approvers.add(sunli);
+		approvers.add(lisi);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentLeaveChooseInstructor.class);
+		intent.putParcelableArrayListExtra("teacherlist", approvers).putExtra("publishdata", request);
+		StudentLeaveChooseInstructor approver = open(StudentLeaveChooseInstructor.class, intent);
+		pick((ListView) approver.findViewById(R.id.NameList), 0);
+		assertEquals("请选择批复人", press(approver, R.id.ActivityButton));
+		pick((ListView) approver.findViewById(R.id.NameList), 1);
+		assertEquals("提交成功", press(approver, R.id.ActivityButton));
+		JsonArray leaves = rule.server.snapshot().getAsJsonArray("leaves");
+		assertEquals("0", leaves.get(leaves.size() - 1).getAsJsonObject().get("if_abroad").getAsString());
+	}
+
+	@Test
+	public void aReloadAfterTheLastPageListsEachRequestOnceAndCanLoadMoreAgain() throws Exception {
+		logIn("lisi");
+		StudentLeaveOfMineActivity list = requests(1);
+		// scrolled to the end, the next page is empty
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.Leave_list);
+		pull.onScrollStateChanged(rows(list), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> shown(list).contains("没有更多数据"));
+		// the detail screen's 8 reloads the list from the top
+		pick(rows(list), 0);
+		Intent toForm = shadowOf(list).peekNextStartedActivity();
+		shadowOf(list).receiveResult(toForm, 8, new Intent());
+		settled();
+		String screen = rowTexts(list);
+		assertEquals(screen, screen.indexOf("发烧回家休养"), screen.lastIndexOf("发烧回家休养"));
+		assertFalse(shown(list).contains("没有更多数据"));
 	}
 
 	@Test
