@@ -245,6 +245,11 @@ public class AccountScreensTest {
 		pending.findViewById(R.id.pass_all).performClick();
 		waitFor(() -> !rule.server.findUser("13800000008").has("pending"));
 		assertTrue(rule.server.findUser("13800000009").has("pending"));
+		// the approved student does not come back when the filter is cleared
+		waitFor(() -> !shown(pending).contains("周九"));
+		((EditText) pending.findViewById(R.id.filter_edit)).setText("");
+		assertTrue(shown(pending).contains("吴十"));
+		assertFalse(shown(pending).contains("周九"));
 	}
 
 	@Test
