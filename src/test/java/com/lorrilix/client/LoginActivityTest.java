@@ -4,6 +4,7 @@ import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lorrilix.client.data.UserInforData;
+import com.lorrilix.client.database.CircleManager;
+import com.lorrilix.client.utils.LogInOutUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +69,18 @@ public class LoginActivityTest {
 
 		TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, next).setup().get();
 		assertEquals(user.getUserRealName(), ((TextView) main.findViewById(R.id.ownerName)).getText().toString());
+	}
+
+	@Test
+	public void anotherAccountsLogInForgetsThePreviousUsersCircles() throws Exception {
+		logIn("zhangsan", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		CircleManager circles = new CircleManager(app);
+		circles.syncCircleInfor("2");
+		assertNotNull(circles.getCircleByID("2"));
+		LogInOutUtils.Logout(app);
+		logIn("lisi", "123456");
+		assertNull(circles.getCircleByID("2"));
 	}
 
 	@Test
