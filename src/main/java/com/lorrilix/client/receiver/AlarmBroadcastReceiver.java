@@ -102,7 +102,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				// alarmId is both the request code and the notification id, so a later alarm with
 				// the same id replaces this notification.
 				pendintent = PendingIntent.getActivity(context,
-						alarmId, it, PendingIntent.FLAG_IMMUTABLE);
+						alarmId, it, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 				notification = new Notification.Builder(context)
 						.setSmallIcon(icon).setTicker(text).setWhen(nowInMills)
 						.setContentTitle(textTitle).setContentText(textContent)
