@@ -6,15 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lorrilix.client.chat.XMPPConnectionService;
+import com.lorrilix.client.data.ClassItem;
+import com.lorrilix.client.data.ClassTimeLocaItem;
 import com.lorrilix.client.data.UserInforData;
+import com.lorrilix.client.database.ClassManager;
+import com.lorrilix.client.receiver.AlarmBroadcastReceiver;
+import com.lorrilix.client.receiver.AlarmFunctionTool;
 import com.lorrilix.client.wxapi.WXEntryActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,10 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * The main screen's background parts: the network receiver restarting chat, the logout broadcast
- * and the WeChat share callback.
+ * The main screen's background parts: the network receiver restarting chat, the logout broadcast,
+ * the WeChat share callback and the class and schedule alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenReceiversTest {
@@ -68,5 +81,55 @@ public class MainScreenReceiversTest {
 	@Test
 	public void weChatCallbackCloses() {
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).create().get().isFinishing());
+	}
+
+	@Test
+	public void classAlarmSetAgainShowsTheChangedRoom() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		storeTomorrowsClass(app, "教学楼201");
+		new AlarmFunctionTool(app).sendClassAlarmBroadcast();
+		// the class moves to another room and the alarms are set again
+		new ClassManager(app).DeleteClass("1002");
+		storeTomorrowsClass(app, "实验楼105");
+		new AlarmFunctionTool(app).sendClassAlarmBroadcast();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("08:00 实验楼105 高等数学", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
+	}
+
+	@Test
+	public void scheduleNotificationOpensTheScheduleOfTheLatestAlarm() {
+		Application app = RuntimeEnvironment.getApplication();
+		// the same slot's alarm, first for schedule 5, then, the day's list changed, for schedule 6
+		for (long id = 5; id <= 6; id++) {
+			new AlarmBroadcastReceiver().onReceive(app, new Intent().putExtra("type", 2).putExtra("alarmId", 2000)
+					.putExtra("_ID", id).putExtra("title", "日程提醒").putExtra("content", "日程" + id));
+		}
+		Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(2000);
+		assertEquals(6, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("_ID", -1));
+	}
+
+	/** 高等数学 tomorrow, periods 1-2, in every teaching week. */
+	private static void storeTomorrowsClass(Context context, String room) {
+		ClassItem course = new ClassItem();
+		course.setClassID("1002");
+		course.setClassName("高等数学");
+		course.setTeacher("王建国");
+		ClassTimeLocaItem time = new ClassTimeLocaItem();
+		time.setDays((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7 + 1);
+		time.setStart(1);
+		time.setLenth(2);
+		time.setClassroom(room);
+		List<Integer> weeks = new ArrayList<Integer>();
+		for (int w = 1; w <= 30; w++) {
+			weeks.add(w);
+		}
+		time.setWeeks(weeks);
+		course.addClasstime(time);
+		new ClassManager(context).createClass(course);
 	}
 }
