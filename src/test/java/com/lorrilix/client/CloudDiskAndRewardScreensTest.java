@@ -105,6 +105,17 @@ public class CloudDiskAndRewardScreensTest {
 	}
 
 	@Test
+	public void downloadLinkWithASlashInItsQueryIsNamedByItsPath() {
+		Application app = RuntimeEnvironment.getApplication();
+		String link = "http://clouddisk.service.example/files/%E8%AF%BE%E7%A8%8B%E8%A1%A8.xls?dir=2026/11";
+		Intent open = new Intent(app, UpDownActivity.class).putExtra("type", 1)
+				.putExtra("url", new ArrayList<String>(Arrays.asList(link)));
+		UpDownActivity transfers = Robolectric.buildActivity(UpDownActivity.class, open).setup().get();
+		LinearLayout running = (LinearLayout) transfers.findViewById(R.id.down_container1);
+		assertEquals("课程表.xls", ((TextView) running.getChildAt(running.getChildCount() - 1).findViewById(R.id.item_upload_name)).getText());
+	}
+
+	@Test
 	public void rewardPointsShowTheTotalAndEachEntryNewestFirst() throws Exception {
 		LoginActivityTest.signIn("lisi", "123456");
 		// the instructor's own profile opens it from its "积分" button, without extras
