@@ -107,7 +107,7 @@ public class AffairPushListActivity extends BaseActivity {
 		});
 
 		LinearLayout footerView = new LinearLayout(this);
-		footerView.setBackgroundColor(R.color._3_0_lightgrey_background);
+		footerView.setBackgroundColor(getResources().getColor(R.color._3_0_lightgrey_background));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 20);
 		footerView.setLayoutParams(params);
 	}
