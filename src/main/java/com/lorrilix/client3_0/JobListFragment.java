@@ -440,7 +440,7 @@ public class JobListFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter starts a new search with the typed text from the first page, replacing the
                 // list.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     keywords = searchEditText.getText().toString();
                     offset = 0;
                     PullIsDown = true;
