@@ -75,7 +75,7 @@ public class AccountScreensTest {
 		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(DESEncrypt.MD5encryptOnce("abc2026"), rule.server.findUser("zhangsan").get("password").getAsString());
 		// a second later the user is logged out and back on the login screen
-		waitFor(() -> screen.isFinishing());
+		waitFor(() -> screen.isFinishing() && shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), next(screen).getComponent().getClassName());
 		assertFalse(new UserInforData(screen).isIsreg());
 
