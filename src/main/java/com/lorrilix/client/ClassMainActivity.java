@@ -63,13 +63,20 @@ public class ClassMainActivity extends BaseActivity{
 		
 		classImportFragment = new ClassImportFragment();
 		classListFragment = new ClassListFragment();
+		// A recreated activity reuses the fragments that the fragment manager restored.
+		if (getFragmentManager().findFragmentByTag("list") != null) {
+			classListFragment = (ClassListFragment) getFragmentManager().findFragmentByTag("list");
+			classImportFragment = (ClassImportFragment) getFragmentManager().findFragmentByTag("import");
+		}
 		
 		// Both fragments are added once here. Switching tabs later only detaches and attaches
 		// them, so neither fragment is recreated.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		
-		ft.add(R.id.ClassListContainer, classListFragment);
-		ft.add(R.id.ClassListContainer, classImportFragment);
+		if (!classListFragment.isAdded()) {
+			ft.add(R.id.ClassListContainer, classListFragment, "list");
+			ft.add(R.id.ClassListContainer, classImportFragment, "import");
+		}
 		
 		// Detaching the import fragment in the same transaction leaves the list tab showing first.
 		ft.detach(classImportFragment);
@@ -127,7 +134,7 @@ public class ClassMainActivity extends BaseActivity{
 	@SuppressLint("ResourceAsColor")
 	public void initLeft() {
 		tabClass.setBackgroundResource(R.drawable.title_tab_left);
-		Tab_text_Left.setTextColor(R.color.calendarmonth_bule);
+		Tab_text_Left.setTextColor(getResources().getColor(R.color.calendarmonth_bule));
 		Tab_text_Right.setTextColor(0xFFFFFFFF);
 
 	}
@@ -136,6 +143,6 @@ public class ClassMainActivity extends BaseActivity{
 	public void initRight() {
 		tabClass.setBackgroundResource(R.drawable.title_tab_right);
 		Tab_text_Left.setTextColor(0xFFFFFFFF);
-		Tab_text_Right.setTextColor(R.color.calendarmonth_bule);
+		Tab_text_Right.setTextColor(getResources().getColor(R.color.calendarmonth_bule));
 	}
 }

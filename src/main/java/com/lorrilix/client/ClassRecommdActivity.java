@@ -219,12 +219,17 @@ public class ClassRecommdActivity extends BaseActivity {
 				ClassNetDate net = new ClassNetDate(ClassRecommdActivity.this);
 				tmp = net.GetRecommendClass(
 						String.valueOf(page), FIRST_PAGESIZE);
+				page = Integer.parseInt(FIRST_PAGESIZE)
+						/ Integer.parseInt(NEXT_PAGESIZE);
 			} else {
 				// The page number moves forward before the request.
 				page++;
 				ClassNetDate net = new ClassNetDate(ClassRecommdActivity.this);
 				tmp = net.GetRecommendClass(
 						String.valueOf(page), NEXT_PAGESIZE);
+				if (tmp == null) {
+					page--;
+				}
 			}
 
 			return null;

@@ -107,7 +107,7 @@ public class AffairPushListActivity extends BaseActivity {
 		});
 
 		LinearLayout footerView = new LinearLayout(this);
-		footerView.setBackgroundColor(R.color._3_0_lightgrey_background);
+		footerView.setBackgroundColor(getResources().getColor(R.color._3_0_lightgrey_background));
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 20);
 		footerView.setLayoutParams(params);
 	}
@@ -178,7 +178,8 @@ public class AffairPushListActivity extends BaseActivity {
 		if (declarationInforItem != null) {
 			declarationInforItem.setStatus(0);
 			informationManager.updateInformation(declarationInforItem);
-		} else if (leaveInforItem != null) {
+		}
+		if (leaveInforItem != null) {
 			leaveInforItem.setStatus(0);
 			informationManager.updateInformation(leaveInforItem);
 		}

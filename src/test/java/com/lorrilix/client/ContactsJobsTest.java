@@ -34,6 +34,7 @@ import com.lorrilix.client.chat.XMPPConnectionManager;
 import com.lorrilix.client.data.ChatMessageItem;
 import com.lorrilix.client.database.ChatMessageManager;
 import com.lorrilix.client.database.ContactsItem;
+import com.lorrilix.client.database.ContactsManager;
 import com.lorrilix.client.nearby.Neighbor;
 import com.lorrilix.client.seek.SeekFriends;
 import com.lorrilix.client.seek.SeekTypes;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -445,6 +447,45 @@ public class ContactsJobsTest {
 		assertFalse(friendsOf(rule.server.snapshot(), "10001").contains("\"10004\""));
 		screen = shown(hub);
 		assertTrue(screen, screen.contains("[TextView] 客服\n  [TextView] 我的圈子\n  [TextView] L\n  [TextView] 李四\n"));
+	}
+
+	@Test
+	public void deletingAFriendWithoutTheNetworkSaysSoAndKeepsTheFriend() throws Exception {
+		logIn("zhangsan");
+		fetchFriends();
+		Application app = RuntimeEnvironment.getApplication();
+		final ContactInforActivity profile = open(ContactInforActivity.class, new Intent(app, ContactInforActivity.class)
+				.putExtra("ContactID", "10004").putExtra("flag", "ClassMateDetails"));
+		waitFor(() -> shown(profile).contains("手机"));
+		// nothing answers there
+		System.setProperty("lorrilix.server", "http://127.0.0.1:1");
+		profile.findViewById(R.id.title_menu).performClick();
+		pickMenu(R.id.deletecontact);
+		waitFor(() -> app.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new ContactsManager(app).findRealContactsbyContactId("10004") != null);
+	}
+
+	@Test
+	public void withoutCirclesTheCircleSearchStillTakesText() throws Exception {
+		LoginActivityTest.signIn("wangwu", "654321");
+		ShadowAlertDialog.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		GroupListActivity circles = open(GroupListActivity.class, new Intent(app, GroupListActivity.class));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("暂未查询到你的圈子，赶紧去创建吧！", LoginActivityTest.dialogMessage());
+		((EditText) circles.findViewById(R.id.search_edit)).setText("羽");
+		((EditText) circles.findViewById(R.id.search_edit)).setText("");
+		assertFalse(circles.isFinishing());
+	}
+
+	@Test
+	public void theContactsHubShowsItsListOnceAfterRotation() throws Exception {
+		logIn("zhangsan");
+		fetchFriends();
+		ActivityController<ContactAndGroupListActivity> hub = Robolectric.buildActivity(ContactAndGroupListActivity.class).setup();
+		hub.recreate();
+		String screen = shown(hub.get());
+		assertTrue(screen, screen.contains("陈晨") && screen.indexOf("陈晨") == screen.lastIndexOf("陈晨"));
 	}
 
 	@Test

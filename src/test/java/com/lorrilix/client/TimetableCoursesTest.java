@@ -114,6 +114,13 @@ public class TimetableCoursesTest {
 		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("周4 第3节至第3节", ((TextView) main.findViewById(R.id.ChooseTimeView)).getText().toString());
+		// a wheel turned in the dialog and then cancelled leaves the chosen time as it was
+		main.findViewById(R.id.ChooseTimeLayout).performClick();
+		time = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowLooper.idleMainLooper();
+		turn((WheelView) time.findViewById(R.id.day_in_week_picker), 1);
+		time.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		main.findViewById(R.id.YesButton).performClick();
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
 		shadowOf(list).populateItems();
@@ -213,6 +220,22 @@ public class TimetableCoursesTest {
 		assertEquals(app.getString(R.string.class_details_quit_suc), ShadowToast.getTextOfLatestToast());
 		assertNull(new ClassManager(app).findClass("1003"));
 		assertFalse(member("1003", "10001"));
+	}
+
+	@Test
+	public void detailsShowTheListedCourseWhenItsInfoCannotBeFetched() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		ClassItem listed = new ClassItem();
+		listed.setClassID("1003");
+		listed.setClassName("操作系统");
+		listed.setTeacher("刘明");
+		listed.setStatus(0);
+		rule.server.stop();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ClassDetailActivity.class).putExtra("class", listed);
+		ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class, open).setup().get();
+		waitFor(() -> detail.findViewById(R.id.title_progressBar).getVisibility() != View.VISIBLE);
+		assertEquals("操作系统", ((TextView) detail.findViewById(R.id.class_name_tv)).getText().toString());
+		assertEquals("刘明", ((TextView) detail.findViewById(R.id.class_teacher_tv)).getText().toString());
 	}
 
 	@Test

@@ -102,9 +102,12 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 				// alarmId is both the request code and the notification id, so a later alarm with
 				// the same id replaces this notification.
 				pendintent = PendingIntent.getActivity(context,
-						alarmId, it, PendingIntent.FLAG_IMMUTABLE);
-				notification.setLatestEventInfo(context, textTitle, textContent,
-						pendintent);
+						alarmId, it, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+				notification = new Notification.Builder(context)
+						.setSmallIcon(icon).setTicker(text).setWhen(nowInMills)
+						.setContentTitle(textTitle).setContentText(textContent)
+						.setContentIntent(pendintent).setDefaults(notification.defaults)
+						.setAutoCancel(true).build();
 				mNotificationManager.notify(alarmId, notification);
 			}
 
