@@ -48,7 +48,7 @@ public class CalendarMonthViewFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// holidays of the year have been loaded
-			case 112:
+			case CalendarHolydaysData.SECCUSS:
 				// the pages around the one shown now get them (the user may have paged meanwhile)
 				cv = (CalendarView) viewList.get(flag);
 				bcv1 = (CalendarView) viewList.get(flag - 1);
