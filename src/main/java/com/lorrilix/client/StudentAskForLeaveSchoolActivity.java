@@ -795,7 +795,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 					defaultToPublishData();
 					initState();
 					break;
-				case 112:
+				case UpLoadImageToQiNiu.UPLOAD_SUCCESS:
 					fileUrlMap.put(msg.getData().get("upLoadId").toString(),
 							msg.getData().get("redirect").toString());
 					publishData.setAttach_type(filetype);
@@ -807,7 +807,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 					System.out.println("UpLoad Success"
 							+ msg.getData().get("redirect"));
 					break;
-				case 114:
+				case UpLoadImageToQiNiu.UPLOAD_ERROR:
 					fileUrlMap.put(msg.getData().getString("upLoadId"),
 							null);
 					Toast.makeText(getApplicationContext(), "上传图片失败，请重试", 0)

@@ -63,7 +63,7 @@ public class DeclarationPublishFirstActivity extends BaseActivity{
 				if (cProgressDialog!=null && cProgressDialog.isShowing())
 					cProgressDialog.dismiss();
 				switch (msg.what) {
-					case 112:    // 上传成功
+					case UpLoadImageToQiNiu.UPLOAD_SUCCESS:    // 上传成功
 					{
 						Toast.makeText(getApplicationContext(), "上传图片成功", Toast.LENGTH_SHORT).show();
 						// The suffix asks the image service for a rendition scaled to width 320,
@@ -74,7 +74,7 @@ public class DeclarationPublishFirstActivity extends BaseActivity{
 						break;
 					}
 					
-					case 114:    // 上传失败
+					case UpLoadImageToQiNiu.UPLOAD_ERROR:    // 上传失败
 					{
 						Toast.makeText(getApplicationContext(), "上传图片失败，请重试", Toast.LENGTH_SHORT).show();
 						break;

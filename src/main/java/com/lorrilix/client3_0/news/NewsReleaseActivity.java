@@ -288,7 +288,7 @@ public class NewsReleaseActivity extends BaseActivity {
 					finish();
 					break;
 					
-				case 112: // 上传成功
+				case UpLoadImageToQiNiu.UPLOAD_SUCCESS: // 上传成功
 					Toast.makeText(getApplicationContext(), "上传图片成功", Toast.LENGTH_SHORT).show();			    
 					richEditData.getmEditor().insertImage(msg.getData().get("redirect") + "?imageView/2/w/320", "图片");
 					System.out.println("UpLoad Success" + msg.getData().get("redirect"));	
@@ -304,7 +304,7 @@ public class NewsReleaseActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "网络连接错误，请稍后再试", Toast.LENGTH_SHORT).show();
 					break;
 					
-				case 114: // 上传失败
+				case UpLoadImageToQiNiu.UPLOAD_ERROR: // 上传失败
 					Toast.makeText(getApplicationContext(), "上传图片失败，请重试", Toast.LENGTH_SHORT).show();
 					break;
 				default:

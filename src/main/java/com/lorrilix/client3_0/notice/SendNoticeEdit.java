@@ -730,14 +730,14 @@ public class SendNoticeEdit extends BaseActivity {
 							Toast.makeText(SendNoticeEdit.this, "短信申请成功，请等待审批", Toast.LENGTH_LONG).show();
 						}
 						break;
-					case 112:
+					case UpLoadImageToQiNiu.UPLOAD_SUCCESS:
 						Toast.makeText(getApplicationContext(), "上传图片成功", Toast.LENGTH_SHORT).show();
 						// The suffix is a Qiniu image-processing parameter that asks for the image
 						// at a width of at most 320 pixels.
 						richEditData.getmEditor().insertImage(msg.getData().get("redirect") + "?imageView/2/w/320", "图片");
 						System.out.println("UpLoad Success" + msg.getData().get("redirect"));
 						break;
-					case 114:
+					case UpLoadImageToQiNiu.UPLOAD_ERROR:
 						Toast.makeText(getApplicationContext(), "上传图片失败，请重试", Toast.LENGTH_SHORT).show();
 						break;
 				}

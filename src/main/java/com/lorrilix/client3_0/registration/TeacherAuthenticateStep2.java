@@ -349,7 +349,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
                 switch (msg.what)
                 {
                     // image upload complete
-                    case 112:
+                    case UpLoadImageToQiNiu.UPLOAD_SUCCESS:
                         switch (uploadFlag)
                         {
                             case 0:
@@ -383,7 +383,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
                         uploadFlag++;
                         break;
                     // image upload failed
-                    case 114:
+                    case UpLoadImageToQiNiu.UPLOAD_ERROR:
                         mProgressDialog.cancel();
                         Toast.makeText(getApplicationContext(), "上传图片失败，请重试",
                                 Toast.LENGTH_SHORT).show();
