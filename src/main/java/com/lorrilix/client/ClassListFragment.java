@@ -194,7 +194,7 @@ public class ClassListFragment extends Fragment {
 			public void onClick(View v) {
 				// A visibility of 0 is View.VISIBLE, so this toggles the condition panel open and
 				// shut.
-				if (ChooseConditionLayout.getVisibility() == 0) {
+				if (ChooseConditionLayout.getVisibility() == View.VISIBLE) {
 					ChooseConditionLayout.setVisibility(View.GONE);
 				} else {
 					ChooseConditionLayout.setVisibility(View.VISIBLE);

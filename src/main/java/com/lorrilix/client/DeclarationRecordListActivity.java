@@ -181,8 +181,7 @@ public class DeclarationRecordListActivity extends BaseActivity {
 		title_text.setText("申报记录");
 
 		ImageView backButton = (ImageView) findViewById(R.id.title_bt_back);
-		// 0 is View.VISIBLE.
-		backButton.setVisibility(0);
+		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				DeclarationRecordListActivity.this.finish();

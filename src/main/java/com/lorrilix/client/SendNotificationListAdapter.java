@@ -105,13 +105,13 @@ public class SendNotificationListAdapter extends BaseAdapter {
 		// A pushStatus of "0" shows the warning. Any other value leaves the warning as the layout
 		// inflates it. A null status throws.
 		if (notification_array.get(position).getpushStatus().equals("0")) {
-			groupLayoutitem.SendnotificatioContentwarning.setVisibility(0);
+			groupLayoutitem.SendnotificatioContentwarning.setVisibility(View.VISIBLE);
 		}
 		
 		
 		if (notification_array.get(position).getNeedReply().equals("1")) {
 
-			groupLayoutitem.viewReply.setVisibility(0);
+			groupLayoutitem.viewReply.setVisibility(View.VISIBLE);
 			// The total is replied plus unreplied: 4 replied and 6 unreplied reads "回复4/10". Both
 			// counts must parse as integers, or a NumberFormatException ends getView.
 			int top=Integer.parseInt(notification_array.get(position).getunReplyCnt());
