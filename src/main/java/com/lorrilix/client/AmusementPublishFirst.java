@@ -105,12 +105,12 @@ public class AmusementPublishFirst extends BaseActivity {
 					if (myInniData.getSchoolList().size() == 0) {
 						// A duration of 0 is Toast.LENGTH_SHORT. Only a message is shown here;
 						// flag is not changed.
-						Toast.makeText(getApplicationContext(), "您没有创建校级社团", 0)
+						Toast.makeText(getApplicationContext(), "您没有创建校级社团", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else if (groupPosition == 2) {
 					if (myInniData.getCollegeList().size() == 0)
-						Toast.makeText(getApplicationContext(), "您没有创建学院社团", 0)
+						Toast.makeText(getApplicationContext(), "您没有创建学院社团", Toast.LENGTH_SHORT)
 								.show();
 				}
 

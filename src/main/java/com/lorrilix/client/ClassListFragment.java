@@ -740,7 +740,7 @@ public class ClassListFragment extends Fragment {
 				// A duration of 0 is Toast.LENGTH_SHORT. A null list is the only failure reported;
 				// an empty one is shown as nothing to pick.
 				Toast.makeText(context.getApplicationContext(),
-						"网络连接错误", 0).show();
+						"网络连接错误", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -476,10 +476,10 @@ public class ClassRecommdActivity extends BaseActivity {
 			// duration 0 meaning a short toast.
 			if ("ok".equals(this.result)) {
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.class_details_select_suc), 0).show();
+						getString(R.string.class_details_select_suc), Toast.LENGTH_SHORT).show();
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), this.result, 0).show();
+				Toast.makeText(getApplicationContext(), this.result, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -140,8 +140,7 @@ public class EmployCollectionListActivity extends Activity{
 	    				adapter.setemployArray(employ_array);
 	    				adapter.notifyDataSetChanged();
 	    				setLastUpdateTime(mPullListView);
-	    				// Duration 1 is Toast.LENGTH_LONG.
-	    				Toast.makeText(getApplicationContext(), "未查到信息", 1).show();
+	    				Toast.makeText(getApplicationContext(), "未查到信息", Toast.LENGTH_LONG).show();
 	    				if (PullIsDown)
 	                    {
 	                    	mPullListView.onPullDownRefreshComplete();

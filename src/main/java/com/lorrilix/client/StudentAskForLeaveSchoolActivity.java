@@ -703,7 +703,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 					cProgressDialog.dismiss();
 				switch (msg.what) {
 				case PROVINCE_NULL:
-					Toast.makeText(getApplicationContext(), "请先选择省", 0).show();
+					Toast.makeText(getApplicationContext(), "请先选择省", Toast.LENGTH_SHORT).show();
 					break;
 				case CHOOSE_PROVINCE:
 					new AlertDialog.Builder(
@@ -770,7 +770,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 									}).show();
 					break;
 				case PUSH_ERROR:
-					Toast.makeText(getApplicationContext(), "请先填写完整信息", 0)
+					Toast.makeText(getApplicationContext(), "请先填写完整信息", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				case PUSH_SCHOOL_SUCCESS:
@@ -787,7 +787,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 					startActivityForResult(intent, 21);
 					break;
 				case NET_ERROR:
-					Toast.makeText(getApplicationContext(), "网络连接错误，请稍后再试", 0)
+					Toast.makeText(getApplicationContext(), "网络连接错误，请稍后再试", Toast.LENGTH_SHORT)
 							.show();
 					nextButton.setEnabled(false);
 					break;
@@ -803,14 +803,14 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 					publishData.setAttach_address(msg.getData().get("redirect")
 							.toString());
 					ShowImage.setText("重新上传");
-					Toast.makeText(getApplicationContext(), "上传图片成功", 0).show();
+					Toast.makeText(getApplicationContext(), "上传图片成功", Toast.LENGTH_SHORT).show();
 					System.out.println("UpLoad Success"
 							+ msg.getData().get("redirect"));
 					break;
 				case UpLoadImageToQiNiu.UPLOAD_ERROR:
 					fileUrlMap.put(msg.getData().getString("upLoadId"),
 							null);
-					Toast.makeText(getApplicationContext(), "上传图片失败，请重试", 0)
+					Toast.makeText(getApplicationContext(), "上传图片失败，请重试", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}

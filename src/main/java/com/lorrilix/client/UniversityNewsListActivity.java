@@ -710,8 +710,7 @@ public class UniversityNewsListActivity extends FragmentActivity implements OnCl
 					break;
 					
 				case NO_NEWS:
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(),getString(R.string.news_nocol), 1).show();
+					Toast.makeText(getApplicationContext(),getString(R.string.news_nocol), Toast.LENGTH_LONG).show();
 					break;
 					
 				case GET_COL_ERROR:
@@ -730,7 +729,7 @@ public class UniversityNewsListActivity extends FragmentActivity implements OnCl
 					break;
 					
 				case NO_COL:
-					Toast.makeText(getApplicationContext(),getString(R.string.news_nothis), 1).show();
+					Toast.makeText(getApplicationContext(),getString(R.string.news_nothis), Toast.LENGTH_LONG).show();
 					break;
 				case GET_COL_SUCCESS:
 					ColArray = TempArray;

@@ -197,8 +197,7 @@ public class VoteDetaiActivity extends BaseActivity {
 				 break;
 			 
 			 case VOTE_SUCCESS:
-				 // A duration of 1 is Toast.LENGTH_LONG.
-				 Toast.makeText(getApplicationContext(), getString(R.string.vote_details_suc), 1).show();
+				 Toast.makeText(getApplicationContext(), getString(R.string.vote_details_suc), Toast.LENGTH_LONG).show();
 				 Intent it = new Intent(VoteDetaiActivity.this,WebActivity.class);
 				 it.putExtra("title", getString(R.string.vote_details_result));
 				 it.putExtra("url", voteDetails.getResult());
@@ -226,7 +225,7 @@ public class VoteDetaiActivity extends BaseActivity {
 					 voteDetails.setState("0");
 					 OpenVote.setBackgroundResource(R.drawable.vote_edit_toggle_button_off);
 				 }
-				 Toast.makeText(getApplicationContext(), getString(R.string.fix_suc), 1).show();
+				 Toast.makeText(getApplicationContext(), getString(R.string.fix_suc), Toast.LENGTH_LONG).show();
 				 voteDetails.setState(VoteStatus);
 				 Intent intent = new Intent();
 				 intent.setAction("com.quanquan.updatevotelist");
@@ -237,7 +236,7 @@ public class VoteDetaiActivity extends BaseActivity {
 				 initData();
 				 break;
 			 case UPDATE_VOTE_ERROR:
-				Toast.makeText(getApplicationContext(), UpdateVoteresult, 1).show();
+				Toast.makeText(getApplicationContext(), UpdateVoteresult, Toast.LENGTH_LONG).show();
 				if(VoteStatus.equals("1")){
 					voteDetails.setState("0");
 					OpenVote.setBackgroundResource(R.drawable.vote_edit_toggle_button_off);

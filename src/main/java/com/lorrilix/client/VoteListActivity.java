@@ -417,8 +417,7 @@ public class VoteListActivity extends BaseActivity {
 			
 			// Null marks a failed fetch; the list keeps its previous contents.
 			if(tmp ==null){
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), getString(R.string.net_error), 1).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}else{
 				adapter.setActivitiesArray(VoteArray);
 				adapter.notifyDataSetChanged();
@@ -484,7 +483,7 @@ public class VoteListActivity extends BaseActivity {
 			}
 			
 			if(tmp ==null){
-				Toast.makeText(getApplicationContext(), getString(R.string.net_error), 1).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}else{
 				endadapter.setActivitiesArray(CompletedVoteArray);
 				endadapter.notifyDataSetChanged();

@@ -147,7 +147,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
 
         if (realName == null || realName.equals(""))
         {
-            Toast.makeText(this, "请输入真实姓名！", 1).show();
+            Toast.makeText(this, "请输入真实姓名！", Toast.LENGTH_LONG).show();
             return;
         }
         params[0] = realName;
@@ -158,7 +158,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
 
         if (project == null || project.equals(""))
         {
-            Toast.makeText(this, "请输入学校名称！", 1).show();
+            Toast.makeText(this, "请输入学校名称！", Toast.LENGTH_LONG).show();
             return;
         }
         params[1] = project;
@@ -169,7 +169,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
 
         if (chechNum == null || chechNum.equals(""))
         {
-            Toast.makeText(this, "请输入学院名称！", 1).show();
+            Toast.makeText(this, "请输入学院名称！", Toast.LENGTH_LONG).show();
             return;
         }
         params[2] = chechNum;
@@ -179,7 +179,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
 
         if (number == null || number.equals(""))
         {
-            Toast.makeText(this, "请输入工号！", 1).show();
+            Toast.makeText(this, "请输入工号！", Toast.LENGTH_LONG).show();
             return;
         }
         params[3] = number;
@@ -187,7 +187,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
         String path = (String)findViewById(R.id.number_card).getTag();
         if (path == null || path.equals(""))
         {
-            Toast.makeText(this, "请上传工作证照！", 1).show();
+            Toast.makeText(this, "请上传工作证照！", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -483,7 +483,7 @@ public class TeacherAuthenticateStep2 extends BaseActivity
                             msg = "网络连接异常";
                         }
 
-                        Toast.makeText(TeacherAuthenticateStep2.this, msg, 1)
+                        Toast.makeText(TeacherAuthenticateStep2.this, msg, Toast.LENGTH_LONG)
                                 .show();
                     }
                 };
