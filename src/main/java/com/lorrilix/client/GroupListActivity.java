@@ -215,7 +215,7 @@ public class GroupListActivity extends BaseActivity {
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.addCategory("lorrilix");
                             intent.setData(uri);
-                            intent.setFlags(4194304);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                             startActivity(intent);
                         }
                     }
