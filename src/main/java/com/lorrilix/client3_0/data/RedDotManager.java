@@ -35,7 +35,7 @@ public class RedDotManager {
     {
         this.context = context;
         // Counts survive restarts; a key never written reads as 0.
-        pref = context.getSharedPreferences("quanquan_3_0RedDot", 32768);
+        pref = context.getSharedPreferences("quanquan_3_0RedDot", Context.MODE_APPEND);
         editor = pref.edit();
     }
 

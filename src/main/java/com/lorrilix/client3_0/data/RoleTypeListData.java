@@ -22,7 +22,7 @@ public class RoleTypeListData {
     public RoleTypeListData(Context context)
     {
         this.context = context;
-        pref = context.getSharedPreferences("quanquan_3_0RoleType", 32768);
+        pref = context.getSharedPreferences("quanquan_3_0RoleType", Context.MODE_APPEND);
         editor = pref.edit();
     }
 

@@ -14,7 +14,7 @@ public class VersionManager {
 
     public VersionManager(Context context) {
 
-        pref = context.getSharedPreferences("quanquan_3_0version", 32768);
+        pref = context.getSharedPreferences("quanquan_3_0version", Context.MODE_APPEND);
         editor = pref.edit();
 
 
