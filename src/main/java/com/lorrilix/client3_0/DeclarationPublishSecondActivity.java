@@ -512,7 +512,7 @@ public class DeclarationPublishSecondActivity extends BaseActivity
 
 			LinearLayout tempLayout = new LinearLayout(this);
 			tempLayout
-					.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+					.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			tempLayout.setOrientation(LinearLayout.HORIZONTAL);
 			ItemLayout.addView(tempLayout);
 
