@@ -107,8 +107,7 @@ public class CommonLabelData {
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 			
-			// 0 is LinearLayout.HORIZONTAL.
-			layout.setOrientation(0);
+			layout.setOrientation(LinearLayout.HORIZONTAL);
 			Container.addView(layout);
 			
 			final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -132,7 +131,7 @@ public class CommonLabelData {
 						resetTextViewMarginsRight(layout);
 						layout = new LinearLayout(context);
 						layout.setLayoutParams(params);
-						layout.setOrientation(0);
+						layout.setOrientation(LinearLayout.HORIZONTAL);
 						addItemView(inflater, layout, tvItemParams, string, i);  
 						Container.addView(layout);
 						left = containerWidth;
