@@ -265,7 +265,7 @@ public class ChatActivity extends BaseActivity {
 		File myCaptureFile;
 		// -1 is Activity.RESULT_OK. A cancelled camera or album pick sends nothing.
 		if ((requestCode == PHOTO_TAKEN_WITH_DATA || requestCode == PHOTO_SELECTED_FROM_ALBUM)
-				&& resultCode == -1) {
+				&& resultCode == RESULT_OK) {
 			
 			// For an album pick, filepath is resolved from the MediaStore DATA column. For a
 			// camera shot, filepath is still the path that getPhoto() passed to the camera as
