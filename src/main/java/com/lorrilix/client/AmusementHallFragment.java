@@ -226,7 +226,7 @@ public class AmusementHallFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 441 is the result code the filter screen returns with its choices. Filtered results are
 		// shown under menu title 3.
-		if (requestCode == GOTO_FILTER && resultCode == 441) {
+		if (requestCode == GOTO_FILTER && resultCode == AmusementFilterActivity.FILTER_RESULT) {
 			organizeroption = data.getIntExtra("organization", 0);
 			dateoption = data.getStringExtra("time");
 			schoolID = data.getStringExtra("school");

@@ -269,7 +269,7 @@ public class CircleDetailActivity extends BaseActivity {
 															resultIntent.putExtra("circleName", mCircle.getName());
 															// Result code 102 hands the new name back to the
 															// caller.
-															setResult(102,
+															setResult(ChatActivity.RESULT_NAME_MODIFIED,
 																	resultIntent);
 
 															return mCircle.getName();
@@ -613,7 +613,7 @@ public class CircleDetailActivity extends BaseActivity {
 
 												// Result code 101 tells the caller the circle is
 												// gone.
-												setResult(101);
+												setResult(ChatActivity.RESULT_CLOSE);
 												finish();
 											}
 											super.onPostExecute(result);
@@ -692,7 +692,7 @@ public class CircleDetailActivity extends BaseActivity {
 											// entry was found and removed.
 											if (result) {
 
-												setResult(101);
+												setResult(ChatActivity.RESULT_CLOSE);
 												finish();
 											}
 											super.onPostExecute(result);

@@ -296,7 +296,7 @@ public class ClassImportDeanOffice extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 11 from the import list closes this screen too.
-        if (resultCode == 11)
+        if (resultCode == ClassImportListActivity.GET_SUCCESS)
             finish();
         super.onActivityResult(requestCode, resultCode, data);
     }

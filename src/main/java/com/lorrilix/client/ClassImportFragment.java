@@ -161,7 +161,7 @@ public class ClassImportFragment extends Fragment{
 	{
 		// 11 is ClassImportListActivity.GET_SUCCESS. After a successful import this screen closes
 		// too, whatever the request code.
-		if(resultCode == 11)//导入成功，需要关闭掉该界面
+		if(resultCode == ClassImportListActivity.GET_SUCCESS)//导入成功，需要关闭掉该界面
 		{
 			getActivity().finish();
 		}

@@ -719,7 +719,7 @@ public class LoginActivity extends FragmentActivity implements ActionSheet.Actio
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 112 marks a chosen school. Any other result leaves the current school and
 		// mode unchanged.
-		if (requestCode == SELECT_SCHOOL && resultCode == 112) {
+		if (requestCode == SELECT_SCHOOL && resultCode == LoginSelectSchoolActivity.SELECT_SCHOOL) {
 			Bundle bundle = data.getExtras();
 			SchoolID = bundle.getString("schoolID");
 			schoolName = bundle.getString("schoolName");

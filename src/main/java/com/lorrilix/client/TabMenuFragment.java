@@ -246,7 +246,7 @@ public class TabMenuFragment extends Fragment {
 		}
         // Only result code 1121 from the status switch refreshes the status line. Any other result
         // leaves the old text.
-        if(requestCode==GOTO_SWITCHSTATUS&&resultCode == 1121){
+        if(requestCode==GOTO_SWITCHSTATUS&&resultCode == SwitchStatusActivity.CHANGE_STATUS){
         	
         	
         	ChangeStatus();

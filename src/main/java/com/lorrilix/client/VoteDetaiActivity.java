@@ -660,8 +660,7 @@ public class VoteDetaiActivity extends BaseActivity {
         		            public void onClick(DialogInterface dialog, int which) 
         		            { 
         		            	Intent intent = new Intent();
-        						// Result code 0 has the same value as DELETE_SUCCESS.
-        						setResult(0,intent);
+        						setResult(DELETE_SUCCESS,intent);
         						finish();
         		            } 
         		        }).show(); //显示此对话框 
