@@ -68,7 +68,7 @@ public class AmusementPublishThird extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// 0x71 is upload progress: it only updates the dialog text and returns, so the dialog
 			// stays open. Every other message closes the dialog before the switch runs.
-			if (msg.what == 0x71) {
+			if (msg.what == UpLoadImageToQiNiu.UPLOADING) {
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传" + progress + "%，正在上传中...");
 				return;
@@ -78,7 +78,7 @@ public class AmusementPublishThird extends BaseActivity {
 				}
 			}
 			switch (msg.what) {
-			case 0x70:
+			case UpLoadImageToQiNiu.UPLOAD_SUCCESS:
 				// A successful image upload stores the returned "redirect" URL as the poster in
 				// slot 11. From then on the bottom button submits the form instead of picking an
 				// image.
@@ -107,7 +107,7 @@ public class AmusementPublishThird extends BaseActivity {
 				break;
 			// Image upload failed: the button text goes back to "上传图片". Slot 11 is left unchanged,
 			// so the next click picks an image again if no earlier upload succeeded.
-			case 0x72:
+			case UpLoadImageToQiNiu.UPLOAD_ERROR:
 				Toast.makeText(getApplicationContext(), "上传图片失败，请重试",
 						Toast.LENGTH_SHORT).show();
 				upLoadButton.setText("上传图片");

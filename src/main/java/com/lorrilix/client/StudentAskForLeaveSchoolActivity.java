@@ -695,7 +695,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			// 113: upload progress, 112: upload success, 114: upload error
-			if (msg.what == 113) {
+			if (msg.what == UpLoadImageToQiNiu.UPLOADING) {
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传" + progress + "%，正在上传中...");
 			} else {

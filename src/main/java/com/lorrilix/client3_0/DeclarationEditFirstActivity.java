@@ -53,7 +53,7 @@ public class DeclarationEditFirstActivity extends BaseActivity {
 			if(cProgressDialog != null && cProgressDialog.isShowing())cProgressDialog.dismiss();
 			
 			// 112: 上传成功, 114: 上传失败, 113: 上传进度
-			if(msg.what == 112)
+			if(msg.what == UpLoadImageToQiNiu.UPLOAD_SUCCESS)
 			{
 				Toast.makeText(getApplicationContext(),"上传图片成功", Toast.LENGTH_SHORT).show();
     			// The query suffix is appended to the returned redirect URL before the image is
@@ -61,10 +61,10 @@ public class DeclarationEditFirstActivity extends BaseActivity {
     			richEditData.getmEditor().insertImage(msg.getData().get("redirect")+"?imageView/2/w/320", "图片");
     			System.out.println("UpLoad Success" + msg.getData().get("redirect"));
 			}
-			else if(msg.what == 114)
+			else if(msg.what == UpLoadImageToQiNiu.UPLOAD_ERROR)
 				Toast.makeText(getApplicationContext(),"上传图片失败，请重试", Toast.LENGTH_SHORT).show();
 
-			else if(msg.what == 113){
+			else if(msg.what == UpLoadImageToQiNiu.UPLOADING){
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传"+progress+"%，正在上传中...");
 			}

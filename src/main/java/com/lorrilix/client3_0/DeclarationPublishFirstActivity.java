@@ -56,7 +56,7 @@ public class DeclarationPublishFirstActivity extends BaseActivity{
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what==113) {
+			if (msg.what==UpLoadImageToQiNiu.UPLOADING) {
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传" + progress+"%，正在上传中...");
 			} else {

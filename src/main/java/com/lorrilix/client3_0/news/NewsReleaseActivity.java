@@ -256,7 +256,7 @@ public class NewsReleaseActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Code 113 updates the progress text and keeps the dialog open. Every other code
 			// dismisses it first; 112 and 114 are the upload outcomes.
-			if (msg.what == 113){ // 上传进度
+			if (msg.what == UpLoadImageToQiNiu.UPLOADING){ // 上传进度
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传"+progress+"%，正在上传中...");
 			}

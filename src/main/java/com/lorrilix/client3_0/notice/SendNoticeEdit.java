@@ -666,7 +666,7 @@ public class SendNoticeEdit extends BaseActivity {
 			// Code 113 only updates the upload percentage and keeps the dialog open. Every other
 			// code closes the progress dialog first. Codes 112 to 114 fall outside the constants
 			// above and are handled for the image upload, which receives this handler.
-			if (msg.what == 113) 
+			if (msg.what == UpLoadImageToQiNiu.UPLOADING) 
 			{
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传"+ progress + "%，正在上传中...");
