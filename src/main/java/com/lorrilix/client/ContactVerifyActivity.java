@@ -117,7 +117,7 @@ public class ContactVerifyActivity extends BaseActivity {
 						else{
 							// NET_ERROR is followed by SEARCH_SUCCESS below, so the list still
 							// refreshes after the toast.
-							handler.sendEmptyMessage(1);
+							handler.sendEmptyMessage(NET_ERROR);
 						}
 					}	
 				} catch (Exception e) {
@@ -127,13 +127,10 @@ public class ContactVerifyActivity extends BaseActivity {
 				List<AddContactItem> tmp = AddMag.GetAddContacts();
 				if(tmp != null)
 					contact_array = tmp;
-				handler.sendEmptyMessage(2);				
+				handler.sendEmptyMessage(SEARCH_SUCCESS);				
 			}			
 		}.start();
 	}
-	/**
-	 * These codes match the literals passed to sendEmptyMessage by the worker thread.
-	 */
 	private final int NO_CONTACT = 0;
 	private final int NET_ERROR = 1;
 	private final int SEARCH_SUCCESS = 2;

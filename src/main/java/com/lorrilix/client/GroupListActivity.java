@@ -302,8 +302,7 @@ public class GroupListActivity extends BaseActivity {
                         builder.show();
                     }
                     break;
-                // 2 is NO_CIRCLE.
-                case 2:
+                case NO_CIRCLE:
                     if (!GroupListActivity.this.isFinishing()) {
                         builder.setTitle(getString(R.string.notice));
                         builder.setPositiveButton(getString(R.string.yes),null);
@@ -314,7 +313,7 @@ public class GroupListActivity extends BaseActivity {
                     break;
                 // 1 is GET_SUCCESS. From here on, typeList and data.getTypeList() are the same
                 // list object.
-                case 1:
+                case GET_SUCCESS:
                     typeList = data.getTypeList();
                     circleSum = data.getCircleCount();
                     adapter = new GroupListAdapter(mContext, typeList);

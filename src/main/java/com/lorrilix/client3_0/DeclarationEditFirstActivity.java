@@ -68,7 +68,7 @@ public class DeclarationEditFirstActivity extends BaseActivity {
 				int progress = msg.getData().getInt("progress");
 				cProgressDialog.setMessage("已上传"+progress+"%，正在上传中...");
 			}
-			else if(msg.what == 1){
+			else if(msg.what == GET_SUEECSS){
 				// editData is set only here, so initView and the next-step button exist only after
 				// a successful load.
 				editData = (DeclarationEditData) netData.getDataObject();
@@ -79,10 +79,10 @@ public class DeclarationEditFirstActivity extends BaseActivity {
 				
 				initView();
 			}
-			else if(msg.what == 2){
+			else if(msg.what == GET_ERROR){
 				Toast.makeText(getApplicationContext(), netData.getMessage(), Toast.LENGTH_SHORT).show();
 			}
-			else if(msg.what == 3)
+			else if(msg.what == NET_ERROR)
 				Toast.makeText(getApplicationContext(), "网络连接错误，请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	};

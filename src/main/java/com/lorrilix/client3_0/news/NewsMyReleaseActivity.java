@@ -217,11 +217,11 @@ public class NewsMyReleaseActivity extends CommonListActivity<NewsItem> {
 			AnalyzeNewsData net = new  AnalyzeNewsData(NewsMyReleaseActivity.this);
 			myNetData = net.GetEditableSubNewsType();
 			if (myNetData == null) {
-				CommonHandler.sendEmptyMessage(3);
+				CommonHandler.sendEmptyMessage(NET_ERROR);
 			} else if (myNetData.getCode() == 1) {
 					mHandler.sendEmptyMessage(GET_ITEM_SUCCESS);
 			} else {
-				CommonHandler.sendEmptyMessage(2);
+				CommonHandler.sendEmptyMessage(GET_ERROR);
 			}
 
 		}

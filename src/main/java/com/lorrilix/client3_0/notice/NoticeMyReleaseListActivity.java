@@ -356,12 +356,12 @@ public class NoticeMyReleaseListActivity extends CommonListActivity<NoticeConten
 					NoticeMyReleaseListActivity.this);
 			kindNetData = net.GetNoticeKind();
 			if (kindNetData == null) {
-				CommonHandler.sendEmptyMessage(3);
+				CommonHandler.sendEmptyMessage(NET_ERROR);
 			} else {
 				if (kindNetData.getCode() == 1) {
 					mHandler.sendEmptyMessage(GET_ITEM_SUCCESS);
 				} else {
-					CommonHandler.sendEmptyMessage(2);
+					CommonHandler.sendEmptyMessage(GET_ERROR);
 				}
 			}
 		}
