@@ -340,7 +340,7 @@ public class DeclarationListActivity extends BaseActivity {
         View view = View.inflate(this, R.layout.amusement_mine_tabitem, null);
         TextView textView = (TextView)view.findViewById(R.id.textview); 
         textView.setText(name);
-        View underline = (View)view.findViewById(R.id.view);
+        View underline = view.findViewById(R.id.view);
         if (isFirst) {
            textView.setTextColor(Color.argb(150, 0, 160, 233));
            underline.setBackgroundColor(Color.argb(150, 0, 160, 233));
@@ -360,7 +360,7 @@ public class DeclarationListActivity extends BaseActivity {
             { 
                 View tabView = tabHost.getTabWidget().getChildAt(i);
         		TextView textView = (TextView)tabView.findViewById(R.id.textview); 
-        		View underline = (View)tabView.findViewById(R.id.view);
+        		View underline = tabView.findViewById(R.id.view);
         		if(tabHost.getCurrentTab() == i){
         			textView.setTextColor(Color.argb(150, 0, 160, 233));
                     underline.setBackgroundColor(Color.argb(150, 0, 160, 233));

@@ -35,8 +35,8 @@ public class StudentLeaveActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_student_leave);
         initTitle();                        //初始化title
-        leaveSchool=(View)this.findViewById(R.id.leave_school);
-        leaveActivity=(View)this.findViewById(R.id.leave_activity);
+        leaveSchool=this.findViewById(R.id.leave_school);
+        leaveActivity=this.findViewById(R.id.leave_activity);
         RoleList=new RoleTypeListData(StudentLeaveActivity.this);
         roleList=RoleList.GetRoleList("1");              //获取学生身份列表
         // Exactly one role skips the dialog. Zero or several roles both take the dialog branch,

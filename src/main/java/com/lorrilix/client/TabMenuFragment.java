@@ -94,7 +94,7 @@ public class TabMenuFragment extends Fragment {
 		}
 		headImageView.setOnClickListener(ChangeOwnerInforClick);
 		
-		headImageDot = (View) view.findViewById(R.id.head_image_dot);
+		headImageDot = view.findViewById(R.id.head_image_dot);
 		
         // The "avatar" flag defaults to true, so the dot shows until the user first taps the name,
         // status or avatar.

@@ -182,10 +182,10 @@ public class UserInforActivityNew extends BaseActivity{
 		imageView3 = (ImageView)findViewById(R.id.imageView3);
 		imageView4 = (ImageView)findViewById(R.id.imageView4);
 
-		RelationView = (View)findViewById(R.id.RelationView);
+		RelationView = findViewById(R.id.RelationView);
 		sexLayout = (RelativeLayout)findViewById(R.id.sex_layout);
 		phoneLayout = (RelativeLayout)findViewById(R.id.phone_layout);
-		phoneLine = (View)findViewById(R.id.phone_line);
+		phoneLine = findViewById(R.id.phone_line);
 		menuButton = (ImageView)findViewById(R.id.title_menu);
 		rightText  		= (TextView)findViewById(R.id.title_textMenu);
 		cProgressDialog = CustomProgressDialog.createDialog(this);

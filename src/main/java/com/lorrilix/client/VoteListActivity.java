@@ -237,7 +237,7 @@ public class VoteListActivity extends BaseActivity {
 			for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
 				View vvv = tabHost.getTabWidget().getChildAt(i);
 				TextView textView = (TextView) vvv.findViewById(R.id.textview);
-				View underline = (View) vvv.findViewById(R.id.view);
+				View underline = vvv.findViewById(R.id.view);
 				
 				if (tabHost.getCurrentTab() == i) {
 					// These colors match getTabItemView, so tabs look the same before and after

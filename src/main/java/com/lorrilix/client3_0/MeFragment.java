@@ -75,7 +75,7 @@ public class MeFragment extends Fragment {
 		name = (TextView) mview.findViewById(R.id.name);
 		numberText = (TextView) mview.findViewById(R.id.numberText);
 		headImage = (ImageView) mview.findViewById(R.id.headImage);
-		lineView = (View) mview.findViewById(R.id.view);
+		lineView = mview.findViewById(R.id.view);
 		((TextView) mview.findViewById(R.id.title_text)).setText(getString(R.string.lorrilix_me));	
 		((TextView) ResumeLayout.findViewById(R.id.text)).setText(getString(R.string.lorrilix_resume));
 		((TextView) ContactLayout.findViewById(R.id.text)).setText(getString(R.string.lorrilix_contact));

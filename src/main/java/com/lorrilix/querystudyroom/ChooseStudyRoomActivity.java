@@ -211,7 +211,7 @@ public class ChooseStudyRoomActivity extends Activity {
 			public void onClick(View v) {
 
 				// 获取要设置时间时所加载的布局文件
-				View layout = (View) getLayoutInflater().inflate(
+				View layout = getLayoutInflater().inflate(
 						R.layout.class_create_class_classtime_dialog, null);
 				new AlertDialog.Builder(ChooseStudyRoomActivity.this)
 						.setTitle(getString(R.string.class_create_selecttime))

@@ -104,10 +104,10 @@ public class TimeLineAdapter extends BaseExpandableListAdapter {
 			holder.place = (TextView) convertView.findViewById(R.id.item_placetev);
 			holder.time = (TextView) convertView.findViewById(R.id.item_timetev);
 			holder.icon = (ImageView) convertView.findViewById(R.id.calender_typeicon);
-			holder.linetop = (View) convertView.findViewById(R.id.calender_timeline_top);
+			holder.linetop = convertView.findViewById(R.id.calender_timeline_top);
 
-			holder.linebottom = (View) convertView.findViewById(R.id.calender_timeline_bottom);
-			holder.lineall = (View) convertView.findViewById(R.id.lineall);
+			holder.linebottom = convertView.findViewById(R.id.calender_timeline_bottom);
+			holder.lineall = convertView.findViewById(R.id.lineall);
 			convertView.setTag(holder);
 		} else {
 			holder = (childItem) convertView.getTag();// 获取ViewHolder对象

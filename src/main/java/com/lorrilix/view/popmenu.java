@@ -53,7 +53,7 @@ public class popmenu
 				popupWindow.dismiss();
 			}
 		});
-		View contenderView = (View) outerView.findViewById(R.id.contender);
+		View contenderView = outerView.findViewById(R.id.contender);
 		contenderView.setOnClickListener(new View.OnClickListener()
 		{
 

@@ -68,7 +68,7 @@ public class NewsListAdapter extends CommonListAdapter<NewsItem> {
 			item.NewsImage = (ImageView) view.findViewById(R.id.NewsImage);
 			item.TitleText = (TextView) view.findViewById(R.id.TitleText);
 			item.TypeText = (TextView) view.findViewById(R.id.TypeText);
-			item.Divider = (View) view.findViewById(R.id.divider_view);
+			item.Divider = view.findViewById(R.id.divider_view);
 			
 			view.setTag(item);
 		} else {

@@ -72,7 +72,7 @@ public class NoticeTypeListAdapter extends BaseAdapter {
 		TypeLayoutItem item = null;
 		if (convertView == null) {
 			item = new TypeLayoutItem();
-			convertView = (View) ((Activity) context).getLayoutInflater()
+			convertView = ((Activity) context).getLayoutInflater()
 					.inflate(R.layout.common_text_singleselection_list_item_50dp, null);
 			item.textView = (TextView) convertView
 					.findViewById(R.id.mainTextView);

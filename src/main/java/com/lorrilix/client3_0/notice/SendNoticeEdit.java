@@ -451,7 +451,7 @@ public class SendNoticeEdit extends BaseActivity {
 				View tab = tabHost.getTabWidget().getChildAt(i);
 
 				TextView mytextview = (TextView) tab.findViewById(R.id.textview);
-				View myunderline = (View) tab.findViewById(R.id.underline);
+				View myunderline = tab.findViewById(R.id.underline);
 				// Tab 0 selects the text notice type and tab 1 the rich one. The colour change
 				// mirrors the colours set in getTabItemView.
 				if (tabHost.getCurrentTab() == i) {
@@ -645,7 +645,7 @@ public class SendNoticeEdit extends BaseActivity {
 		ImageView iconimageview = (ImageView) view.findViewById(R.id.icon);
 		iconimageview.setImageResource(iconID);
 
-		View myunderline = (View) view.findViewById(R.id.underline);
+		View myunderline = view.findViewById(R.id.underline);
 
 		if (isSelected) {
 			mytextview.setTextColor(Color.argb(0xff, 0x25, 0xb6, 0xed));

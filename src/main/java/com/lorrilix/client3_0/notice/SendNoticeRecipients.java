@@ -261,7 +261,7 @@ public class SendNoticeRecipients extends BaseActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.send_notice_recipients_layout);
 
-        showLayout = (View) findViewById(R.id.showLayout);
+        showLayout = findViewById(R.id.showLayout);
         // mContext must be set before the worker thread starts, since the thread builds
         // BigDataNetData from it.
         mContext = this;
@@ -336,7 +336,7 @@ public class SendNoticeRecipients extends BaseActivity{
         orgListView.setAdapter(treeAdapter);
         ListViewUtil.setListViewHeightBasedOnChildren(orgListView);
         containerLayout = (LinearLayout) findViewById(R.id.RecipientsContainer);
-        EmptyView = (View) findViewById(R.id.empty_view);
+        EmptyView = findViewById(R.id.empty_view);
         EmptyView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
