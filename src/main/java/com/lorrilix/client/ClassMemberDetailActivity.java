@@ -120,7 +120,7 @@ public class ClassMemberDetailActivity extends BaseActivity {
 					Intent it = new Intent(ClassMemberDetailActivity.this,
 							UserInforActivityNew.class);
 					it.putExtra("flag","ClassMateDetails") ;
-					it.putExtra("ContactID",((ClassItem.ClassMate) classdata.getClassMateList().get(position)).getMateID()) ;
+					it.putExtra("ContactID",classdata.getClassMateList().get(position).getMateID()) ;
 					startActivity(it);
 					
 				}
@@ -158,7 +158,7 @@ public class ClassMemberDetailActivity extends BaseActivity {
 
 		@Override
 		public ClassItem.ClassMate getItem(int arg0) {
-			return (classdata.getClassMateList() == null ? null : (ClassItem.ClassMate) classdata.getClassMateList().get(arg0));
+			return (classdata.getClassMateList() == null ? null : classdata.getClassMateList().get(arg0));
 		}
 
 		@Override
@@ -186,8 +186,8 @@ public class ClassMemberDetailActivity extends BaseActivity {
 			} else {
 				item = (ChoiceLayoutItem) view.getTag();
 			}
-			item.textView.setText(((ClassItem.ClassMate) classdata.getClassMateList().get(pos)).getRealname());
-			imageLoader.displayImage(((ClassItem.ClassMate) classdata.getClassMateList().get(pos)).getHeadImage(), item.selectView, options);
+			item.textView.setText(classdata.getClassMateList().get(pos).getRealname());
+			imageLoader.displayImage(classdata.getClassMateList().get(pos).getHeadImage(), item.selectView, options);
 			
 			return view;
 		}

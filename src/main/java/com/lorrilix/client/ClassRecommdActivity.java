@@ -361,9 +361,9 @@ public class ClassRecommdActivity extends BaseActivity {
 					break;
 				}
 				detailString += Unit
-						.GetClassTimeShow((ClassTimeLocaItem) classList.get(position).getClasstime()
+						.GetClassTimeShow(classList.get(position).getClasstime()
 								.get(i)) + " ";
-				detailString += ((ClassTimeLocaItem) classList.get(position).getClasstime().get(i))
+				detailString += classList.get(position).getClasstime().get(i)
 						.getClassroom()
 						+ "\n";
 			}

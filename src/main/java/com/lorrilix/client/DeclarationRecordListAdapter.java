@@ -105,10 +105,10 @@ public class DeclarationRecordListAdapter extends BaseExpandableListAdapter {
 		mHolder.childKey
 				.setText((childPosition + 1)
 						+ "."
-						+ ((DeclarationRecordContentData) record_array.get(groupPosition).getContentList()
-								.get(childPosition)).getsInforTitle() + "："
-						+ ((DeclarationRecordContentData) record_array.get(groupPosition).getContentList()
-								.get(childPosition)).getsInforDetail());
+						+ record_array.get(groupPosition).getContentList()
+								.get(childPosition).getsInforTitle() + "："
+						+ record_array.get(groupPosition).getContentList()
+								.get(childPosition).getsInforDetail());
 		return convertView;
 	}
 

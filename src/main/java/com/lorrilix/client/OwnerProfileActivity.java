@@ -147,7 +147,7 @@ public class OwnerProfileActivity extends BaseActivity{
 				if(myProfile.getDataitem(groupPosition).getDiType().equals("1")&&
 						myProfile.getDataitem(groupPosition).getDataLines().size()>0){
 					// 单条记录：子项数为字段数
-					childSize = ((DataLine) myProfile.getDataitem(groupPosition).getDataLines().get(0)).getArraySize();
+					childSize = myProfile.getDataitem(groupPosition).getDataLines().get(0).getArraySize();
 				}
 				else if(myProfile.getDataitem(groupPosition).getDiType().equals("2")){
 					// 多条记录：子项数为记录数

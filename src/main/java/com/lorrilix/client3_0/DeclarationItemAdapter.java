@@ -148,7 +148,7 @@ public class DeclarationItemAdapter extends BaseAdapter {
                 params.setMargins(0, ImageProcess.dip2px(context, 10), 0, 0);
 
                 for (int i = 0; i < list.get(position).getItem().size(); i++) {
-                    String text = ((BaseItem) list.get(position).getItem().get(i)).getName();
+                    String text = list.get(position).getItem().get(i).getName();
                     // 如果标签中的内容大于4个
                     float length;
                     // Labels of up to 4 characters get a fixed 82.5dp width. Longer labels wrap
@@ -256,7 +256,7 @@ public class DeclarationItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				TextView tv = (TextView)v;
-				if (((BaseItem) list.get(position).getItem().get(itemposition)).getSelected().equals("0"))
+				if (list.get(position).getItem().get(itemposition).getSelected().equals("0"))
 				{
 					// Selecting gives a blue fill with white text and adds one to
 					// DeclarationItemActivity.max.
@@ -264,7 +264,7 @@ public class DeclarationItemAdapter extends BaseAdapter {
 					myGrad.setColor(Color.argb(0xff, 0x25, 0xb6, 0xed));
 					tv.setTextColor(Color.argb(0xff, 0xff, 0xff, 0xff));
 					DeclarationItemActivity.max++;
-					((BaseItem) list.get(position).getItem().get(itemposition)).setSelected("1");
+					list.get(position).getItem().get(itemposition).setSelected("1");
 				}
 				else
 				{
@@ -274,13 +274,13 @@ public class DeclarationItemAdapter extends BaseAdapter {
 					// Unselecting reverses the colors and subtracts one, so max tracks the
 					// selection count only while every toggle goes through here.
 					DeclarationItemActivity.max--;
-					((BaseItem) list.get(position).getItem().get(itemposition)).setSelected("0");
+					list.get(position).getItem().get(itemposition).setSelected("0");
 				}
 			}
 		});
 
         // The initial colors follow the stored selection, so rebuilt rows keep earlier taps.
-        if (((BaseItem) list.get(position).getItem().get(itemposition)).getSelected().equals("0"))
+        if (list.get(position).getItem().get(itemposition).getSelected().equals("0"))
         {
         	GradientDrawable myGrad = (GradientDrawable)tvItem.getBackground();
 			myGrad.setColor(Color.argb(0xff, 0xf9, 0xf9, 0xf9));

@@ -57,7 +57,7 @@ public class DeclarationListActivity extends CommonListActivity<DeclarationListI
 	protected void ClickListItem(AdapterView<?> parent, View view, int position,
 			long id) {
 		// Assumes the adapter's array is in the same order as the positions shown.
-		DeclarationListItem item = (DeclarationListItem) DeclarationAdapter.getArray().get(position);
+		DeclarationListItem item = DeclarationAdapter.getArray().get(position);
 		Intent Detail = new Intent(this, DeclarationDetailActivity.class);
 		Detail.putExtra("applyid", item.getDeclarationID());
 		Detail.putExtra("recordid", item.getRecordid());																			

@@ -42,9 +42,9 @@ public class RewardAdapter extends CommonListAdapter<RewardItemData> {
 			item = (RewardLayout) convertView.getTag();
 		}
 		
-		item.Title.setText(((RewardItemData)list.get(position)).getType());
-		item.Time.setText(((RewardItemData)list.get(position)).getTime());
-		item.Number.setText(((RewardItemData)list.get(position)).getReward());
+		item.Title.setText(list.get(position).getType());
+		item.Time.setText(list.get(position).getTime());
+		item.Number.setText(list.get(position).getReward());
 		
 		return convertView;
 	}

@@ -68,7 +68,7 @@ public class ClassManager implements ClassManagerInterface{
 			// Each slot is stored under the class's final classid, which replaces any classid the
 			// slot already held.
 			for (int i = 0; i < c.getClasstime().size(); i++) {
-				 createClassTime((ClassTimeLocaItem)c.getClasstime().get(i), c.getClassID());
+				 createClassTime(c.getClasstime().get(i), c.getClassID());
 			}
 			
 			// Listeners of this action reload class data. DeleteClass and ClearData send the same
@@ -351,10 +351,10 @@ public class ClassManager implements ClassManagerInterface{
 					  Item.setId(Integer.parseInt(classList.get(i).getID()));
 					  Item.setClassCode(classList.get(i).getClassID());
 					  Item.setClassname(classList.get(i).getClassName());
-					  Item.setFromClassNum(((ClassTimeLocaItem)classList.get(i).getClasstime().get(j)).getStart());
-					  Item.setClassNumLen(((ClassTimeLocaItem)classList.get(i).getClasstime().get(j)).getLenth());
-					  Item.setWeekday(((ClassTimeLocaItem)classList.get(i).getClasstime().get(j)).getDays());
-					  Item.setClassRoom(((ClassTimeLocaItem)classList.get(i).getClasstime().get(j)).getClassroom());
+					  Item.setFromClassNum(classList.get(i).getClasstime().get(j).getStart());
+					  Item.setClassNumLen(classList.get(i).getClasstime().get(j).getLenth());
+					  Item.setWeekday(classList.get(i).getClasstime().get(j).getDays());
+					  Item.setClassRoom(classList.get(i).getClasstime().get(j).getClassroom());
 					
 					  List.add(Item);
 			   }

@@ -87,8 +87,8 @@ public class BigDataTreeAdapter<T> extends TreeListViewAdapter<T> {
         } else {
             if (node.getChildren() != null) {
                 for (int i = 0; i < node.getChildren().size(); i++) {
-                    childIdSet.add(((Node) node.getChildren().get(i)).getId() + "");
-                    getNodeAndChildrenIds((Node) node.getChildren().get(i));
+                    childIdSet.add(node.getChildren().get(i).getId() + "");
+                    getNodeAndChildrenIds(node.getChildren().get(i));
                 }
             }
         }

@@ -102,11 +102,11 @@ public class NewsSubscribeActivity extends BaseActivity {
 				groupNumber = groupPosition;
 				// A child whose selected flag is 1 is already subscribed, so the tap cancels; any
 				// other value subscribes.
-				sub_id = ((NewsSubtypeItem) ((NewsTypeItem) expanAdapter.getGroupList().get(groupPosition)).getSubList().get(childPosition)).getSubtypeId();
+				sub_id = expanAdapter.getGroupList().get(groupPosition).getSubList().get(childPosition).getSubtypeId();
 					
 				selectView = (ImageView) (v.findViewById(R.id.multipleSelectionImage));
 					
-				if (((NewsSubtypeItem) ((NewsTypeItem) expanAdapter.getGroupList().get(groupPosition)).getSubList().get(childPosition)).getSelected() == 1){
+				if (expanAdapter.getGroupList().get(groupPosition).getSubList().get(childPosition).getSelected() == 1){
 					isCancelSub = true; // 取消订阅标志
 				}
 					

@@ -268,7 +268,7 @@ public class NoticeMyReleaseListActivity extends CommonListActivity<NoticeConten
 	@Override
 	protected void ClickListItem(AdapterView<?> parent, View view,
 			int position, long id) {
-		NoticeContentItem item = (NoticeContentItem) adapter.getArray().get(
+		NoticeContentItem item = adapter.getArray().get(
 				position);
 
 		Intent intent = new Intent(NoticeMyReleaseListActivity.this,

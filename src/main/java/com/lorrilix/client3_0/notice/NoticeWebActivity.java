@@ -269,7 +269,7 @@ public class NoticeWebActivity extends PushToolsWebView
             		BaseItem item = new BaseItem();
             		// Every org entry must be a CommonIdNameItem, or this cast throws on the main
             		// thread.
-            		item.setName(((CommonIdNameItem) detailContent.getOrgList().get(i)).getName());
+            		item.setName(detailContent.getOrgList().get(i).getName());
             		list.add(item);
             	}
             	LabelData = new CommonLabelData(NoticeWebActivity.this, contenter, list, true);

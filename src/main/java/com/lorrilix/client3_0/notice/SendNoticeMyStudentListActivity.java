@@ -103,7 +103,7 @@ public class SendNoticeMyStudentListActivity extends BigDataStudentListActivity
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			BigDataStudentItem mContent = list.get(position);
-			BigDataStudentItem stu = (BigDataStudentItem)getItem(position);
+			BigDataStudentItem stu = getItem(position);
 			
 			// A fresh row is inflated on every call and convertView is never reused, so each row
 			// is rebuilt from idSet.
