@@ -93,7 +93,7 @@ public class SendNotificationSend extends BaseActivity {
 		/**
 		 * 将未提交的文本信息存储下来，再次实例化时自动调用
 		 */
-		storeEditText = (String) bundle
+		storeEditText = bundle
 				.getString("storeEditText");
 
 		if (idString != null) {

@@ -923,7 +923,7 @@ public class StudentAskForLeaveSchoolActivity extends BaseActivity {
 						prov_value = "0";
 						final CustomEditDialog dialog = new CustomEditDialog(
 								StudentAskForLeaveSchoolActivity.this);
-						final EditText editText = (EditText) dialog
+						final EditText editText = dialog
 								.getEditText();
 						dialog.setTitle("审批意见");
 						dialog.setOnNegativeListener(new OnClickListener() {

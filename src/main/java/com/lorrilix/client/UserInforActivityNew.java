@@ -380,7 +380,7 @@ public class UserInforActivityNew extends BaseActivity{
 					if(isFinishing())
 						return;
 					final CustomEditDialog dialog = new CustomEditDialog(UserInforActivityNew.this);
-					final EditText editText = (EditText) dialog.getEditText();
+					final EditText editText = dialog.getEditText();
 					editText.setText(nicknameText.getText());
 					editText.setSelection(nicknameText.getText().length());
 					dialog.setTitle(getString(R.string.contact_details_please_edit) +"昵称");
@@ -426,7 +426,7 @@ public class UserInforActivityNew extends BaseActivity{
 					if(isFinishing())
 						return;
 					final CustomEditDialog dialog = new CustomEditDialog(UserInforActivityNew.this);
-					final EditText editText = (EditText) dialog.getEditText();
+					final EditText editText = dialog.getEditText();
 					editText.setText(signatureText.getText());
 					editText.setSelection(signatureText.getText().length());
 					dialog.setTitle(getString(R.string.contact_details_please_edit) +"个人签名");

@@ -167,8 +167,8 @@ public class ColleagueListActivity extends BaseActivity {
 
 				case NET_ERROR:
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-					builder.setTitle(((Context) mContext).getString(R.string.notice));
-					builder.setPositiveButton(((Context) mContext).getString(R.string.yes), null);
+					builder.setTitle(mContext.getString(R.string.notice));
+					builder.setPositiveButton(mContext.getString(R.string.yes), null);
 					builder.setIcon(android.R.drawable.ic_dialog_info);
 					builder.setMessage("网络连接错误，请检查您的网络设置后重试");
 					// A dialog shown on a closing activity's window can fail, so it is skipped

@@ -163,7 +163,7 @@ public class ContactsSelectListActivity extends ContactsListActivity {
 		List<String> result = new ArrayList<String>();
 		for (Iterator<String> iterator = selection.iterator(); iterator
 				.hasNext();) {
-			String contactId = (String) iterator.next();
+			String contactId = iterator.next();
 
 			result.add(contactId);
 		}
@@ -173,7 +173,7 @@ public class ContactsSelectListActivity extends ContactsListActivity {
 		if (friendID != null) {
 			for (Iterator<String> iterator = selected.iterator(); iterator
 					.hasNext();) {
-				String contactId = (String) iterator.next();
+				String contactId = iterator.next();
 
 				result.add(contactId);
 			}

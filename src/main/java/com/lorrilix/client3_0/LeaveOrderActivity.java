@@ -223,10 +223,10 @@ public class LeaveOrderActivity extends BaseActivity
 						// Ha_type "0" and "1" choose the type string. Any other value leaves the
 						// "type" extra unset. Ha_type must not be null.
 						if (leaveData.getHa_type().equals("0")){
-							intent.putExtra("type",(String) getString(R.string.lorrilix_leaveschool));
+							intent.putExtra("type",getString(R.string.lorrilix_leaveschool));
 						}
 						else if(leaveData.getHa_type().equals("1")){
-							intent.putExtra("type",(String) getString(R.string.lorrilix_leaveactivity));  
+							intent.putExtra("type",getString(R.string.lorrilix_leaveactivity));  
 						}
 						intent.putExtra("isteacher", 0);  
 						intent.putExtra("ha_id",leaveData.getHa_id());

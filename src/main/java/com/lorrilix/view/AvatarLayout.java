@@ -86,7 +86,7 @@ public class AvatarLayout extends LinearLayout {
 			}
 		}
 		//图片浏览地址
-		String[] array=(String[]) imageList.toArray((new String[imageList.size()]));
+		String[] array=imageList.toArray((new String[imageList.size()]));
 		this.intent = new Intent(mContext,ImagePagerActivity.class);
 		intent.putExtra("image_urls", array);
 		//最多显示4个头像

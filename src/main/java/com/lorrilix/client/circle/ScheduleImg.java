@@ -154,7 +154,7 @@ public class ScheduleImg implements Parcelable,Comparable<ScheduleImg>{
 			try {
 				HttpGet httpRequest = new HttpGet(url);
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+				HttpResponse response = httpclient.execute(httpRequest);
 				HttpEntity entity = response.getEntity();
 				// The whole response body is buffered in memory before it is written to disk.
 				BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);

@@ -218,7 +218,7 @@ public class ChooserActivity extends Activity {
             }
             
             // 设置文件名
-            holder.name.setText((String) fileList.get(position).get("name"));
+            holder.name.setText(fileList.get(position).get("name"));
             
             boolean isFile = true;
             
@@ -285,7 +285,7 @@ public class ChooserActivity extends Activity {
 
                 // 显示文件路径
                 if (type != 0) {
-                    holder.path.setText((String) fileList.get(position).get("path"));
+                    holder.path.setText(fileList.get(position).get("path"));
                     holder.path.setVisibility(View.VISIBLE);
                 }
                 else {

@@ -271,7 +271,7 @@ public class FolderActivity extends Activity {
                             // Unchecked rows stay in checkedList as false entries, so the checked
                             // row is found by searching for a true value rather than taking the
                             // first key.
-                            String name = (String) fileList.get(checkedList.keyAt(checkedList.indexOfValue(true))).get("name");
+                            String name = fileList.get(checkedList.keyAt(checkedList.indexOfValue(true))).get("name");
                             Intent intent = new Intent();
                             intent.setClass(FolderActivity.this, ContactsShareListActivity.class);
                             intent.putExtra("title", "云盘文件分享");

@@ -31,7 +31,7 @@ public class SharedPreferencesUtil {
 				}
 			}
 			System.out.println("pref:small_get");
-			result = (HashSet<String>)defValues;
+			result = defValues;
 		}
 		else {
 			System.out.println("pref:bigger_get");

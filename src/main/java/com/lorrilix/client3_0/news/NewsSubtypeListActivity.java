@@ -142,7 +142,7 @@ public class NewsSubtypeListActivity extends BaseActivity {
 				
 					final CustomEditDialog dialog = new CustomEditDialog(
 							NewsSubtypeListActivity.this);
-					final EditText editText = (EditText) dialog.getEditText();
+					final EditText editText = dialog.getEditText();
 					dialog.setTitle(getString(R.string.contact_details_please_edit)+"类别名称");
 					dialog.setOnNegativeListener(new OnClickListener() {
 						@Override
@@ -226,7 +226,7 @@ public class NewsSubtypeListActivity extends BaseActivity {
 							case 0:
 								final CustomEditDialog dialog1 = new CustomEditDialog(
 										NewsSubtypeListActivity.this);
-								final EditText editText = (EditText) dialog1.getEditText();
+								final EditText editText = dialog1.getEditText();
 								editText.setText(sub_name_new);
 								editText.setSelection(sub_name_new.length());  //定位取得光标在文字的末尾
 								dialog1.setTitle(getString(R.string.contact_details_please_edit)+"类别名称");

@@ -137,7 +137,7 @@ public class NoticeKindListActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				final CustomEditDialog editDialog = new CustomEditDialog(NoticeKindListActivity.this);
-				final EditText editText = (EditText) editDialog.getEditText();
+				final EditText editText = editDialog.getEditText();
 				editDialog.setTitle("添加分类名称");
 				editDialog.setOnPositiveListener(new OnClickListener() {
 					
@@ -228,7 +228,7 @@ public class NoticeKindListActivity extends BaseActivity {
 
                                         if (which == 0) {
                                         	final CustomEditDialog editDialog = new CustomEditDialog(NoticeKindListActivity.this);
-                    						final EditText editText = (EditText) editDialog.getEditText();
+                    						final EditText editText = editDialog.getEditText();
                     						editText.setText(it.getKindName());
                     						editText.setSelection(it.getKindName().length());
                     						editDialog.setTitle("修改分类名称");
