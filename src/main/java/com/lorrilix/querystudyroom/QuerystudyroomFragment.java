@@ -188,8 +188,8 @@ public class QuerystudyroomFragment extends Fragment {
 			public void onClick(int dayOfWeek, int classtime) {
 				MobclickAgent.onEvent(mContext, "CurriculumFragment", "点击课表中的加号");
 				Intent it = new Intent(getActivity(), StudyRoomListActivity.class);
-				it.putExtra("dayOfWeek", (int) dayOfWeek);
-				it.putExtra("classtime", (int) classtime);
+				it.putExtra("dayOfWeek", dayOfWeek);
+				it.putExtra("classtime", classtime);
 				it.putExtra("techweek", week);
 				it.putExtra("study_room_type", 0);
 				startActivity(it);

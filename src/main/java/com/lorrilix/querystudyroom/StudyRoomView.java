@@ -329,7 +329,7 @@ public class StudyRoomView extends View implements View.OnTouchListener {
 			mPaint.setColor(textGray);
 		}
 		mPaint.setStyle(Style.FILL);
-		canvas.drawText(weekdays[0], startX + sidewidte + (int) eachBoxW / 2
+		canvas.drawText(weekdays[0], startX + sidewidte + eachBoxW / 2
 				- textwidth2 / 2, sidewidte / 2 + textHeight2 / 2, mPaint);
 
 		for (int i = 2; i < dayTotal + 1; i++) {
@@ -358,7 +358,7 @@ public class StudyRoomView extends View implements View.OnTouchListener {
 			}
 			mPaint.setStyle(Style.FILL);
 			canvas.drawText(weekdays[i - 1], startX + sidewidte
-					+ eachBoxW * (i - 1) + (int) eachBoxW / 2 - textwidth2 / 2,
+					+ eachBoxW * (i - 1) + eachBoxW / 2 - textwidth2 / 2,
 					sidewidte / 2 + textHeight2 / 2, mPaint);
 		}
 	}

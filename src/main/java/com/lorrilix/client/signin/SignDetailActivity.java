@@ -412,7 +412,7 @@ public class SignDetailActivity extends BaseActivity
 				// the same range.
 				if (height1 != 0)
 				{
-					flag = (float) (1 - t / height1);
+					flag = 1 - t / height1;
 					suo = (float) (1 - 0.3158 / height1 * t);
 				}
 				// The count moves down at a third of the scroll speed. At t = 300 it shifts 100

@@ -471,7 +471,7 @@ public class DayView extends View {
 				paint.setColor(0xFFFFFFFF);
 				paint.setStrokeWidth(6);
 				// White stroke 21 px wider than the label, erasing the divider behind it.
-				canvas.drawLine(0, mHeight * 0.77f, (float) strWidth + 21,
+				canvas.drawLine(0, mHeight * 0.77f, strWidth + 21,
 						mHeight * 0.77f, paint);
 				paint = new Paint();
 				paint.setTextSize(Dip2px.dip2px(mContext, 8));
@@ -501,7 +501,7 @@ public class DayView extends View {
 			paint.setStrokeWidth(6);
 			// Clears a gap in the divider as wide as the event text, centred on the cell.
 			canvas.drawLine(mWidth / 2 - strWidth / 2, mHeight * 0.77f,
-					(float) strWidth / 2 + mWidth / 2, mHeight * 0.77f, paint);
+					strWidth / 2 + mWidth / 2, mHeight * 0.77f, paint);
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setTextSize(Dip2px.dip2px(mContext, 8));
 			paint.setColor(0xFFCCCCCC);
