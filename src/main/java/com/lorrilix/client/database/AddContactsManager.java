@@ -135,8 +135,7 @@ public class AddContactsManager implements AddContactsManagerInterface {
         if(resolver == null)
             resolver = mContext.getContentResolver();
         Cursor cursor = resolver.query(AddContactsUri, new String[]{"*"}, null, null, null);
-        List<AddContactItem> contacts_list = cursorToAddContactItem(cursor);
-        return contacts_list;
+        return cursorToAddContactItem(cursor);
     }
 
     public boolean deleteContact(String ID)

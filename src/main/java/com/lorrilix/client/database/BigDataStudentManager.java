@@ -34,8 +34,7 @@ public class BigDataStudentManager implements BigDataStudentManagerInterface {
 		if(resolver == null)
 			resolver = mContext.getContentResolver();
 		ContentValues args = getArgsFromStudent(student);
-		Uri result = resolver.insert(bigdataUri, args);
-		return result;
+		return resolver.insert(bigdataUri, args);
 	}
 	
 	@Override
@@ -151,8 +150,7 @@ public class BigDataStudentManager implements BigDataStudentManagerInterface {
 			resolver = mContext.getContentResolver();
 		Cursor cursor = resolver.query(bigdataUri,
 				new String[] { "*" }, null, null, null);
-		List<BigDataStudentItem> studentList = cursorToStudent(cursor);
-		return studentList;
+		return cursorToStudent(cursor);
 	}
 
 	/**

@@ -163,8 +163,7 @@ public class ChatMessageManager implements ChatMessageManagerInterface {
 			resolver = context.getContentResolver();
 		}
 		Cursor cursor = resolver.query(ChatMSGUri, new String[] { "*" }, null, null, null);
-		List<ChatMessageItem> MSG_list = cursorToContactsItem(cursor);
-		return MSG_list;
+		return cursorToContactsItem(cursor);
 	}
 
 	/**

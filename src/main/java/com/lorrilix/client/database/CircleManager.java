@@ -180,8 +180,7 @@ public class CircleManager {
 		Cursor c = resolver.query(circleMemberUri, null,
 				CircleMemberColumns.CIRCLE_ID + " = ?",
 				new String[] { circleID }, null);
-		List<CircleMember> result = cursorToCircleMember(c);
-		return result;
+		return cursorToCircleMember(c);
 	}
 
 	/**
@@ -205,8 +204,7 @@ public class CircleManager {
 				+ " != '" + "0" + "')";
 		Cursor c = resolver.query(circleMemberUri, null,
 				notMartchArg, new String[] { circleID }, null);
-		List<CircleMember> result = cursorToCircleMember(c);
-		return result;
+		return cursorToCircleMember(c);
 	}
 
 	/**

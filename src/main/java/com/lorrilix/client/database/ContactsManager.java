@@ -234,8 +234,7 @@ public class ContactsManager implements ContactsManagerInterface {
 		// Only rows with flag 1 are listed.
 		Cursor cursor = resolver.query(contacts_Uri, new String[] { "*" },
 				"flag = 1", null, null);
-		List<ContactsItem> contacts_list = cursorToContactsItem(cursor);
-		return contacts_list;
+		return cursorToContactsItem(cursor);
 	}
 
 	/**

@@ -86,8 +86,7 @@ public class GroupManager implements GroupManagerInterface {
         String selection = GroupColumns.ownerID + "=" + ownerId;
 
         Cursor cursor = resolver.query(Group_Uri, projection, selection, null, null);
-        List<GroupItem> group_list = cursorToGroupItem(cursor);
-        return group_list;
+        return cursorToGroupItem(cursor);
     }
 
     /**

@@ -124,8 +124,7 @@ public class MobileContactManager implements MobileContactManagerInterface
 		}
 		Cursor cursor = resolver.query(MobileContact_Uri, 
 				new String[] { "*" }, null, null, null);
-		List<MobileContactItem> contacts_list = cursorToMobileContactsItem(cursor);
-		return contacts_list;
+		return cursorToMobileContactsItem(cursor);
 	}
 	@Override
 	public boolean UpdateMobileContact(MobileContactItem c)

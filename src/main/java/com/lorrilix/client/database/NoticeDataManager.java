@@ -139,8 +139,7 @@ public class NoticeDataManager implements NoticeDataManagerInterface
 		Cursor cursor = resolver.query(NoticeData_Uri, 
 				new String[] { "*" }, null, null, 
 				NoticeDataColumns.NOTICEDATA_TIME + " DESC");//按时间降序排列
-		ArrayList<NoticeContentItem> list = cursorToNoticeContentItem(cursor);
-		return list;
+		return cursorToNoticeContentItem(cursor);
 	}
 	
 	/**

@@ -105,8 +105,7 @@ public class PushDataManager implements PushDataManagerInterface
 		Cursor cursor = resolver.query(PushData_Uri, 
 				new String[] { "*" }, null, null, 
 				PushDataColumns.PUSHDATA_TIME + " DESC");//按时间降序排列
-		ArrayList<PushDataItem> list = cursorToPushDataItem(cursor);
-		return list;
+		return cursorToPushDataItem(cursor);
 	}
 	
 	/**
@@ -142,8 +141,7 @@ public class PushDataManager implements PushDataManagerInterface
 		Cursor cursor = resolver.query(PushData_Uri, 
 				new String[] { "*" }, selection, null, PushDataColumns.PUSHDATA_TIME + " DESC");//按时间降序排序
 				
-		ArrayList<PushDataItem> list = cursorToPushDataItem(cursor);
-		return list;
+		return cursorToPushDataItem(cursor);
 	}
 
 	/**

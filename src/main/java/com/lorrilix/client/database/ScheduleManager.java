@@ -137,8 +137,7 @@ public class ScheduleManager
 			if(resolver == null)
 	   			resolver = context.getContentResolver();
 			Cursor cursor = resolver.query(Schedule_Uri, new String[]{"*"} , null, null,"time DESC");
-			List<ScheduleItem> Schedule_list = cursorToScheduleItem(cursor);
-		return Schedule_list;
+		return cursorToScheduleItem(cursor);
 	}
 	
 	/**
