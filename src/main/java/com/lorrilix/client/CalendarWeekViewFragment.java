@@ -145,8 +145,7 @@ public class CalendarWeekViewFragment extends Fragment {
 		mSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 			public View makeView() {
 				//获取单元格控件
-				View view = inflater.inflate(R.layout.quanquan_week_layout, null);
-				return view;
+				return inflater.inflate(R.layout.quanquan_week_layout, null);
 			}
 		});
 

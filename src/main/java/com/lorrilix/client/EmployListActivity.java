@@ -221,8 +221,7 @@ public class EmployListActivity extends FragmentActivity implements View.OnClick
         }
 		
 		public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
         }
 	}
 	

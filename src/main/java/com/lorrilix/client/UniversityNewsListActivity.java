@@ -856,8 +856,7 @@ public class UniversityNewsListActivity extends FragmentActivity implements OnCl
 		        }
 		        @Override
                 public Object instantiateItem(ViewGroup container, int position) {
-                    Object obj = super.instantiateItem(container, position);
-                    return obj;
+                    return super.instantiateItem(container, position);
                 }
 		    } 
 	

@@ -294,8 +294,7 @@ public class JobListActivity extends FragmentActivity implements View.OnClickLis
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		};
 	}
 

@@ -260,8 +260,7 @@ public class FolderActivity extends Activity {
                         @Override
                         protected String doInBackground(Void... params) {
                             HandleFile handleFile = new HandleFile(FolderActivity.this);
-                            String result = handleFile.handle("download", fileId.get(0));
-                            return result;
+                            return handleFile.handle("download", fileId.get(0));
                         }
 
                         @Override

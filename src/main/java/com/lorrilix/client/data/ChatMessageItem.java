@@ -168,8 +168,7 @@ public class ChatMessageItem implements Parcelable {
 			break;
 		}
 		Gson gson = new Gson();
-		String json = gson.toJson(map);
-		return json;
+		return gson.toJson(map);
 	}
 	
 	/**
@@ -201,8 +200,7 @@ public class ChatMessageItem implements Parcelable {
 			break;
 		}
 		Gson gson = new Gson();
-		String json = gson.toJson(map);
-		return json;
+		return gson.toJson(map);
 	}
 	/**
 	 * 生成 file 消息的JSON (sound , image)

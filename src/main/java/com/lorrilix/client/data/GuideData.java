@@ -157,8 +157,7 @@ public class GuideData {
 		LinkedHashMap<String,Object > result= new LinkedHashMap<String,Object >();
 		result.put("ServiceList",map);
 		Gson gson = new Gson();
-		String s= gson.toJson(result);
-		return s;
+		return gson.toJson(result);
 	}
 
 	/**

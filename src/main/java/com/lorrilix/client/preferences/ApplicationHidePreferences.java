@@ -69,8 +69,7 @@ public class ApplicationHidePreferences {
 	 */
 	public  HashSet<String> getAppHideSet(String key){
 		String _key = key + "_" + "app_hide";
-		HashSet<String> result =  (HashSet<String>) PreferencesUtil.stringToSet(pref.getString(_key, ""));
-		return result;
+		return (HashSet<String>) PreferencesUtil.stringToSet(pref.getString(_key, ""));
 	}
 	
 	public void clearAppHideSet(String key){

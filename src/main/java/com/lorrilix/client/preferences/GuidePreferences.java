@@ -100,8 +100,7 @@ public class GuidePreferences {
 	
 	public  HashSet<String> getTabGuideSet(String key){
 		String _key = key + "_" + "tabdot";
-		HashSet<String> result =  (HashSet<String>) PreferencesUtil.stringToSet(pref.getString(_key, ""));
-		return result;
+		return (HashSet<String>) PreferencesUtil.stringToSet(pref.getString(_key, ""));
 	}
 	
 	/**
