@@ -132,7 +132,7 @@ public class IndexActivity extends BaseActivity {
 			ImageView img = new ImageView(getApplicationContext());
 			img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	        // Zero is fully transparent; any position without a case below keeps this background.
-	        img.setBackgroundColor(0);
+	        img.setBackgroundColor(Color.TRANSPARENT);
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			img.setLayoutParams(layoutParams);

@@ -1,6 +1,7 @@
 package com.lorrilix.client3_0.registration;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -85,7 +86,7 @@ public class TeacherAuthenticateStep1 extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView img = new ImageView(getApplicationContext());
 			img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			img.setBackgroundColor(0);
+			img.setBackgroundColor(Color.TRANSPARENT);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 			img.setLayoutParams(lp);
 			img.setTag(position);
