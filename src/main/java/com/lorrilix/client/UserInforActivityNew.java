@@ -912,7 +912,7 @@ public class UserInforActivityNew extends BaseActivity{
 	}
 	public void upLoadNewAvatar() {
 		//图像裁剪
-		if (Build.VERSION.SDK_INT >= 19.) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("image/*");

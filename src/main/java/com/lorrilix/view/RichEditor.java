@@ -201,7 +201,7 @@ public class RichEditor extends WebView {
 		if (!isReady) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			evaluateJavascript(trigger, null);
 		} else {
 			loadUrl("javascript:" + trigger);

@@ -121,7 +121,7 @@ public class XMPPConnectionService extends Service{
 										//跳回登录界面
 										Intent intent = new Intent(XMPPConnectionService.this, IndexActivity.class);
 										intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										if (Build.VERSION.SDK_INT >= 11){  
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){  
 											intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);  
 										}   
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,7 +19,7 @@ public class PictureHelper {
 	 * @return the file path, or null when the Uri names no local file
 	 */
 	public static String getPath(final Context context, final Uri uri) {
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String authority = uri.getAuthority();
 			String docId = DocumentsContract.getDocumentId(uri);
 			if ("com.android.externalstorage.documents".equals(authority)) {
