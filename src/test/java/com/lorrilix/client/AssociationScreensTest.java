@@ -6,15 +6,14 @@ import static com.lorrilix.client.NewsChannelScreensTest.tapRow;
 import static com.lorrilix.client.NewsChannelScreensTest.waitShown;
 import static com.lorrilix.client.NewsChannelScreensTest.waitToast;
 import static com.lorrilix.client.ServerRule.waitFor;
+import static com.lorrilix.client.VotesTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,15 +62,6 @@ public class AssociationScreensTest {
 
 	static String text(AssociationDetailsActivity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
-	static void pullDown(PullToRefreshListView view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 20; y <= 500; y += 40) {
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, 50, 500, 0));
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class CalendarScreensTest {
 		return new ScheduleManager(context).createSchedule(schedule);
 	}
 
-	private static void storeClass(Context context, String id, String name, String room, int weekday) {
+	static void storeClass(Context context, String id, String name, String room, int weekday) {
 		ClassItem course = new ClassItem();
 		course.setClassID(id);
 		course.setClassName(name);

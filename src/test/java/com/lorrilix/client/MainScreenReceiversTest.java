@@ -16,17 +16,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lorrilix.client.chat.XMPPConnectionService;
-import com.lorrilix.client.data.ClassItem;
-import com.lorrilix.client.data.ClassTimeLocaItem;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.database.ClassManager;
 import com.lorrilix.client.receiver.AlarmBroadcastReceiver;
 import com.lorrilix.client.receiver.AlarmFunctionTool;
 import com.lorrilix.client.wxapi.WXEntryActivity;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,21 +111,7 @@ public class MainScreenReceiversTest {
 
 	/** 高等数学 tomorrow, periods 1-2, in every teaching week. */
 	private static void storeTomorrowsClass(Context context, String room) {
-		ClassItem course = new ClassItem();
-		course.setClassID("1002");
-		course.setClassName("高等数学");
-		course.setTeacher("王建国");
-		ClassTimeLocaItem time = new ClassTimeLocaItem();
-		time.setDays((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7 + 1);
-		time.setStart(1);
-		time.setLenth(2);
-		time.setClassroom(room);
-		List<Integer> weeks = new ArrayList<Integer>();
-		for (int w = 1; w <= 30; w++) {
-			weeks.add(w);
-		}
-		time.setWeeks(weeks);
-		course.addClasstime(time);
-		new ClassManager(context).createClass(course);
+		CalendarScreensTest.storeClass(context, "1002", "高等数学", room,
+				(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 6) % 7 + 1);
 	}
 }

@@ -82,7 +82,7 @@ public class VotesTest {
 		list.getChildAt(position + 1).findViewById(R.id.vote_item_toggle).performClick();
 	}
 
-	private static void pullDown(PullToRefreshListView view) {
+	static void pullDown(PullToRefreshListView view) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 20; y <= 500; y += 40) {
