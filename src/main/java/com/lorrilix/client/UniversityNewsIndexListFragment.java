@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,7 @@ public class UniversityNewsIndexListFragment extends Fragment{
 		         }
 		         else
 		        	 intent.putExtra("StringColId", "error");
-		         getActivity().sendBroadcast(intent);   
+		         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);   
 				
 				// Returning true consumes the click, so groups never collapse. The tap only
 				// broadcasts the column change.

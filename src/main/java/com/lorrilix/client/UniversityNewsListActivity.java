@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -124,7 +125,7 @@ public class UniversityNewsListActivity extends FragmentActivity implements OnCl
         receiver = new PagerChangeReciver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quanquan.ColumnChange");
-        registerReceiver(receiver,intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,intentFilter);
         mHorizontalScrollView.setOnTouchListener(new OnTouchListener() {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
@@ -173,7 +174,7 @@ public class UniversityNewsListActivity extends FragmentActivity implements OnCl
 	@Override
 	public void onDestroy(){
 		// Pairs with registerReceiver in onCreate.
-		unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

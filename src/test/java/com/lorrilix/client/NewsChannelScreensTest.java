@@ -128,6 +128,11 @@ public class NewsChannelScreensTest {
 		waitShown(news, "全部");
 		waitShown(news, "计算机学院举办人工智能前沿讲座");
 		assertTrue(shown(news), shown(news).startsWith("  [TextView] 学院动态\n  [Button] 订阅\n  [TextView] 全部\n  [TextView] 计算机学院\n"));
+
+		// a column change broadcast by another app, without a column, changes nothing
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quanquan.ColumnChange"));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(news), shown(news).startsWith("  [TextView] 学院动态\n"));
 	}
 
 	/** Taps the row of a list showing this text. */
