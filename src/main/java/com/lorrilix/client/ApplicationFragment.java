@@ -253,7 +253,7 @@ public class ApplicationFragment extends Fragment {
                     guidePreferences.setAppPageGuideSet(user.getUidRoleidType(),redotSet);
                     view.findViewById(R.id.redDot).setVisibility(View.GONE);
                     intent = new Intent(mContext, AmusementTabActivity.class);
-                    intent.putExtra("url", "http://webapp.campus.example/shetuanhui/index.html?token=" + user.getUsertoken());
+                    intent.putExtra("url", "https://webapp.campus.example/shetuanhui/index.html?token=" + user.getUsertoken());
                     startActivity(intent);
                     break;
                 case 53:
@@ -263,7 +263,7 @@ public class ApplicationFragment extends Fragment {
                     guidePreferences.setAppPageGuideSet(user.getUidRoleidType(),redotSet);
                     view.findViewById(R.id.redDot).setVisibility(View.GONE);
                     intent = new Intent(mContext, SBWebAppActivity.class);
-                    intent.putExtra("url", "http://webapp.campus.example/slightschool/index.html?token=" + user.getUsertoken());
+                    intent.putExtra("url", "https://webapp.campus.example/slightschool/index.html?token=" + user.getUsertoken());
                     startActivity(intent);
                     break;
 
@@ -284,7 +284,7 @@ public class ApplicationFragment extends Fragment {
                     guidePreferences.setAppPageGuideSet(user.getUidRoleidType(),redotSet);
                     view.findViewById(R.id.redDot).setVisibility(View.GONE);
                     intent = new Intent(mContext, SBWebAppActivity.class);
-                    intent.putExtra("url", "http://webapp.campus.example/bigdata/index.html?token=" + user.getUsertoken());
+                    intent.putExtra("url", "https://webapp.campus.example/bigdata/index.html?token=" + user.getUsertoken());
                     startActivity(intent);
                     break;
                 case 56:

@@ -702,7 +702,7 @@ public class CalendarWeekViewFragment extends Fragment {
 							for(int i=0;i<calendarList.get(1).getChildList().size();i++){
 								// Every item in the second group gets the same events URL, which
 								// carries the current user token.
-								calendarList.get(1).getChildList().get(i).setChildUrl("quanquan://events?http://webapp.example/shetuanhui/index.html?token="+user.getUsertoken());
+								calendarList.get(1).getChildList().get(i).setChildUrl("quanquan://events?https://webapp.example/shetuanhui/index.html?token="+user.getUsertoken());
 							}
 							otherList.addAll(calendarList.get(1).getChildList());
 						}					

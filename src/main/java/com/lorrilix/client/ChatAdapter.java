@@ -960,7 +960,7 @@ public class ChatAdapter extends BaseAdapter implements SensorEventListener{
 			serviceparams.add(new BasicNameValuePair("token", User
 					.getUsertoken()));
 			serviceparams.add(new BasicNameValuePair("userid", User.getUserID()));
-			String result =  NetUtils.httpPostUtil(mContext, "http://if.chat.example/?", serviceparams);
+			String result =  NetUtils.httpPostUtil(mContext, "https://if.chat.example/?", serviceparams);
 			try {
 				JSONObject oj = new JSONObject(result);
 				if(oj.optString("msg").equals("ok")){

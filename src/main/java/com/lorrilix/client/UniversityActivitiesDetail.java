@@ -28,7 +28,7 @@ public class UniversityActivitiesDetail extends PushToolsWebView{
 
 		
 		new MyUrl();
-        url = "http://webapp.campus-app.example/shetuanhui/aadetail.html?aaid="+Uri.encode(ActivitiesID) +"&token="+Uri.encode(User.getUsertoken());
+        url = "https://webapp.campus-app.example/shetuanhui/aadetail.html?aaid="+Uri.encode(ActivitiesID) +"&token="+Uri.encode(User.getUsertoken());
         
         ImageView bt_back = (ImageView)findViewById(R.id.title_bt_back);
 		bt_back.setVisibility(View.VISIBLE);

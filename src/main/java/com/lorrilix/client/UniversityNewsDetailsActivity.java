@@ -87,7 +87,7 @@ public class UniversityNewsDetailsActivity extends PushToolsWebView {
 
 		NewsID = data.getQueryParameter("id");
 		new MyUrl();
-		url = "http://quanquan.example/home/news/news.aspx?id=" + Uri.encode(NewsID)
+		url = "https://quanquan.example/home/news/news.aspx?id=" + Uri.encode(NewsID)
 				+ "&token=" + new UserInforData(this).getUsertoken();
 
 		ImageView back = (ImageView) findViewById(R.id.title_bt_back);

@@ -84,7 +84,7 @@ public class MainScreenAppsTest {
 		assertTrue(new GuidePreferences(main).getAppPageGuideSet(user.getUidRoleidType()).isEmpty());
 		Intent webApp = tap(main, grid, "信息服务");
 		assertEquals(SBWebAppActivity.class.getName(), webApp.getComponent().getClassName());
-		assertEquals("http://webapp.campus.example/slightschool/index.html?token=" + user.getUsertoken(),
+		assertEquals("https://webapp.campus.example/slightschool/index.html?token=" + user.getUsertoken(),
 				webApp.getStringExtra("url"));
 		Intent library = tap(main, grid, "图书馆");
 		assertEquals(CommonWebActivity.class.getName(), library.getComponent().getClassName());

@@ -921,7 +921,7 @@ public class XMPPConnectionService extends Service{
 		        params.add(new BasicNameValuePair("roletype", User.getUserType()));
 		        params.add(new BasicNameValuePair("userid", User.getUserID()));
 		        params.add(new BasicNameValuePair("id",noticeId));
-		        String resultString = NetUtils.httpPostUtil(XMPPConnectionService.this, "http://if.imhost.example/?", params);
+		        String resultString = NetUtils.httpPostUtil(XMPPConnectionService.this, "https://if.imhost.example/?", params);
 		        try {
 		        	JSONObject resultObject = new JSONObject(resultString);
 		            netData.setCode(resultObject.optInt("code"));
@@ -956,7 +956,7 @@ public class XMPPConnectionService extends Service{
 				params.add(new BasicNameValuePair("token", userInforData.getUsertoken()));
 				params.add(new BasicNameValuePair("roleid",userInforData.getUserRoleId()));
 				params.add(new BasicNameValuePair("roletype",userInforData.getUserType()));
-				String result = NetUtils.httpPostUtil(XMPPConnectionService.this,"http://if.imhost.example/?", params);	
+				String result = NetUtils.httpPostUtil(XMPPConnectionService.this,"https://if.imhost.example/?", params);	
 				try {					
 					JSONObject jsonObject = new JSONObject(result);
 					msg = jsonObject.optString("msg", "");

@@ -226,7 +226,7 @@ public class PublishStatusActivity extends BaseActivity {
 					p.add(new BasicNameValuePair("content", jArray.toString()));
 				}
 
-				String sr = NetUtils.httpPostUtil(PublishStatusActivity.this, "http://api.example/?", p);
+				String sr = NetUtils.httpPostUtil(PublishStatusActivity.this, "https://api.example/?", p);
 
 				try {
 					JSONObject json = new JSONObject(sr);

@@ -187,7 +187,7 @@ public class SeekFriends extends BaseActivity {
     }
 
     private String getFriend(String typeCode) {
-        String url = "http://if.service.example/?";
+        String url = "https://if.service.example/?";
         String result = null;
         UserInforData userInforData = new UserInforData(this);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -78,7 +78,7 @@ public class AnalyzeClassData
 		params.add(new BasicNameValuePair("pwd", PassWord));
 		params.add(new BasicNameValuePair("ismaster", ismaster));
 		params.add(new BasicNameValuePair("shoolcalendar", mTermsDate.getID()));
-		String result = NetUtils.httpPostUtil(mcontext, "http://if.campus-api.example/?", params);
+		String result = NetUtils.httpPostUtil(mcontext, "https://if.campus-api.example/?", params);
 		try 
 		{
 			JSONObject oj=new JSONObject(result);

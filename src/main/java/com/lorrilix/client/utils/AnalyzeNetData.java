@@ -101,7 +101,7 @@ public class AnalyzeNetData {
 		params.add(new BasicNameValuePair("password", DESEncrypt.MD5encryptOnce(password)));
 		params.add(new BasicNameValuePair("vercode",vercode));
 
-		String result = netUtils.httpPostUtil(mcontext, "http://if.quanquan6.com/?if=Login", params);
+		String result = netUtils.httpPostUtil(mcontext, "https://if.quanquan6.com/?if=Login", params);
 
 		try {
 			JSONObject resultoj=new JSONObject(result);
@@ -262,7 +262,7 @@ public class AnalyzeNetData {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", token));
 		params.add(new BasicNameValuePair("password", password));
-		String result = netUtils.httpPostUtil(mcontext, "http://if.quanquan6.com/?if=VerifyAdmin", params);
+		String result = netUtils.httpPostUtil(mcontext, "https://if.quanquan6.com/?if=VerifyAdmin", params);
 
 		try {
 			JSONObject resultoj=new JSONObject(result);

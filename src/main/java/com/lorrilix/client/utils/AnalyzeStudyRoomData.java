@@ -47,7 +47,7 @@ public class AnalyzeStudyRoomData {
         params.add(new BasicNameValuePair("name", keyWord));
 		params.add(new BasicNameValuePair("page", String.valueOf(1)));
 		String HttpResult = NetUtils.httpPostUtil(mcontext,
-				"http://if.campus.example/?", params);
+				"https://if.campus.example/?", params);
 
 		try {
 			JSONObject oj = new JSONObject(HttpResult);
@@ -126,7 +126,7 @@ public class AnalyzeStudyRoomData {
 		params.add(new BasicNameValuePair("tp", Type));
 
 		String HttpResult = NetUtils.httpPostUtil(mcontext,
-				"http://if.campus.example/?", params);
+				"https://if.campus.example/?", params);
 
 		try {
 			JSONObject oj = new JSONObject(HttpResult);
@@ -160,7 +160,7 @@ public class AnalyzeStudyRoomData {
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		params.add(new BasicNameValuePair("uid", User.getUserID()));
 		String HttpResult = NetUtils.httpPostUtil(mcontext,
-				"http://if.campus.example/?", params);
+				"https://if.campus.example/?", params);
 
 		try {
 			JSONObject oj = new JSONObject(HttpResult);
@@ -243,7 +243,7 @@ public class AnalyzeStudyRoomData {
 		params.add(new BasicNameValuePair("top", "3"));
 
 		String HttpResult = NetUtils.httpPostUtil(mcontext,
-				"http://if.campus.example/?", params);
+				"https://if.campus.example/?", params);
 		try {
 			JSONObject oj = new JSONObject(HttpResult);
 			String CodeString = oj.optString("code");

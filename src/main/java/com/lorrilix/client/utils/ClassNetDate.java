@@ -45,7 +45,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 				
 		result = net.httpPostUtil(mcontext,
-		"http://api.quanquan6.com/Calendar.ashx?", params);
+		"https://api.quanquan6.com/Calendar.ashx?", params);
 		
 		try {
 			JSONObject oj = new JSONObject(result);
@@ -77,7 +77,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("universityid", User.getSchoolID()));
 				
 		String response = net.httpPostUtil(mcontext,
-		"http://api.quanquan6.com/Calendar.ashx?", params);
+		"https://api.quanquan6.com/Calendar.ashx?", params);
 		
 		try {
 			JSONObject oj = new JSONObject(response);
@@ -133,7 +133,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("universityid", User.getSchoolID()));
 			
 		String response = net.httpPostUtil(mcontext,
-		"http://if.quanquan6.com/?", params);
+		"https://if.quanquan6.com/?", params);
 		
 		try {
 			
@@ -187,7 +187,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("collegeid", "" + collegeid));
 		
 		String response = net.httpPostUtil(mcontext,
-		"http://api.quanquan6.com/Curriculum.ashx", params);
+		"https://api.quanquan6.com/Curriculum.ashx", params);
 		
 		System.out.println("the class list is "+response);
 		
@@ -266,7 +266,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("pagesize", pageString));
 		
 		String response = net.httpPostUtil(mcontext,
-		"http://api.quanquan6.com/Curriculum.ashx", params);
+		"https://api.quanquan6.com/Curriculum.ashx", params);
 		
 		try{
 			JSONObject oj = new JSONObject(response);
@@ -337,7 +337,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		
 		String response = net.httpPostUtil(mcontext,
-		"http://api.quanquan6.com/Curriculum.ashx", params);
+		"https://api.quanquan6.com/Curriculum.ashx", params);
 		
 		try {
 			JSONObject oj = new JSONObject(response);
@@ -418,7 +418,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("universityid", User.getSchoolID()));
 		params.add(new BasicNameValuePair("reqdata", reqdata));
 		
-		String response = net.httpPostUtil(mcontext, "http://api.quanquan6.com/Curriculum.ashx", params);
+		String response = net.httpPostUtil(mcontext, "https://api.quanquan6.com/Curriculum.ashx", params);
 		
 		try{
 			JSONObject oj = new JSONObject(response);
@@ -450,7 +450,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("universityid", User.getSchoolID()));
 		params.add(new BasicNameValuePair("reqdata", reqdata));
 		
-		String response = net.httpPostUtil(mcontext, "http://api.quanquan6.com/Curriculum.ashx", params);
+		String response = net.httpPostUtil(mcontext, "https://api.quanquan6.com/Curriculum.ashx", params);
 		
 		try{
 			JSONObject oj = new JSONObject(response);
@@ -479,7 +479,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("userid", User.getUserID()));
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		
-		String response = net.httpPostUtil(mcontext, "http://api.quanquan6.com/Curriculum.ashx", params);
+		String response = net.httpPostUtil(mcontext, "https://api.quanquan6.com/Curriculum.ashx", params);
 		try {
 			JSONObject oj = new JSONObject(response);
 			if(oj.optString("msg").equals("ok")){
@@ -556,7 +556,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("userid", User.getUserID()));
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		
-		String response = net.httpPostUtil(mcontext, "http://api.quanquan6.com/Curriculum.ashx", params);
+		String response = net.httpPostUtil(mcontext, "https://api.quanquan6.com/Curriculum.ashx", params);
 		try {
 			JSONObject oj = new JSONObject(response);
 			if(oj.optString("msg").equals("ok")){
@@ -602,7 +602,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		params.add(new BasicNameValuePair("classid", classID));
 		
-		String response = net.httpPostUtil(mcontext, "http://api.quanquan6.com/Curriculum.ashx", params);
+		String response = net.httpPostUtil(mcontext, "https://api.quanquan6.com/Curriculum.ashx", params);
 		try {
 			JSONObject oj = new JSONObject(response);
 			if(oj.optString("msg").equals("ok")){
@@ -630,7 +630,7 @@ public class ClassNetDate {
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		params.add(new BasicNameValuePair("classid", classID));
 		
-		String response = net.httpPostUtil(mcontext, "http://api.quanquan6.com/Curriculum.ashx", params);
+		String response = net.httpPostUtil(mcontext, "https://api.quanquan6.com/Curriculum.ashx", params);
 		try {
 			JSONObject oj = new JSONObject(response);
 			if(oj.optString("msg").equals("ok")){

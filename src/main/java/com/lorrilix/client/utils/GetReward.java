@@ -42,7 +42,7 @@ public class GetReward
 		params.add(new BasicNameValuePair("adminmark", roleType.GetIfRoleTypeExist("0").size()+""));
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		
-		String result = NetUtils.httpPostUtil(context, "http://if.ringapp.example/?if=" + iff, params);
+		String result = NetUtils.httpPostUtil(context, "https://if.ringapp.example/?if=" + iff, params);
 		String jsonString="";
 		
 		try {
@@ -81,7 +81,7 @@ public class GetReward
 		params.add(new BasicNameValuePair("lastRID", lastRID));
 				
 		String result = NetUtils.httpPostUtil(context,
-				"http://if.ringapp.example/?", params);
+				"https://if.ringapp.example/?", params);
 		try {
 			JSONObject oj = new JSONObject(result);
 			

@@ -45,7 +45,7 @@ public class AnalyzeCollectionData{
         params.add(new BasicNameValuePair("subtype", subtype));
         params.add(new BasicNameValuePair("itemid", itemid));
         String resultString = NetUtils.httpPostUtil(mcontext,
-        		"http://if.service.example/?", params);
+        		"https://if.service.example/?", params);
         try {
 			JSONObject oj = new JSONObject(resultString);
 			if (oj.optString("msg").equals("ok")) {
@@ -86,7 +86,7 @@ public class AnalyzeCollectionData{
         params.add(new BasicNameValuePair("lastitemciid", lastitemciid));
         params.add(new BasicNameValuePair("lastitemtype", String.valueOf(lastitemtype)));
         String resultString = NetUtils.httpPostUtil(mcontext,
-        		"http://if.service.example/?", params);
+        		"https://if.service.example/?", params);
         try {
 			JSONObject oj = new JSONObject(resultString);
 			if (oj.optString("msg").equals("ok")) {
@@ -143,7 +143,7 @@ public class AnalyzeCollectionData{
         params.add(new BasicNameValuePair("subtype", subtype));
         params.add(new BasicNameValuePair("itemid", itemid));
         String resultString = NetUtils.httpPostUtil(mcontext,
-        		"http://if.service.example/?", params);
+        		"https://if.service.example/?", params);
         try {
 			JSONObject oj = new JSONObject(resultString);
 			if (oj.optString("msg").equals("ok")) {
@@ -182,7 +182,7 @@ public class AnalyzeCollectionData{
         params.add(new BasicNameValuePair("subtype", subtype));
         params.add(new BasicNameValuePair("itemid", itemid));
         String resultString = NetUtils.httpPostUtil(mcontext,
-        		"http://if.service.example/?", params);
+        		"https://if.service.example/?", params);
         try {
 			JSONObject oj = new JSONObject(resultString);
 			if (oj.optString("msg").equals("ok")) {

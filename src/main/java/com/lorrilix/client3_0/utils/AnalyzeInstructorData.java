@@ -33,7 +33,7 @@ public class AnalyzeInstructorData {
 		params.add(new BasicNameValuePair("if", "GetInstructors"));
 		params.add(new BasicNameValuePair("token", User.getUsertoken()));
 		String result = NetUtils.httpPostUtil(mcontext,
-				"http://api.example/?", params);
+				"https://api.example/?", params);
 		try {
 			JSONObject oj = new JSONObject(result);
 			if (oj.optString("msg").equals("ok")) {
