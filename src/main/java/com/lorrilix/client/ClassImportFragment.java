@@ -247,8 +247,8 @@ public class ClassImportFragment extends Fragment{
 	  }
 	
 	/**
-	 * Runs on the main thread. Every message first dismisses the progress dialog, SUPPORT_ALL
-	 * included.
+	 * Runs on the main thread. A message that comes after the fragment has left its activity is
+	 * dropped; every other message first dismisses the progress dialog, SUPPORT_ALL included.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler()
@@ -256,6 +256,10 @@ public class ClassImportFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			if (cProgressDialog != null
 					&& cProgressDialog.isShowing())
 			{

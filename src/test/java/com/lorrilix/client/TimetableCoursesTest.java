@@ -32,7 +32,9 @@ import com.lorrilix.client.database.ClassManager;
 import com.lorrilix.view.WheelView;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,10 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -285,6 +289,31 @@ public class TimetableCoursesTest {
 		main.findViewById(R.id.ImportButton).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() >= 3);
 		assertTrue(ShadowToast.showedToast("教务系统学号或密码错误"));
+		assertNull(shadowOf(main).peekNextStartedActivityForResult());
+	}
+
+	@Test
+	public void deanOfficeImportLeftBeforeItsAnswerComesBackDoesNotCrash() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		ActivityController<ClassMainActivity> screen = Robolectric.buildActivity(ClassMainActivity.class).setup();
+		ClassMainActivity main = screen.get();
+		main.findViewById(R.id.Tab_text_Left).performClick();
+		ShadowLooper.idleMainLooper();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) main.findViewById(R.id.stuIDEdit)).setText("2014010101");
+		((EditText) main.findViewById(R.id.passEdit)).setText("123456");
+		main.findViewById(R.id.UndergraduateButton).performClick();
+		// the dean's office answers only once the user has cancelled the wait and gone back
+		List<Runnable> pending = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(pending::add);
+		main.findViewById(R.id.ImportButton).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		main.findViewById(R.id.title_bt_back).performClick();
+		screen.pause().stop().destroy();
+		Thread office = new Thread(() -> pending.forEach(Runnable::run));
+		office.start();
+		office.join();
+		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(main).peekNextStartedActivityForResult());
 	}
 
