@@ -545,16 +545,19 @@ public class CurriculumFragment extends Fragment
         {
         	ThisWeek.setText("本周");
         	// 把今天的课程移到列表末尾
-            for (int i = 0; i < classList.size(); i++)
+            for (int i = 0, n = classList.size(); i < n; i++)
             {
                 // Compares each class with today's weekday. Calendar.DAY_OF_WEEK runs from 1
                 // (Sunday) to 7 (Saturday) and is used as the index into DayOfWeek.DayOfWeek.
                 if (classList.get(i).getWeekday() == DayOfWeek.DayOfWeek[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)])
                 {
                     // The class is appended before it is removed so it can still be read at index
-                    // i. Add plus remove leaves the list size unchanged.
+                    // i. Add plus remove leaves the list size unchanged. The next class has moved
+                    // into index i, so i steps back; n counts the classes not yet looked at, so
+                    // the loop stops before the moved ones and today's classes keep their order.
                     classList.add(classList.get(i));
-                    classList.remove(i);
+                    classList.remove(i--);
+                    n--;
                 }
             }
             scheduleView.setClassList(classList,true);
