@@ -397,11 +397,12 @@ public class CurriculumActivity extends BaseActivity
             int j = classList.size();
             for (int i = 0; i < j; i++) {
                 // Each class on today's weekday is appended to the end and then removed from its
-                // old index; j is the size before any append, so the loop never reaches the moved
-                // copies.
+                // old index. The next class has moved into index i, so i steps back; j counts the
+                // classes not yet looked at, so the loop never reaches the moved copies.
                 if (classList.get(i).getWeekday() == DayOfWeek.DayOfWeek[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)]) {
                     classList.add(classList.get(i));
-                    classList.remove(i);
+                    classList.remove(i--);
+                    j--;
                 }
             }
             scheduleView.setClassList(classList, true);

@@ -27,6 +27,7 @@ import com.lorrilix.client.data.ClassTimeLocaItem;
 import com.lorrilix.client.data.SettingData;
 import com.lorrilix.client.data.TermsDate;
 import com.lorrilix.client.database.ClassManager;
+import com.lorrilix.client.utils.DayOfWeek;
 import com.lorrilix.view.ScheduleView;
 
 import java.text.SimpleDateFormat;
@@ -166,6 +167,21 @@ public class TimetableWeekTest {
 		assertEquals(4, add.getIntExtra("dayOfWeek", 0));
 		assertEquals(1, add.getIntExtra("classtime", 0));
 		assertEquals(new TermsDate(app).GetTeachWeek(new Date()), add.getIntExtra("techweek", 0));
+	}
+
+	@Test
+	public void thisWeekShowsTodaysClassesLastInTheirOrder() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		CurriculumActivity timetable = openTimetable();
+		// two courses of one's own today, one after the other; storing them reloads the timetable
+		int today = DayOfWeek.DayOfWeek[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+		ClassManager classes = new ClassManager(RuntimeEnvironment.getApplication());
+		classes.createClass(course("T1", "篮球", today, 9));
+		classes.createClass(course("T2", "书法", today, 11));
+		ShadowLooper.idleMainLooper();
+		List<ClassInfo> blocks = ((ScheduleView) timetable.findViewById(R.id.scheduleView)).getClassList();
+		assertEquals("篮球", blocks.get(blocks.size() - 2).getClassname());
+		assertEquals("书法", blocks.get(blocks.size() - 1).getClassname());
 	}
 
 	@Test
