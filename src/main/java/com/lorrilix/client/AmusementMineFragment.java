@@ -255,7 +255,9 @@ public class AmusementMineFragment extends Fragment {
 
 			// Pull-down asks for 20 items, the same as the first load. Pull-up asks for 5.
 			PullIsDown = true;
-			new GetAllAmusementAsyncTask(type,"20").execute();
+			GetAllAmusementAsyncTask task = new GetAllAmusementAsyncTask(type,"20");
+			task.down = true;
+			task.execute();
 		}
 
 		@Override
@@ -279,6 +281,8 @@ public class AmusementMineFragment extends Fragment {
 		int type = 0;
 		String limit="";
 		AmusementMineData fetched;
+		// Set for a pull-down, which asks from the start and replaces the type's list.
+		boolean down;
 
 		public GetAllAmusementAsyncTask(int type,String limit) {
 			this.type = type;
@@ -293,16 +297,16 @@ public class AmusementMineFragment extends Fragment {
 			if (getActivity() != null) {
 				
 				AmusementNetData net = new AmusementNetData(getActivity());
-				// The cursor is the ID of the last item already held for this type, or empty when
-				// that list has nothing yet.
+				// The cursor is the ID of the last item already held for this type, or empty for a
+				// pull-down or when that list has nothing yet.
 				String aaID = "";
-				if(type == 0 && MineAmusements.getPublishList().size()>0){
+				if(!down && type == 0 && MineAmusements.getPublishList().size()>0){
 					aaID = MineAmusements.getPublishList().get(MineAmusements.getPublishList().size()-1).getAcID();
 				}
-				if(type == 1 && MineAmusements.getAttendList().size()>0){
+				if(!down && type == 1 && MineAmusements.getAttendList().size()>0){
 					aaID = MineAmusements.getAttendList().get(MineAmusements.getAttendList().size()-1).getAcID();
 				}
-				if(type == 2 && MineAmusements.getConcernList().size()>0){
+				if(!down && type == 2 && MineAmusements.getConcernList().size()>0){
 					aaID = MineAmusements.getConcernList().get(MineAmusements.getConcernList().size()-1).getAcID();
 				}
 				
@@ -324,6 +328,12 @@ public class AmusementMineFragment extends Fragment {
 					cProgressDialog.dismiss();
 				}
 				
+				// A pull-down's page replaces the rows held for its type; an empty or failed page
+				// (result 0) keeps them.
+				if (down && fetched.getHttpResult() > 0) {
+					(type == 0 ? MineAmusements.getPublishList() : type == 1 ? MineAmusements.getAttendList()
+							: MineAmusements.getConcernList()).clear();
+				}
 				MineAmusements.getPublishList().addAll(fetched.getPublishList());
 				MineAmusements.getAttendList().addAll(fetched.getAttendList());
 				MineAmusements.getConcernList().addAll(fetched.getConcernList());

@@ -32,6 +32,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilix.client.data.AmusementItem;
+import com.lorrilix.client.utils.AmusementNetData;
 import com.lorrilix.client3_0.ContactsShareListActivity;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
@@ -213,6 +214,19 @@ public class AmusementScreensTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitToast("网络连接错误，请检查网络设置");
 		assertEquals(Arrays.asList("人工智能前沿讲座"), names(tabs, R.id.list3));
+	}
+
+	@Test
+	public void myPublishedListPulledDownShowsOneNewlyPublishedOnceWithoutRepeatingRows() throws Exception {
+		AmusementTabActivity tabs = openTabs();
+		tabs.setCurrentFragment("index2");
+		waitNames(tabs, R.id.list3, "人工智能前沿讲座", "周末羽毛球约战");
+		// published meanwhile, it shows at the top once the list is pulled down
+		assertEquals("Success", new AmusementNetData(tabs).PublishAmusementpublish(new String[] { "0", "", "0", "", "",
+				"周日读书会", "1893456000", "1893542400", "图书馆", "1", "共读一本书。", "poster.png" }));
+		((android.widget.TabHost) tabs.findViewById(R.id.myTabHost)).setCurrentTab(2);
+		VotesTest.pullDown((PullToRefreshListView) tabs.findViewById(R.id.list3));
+		waitNames(tabs, R.id.list3, "周日读书会", "人工智能前沿讲座", "周末羽毛球约战");
 	}
 
 	/** The row of the third publishing page titled so. */
