@@ -111,6 +111,7 @@ public class UniversityActivities extends BaseActivity {
 	private List<ActivitiesItem> ac_array_new = new ArrayList<ActivitiesItem>();
 	private List<ActivitiesItem> ac_array_participation = new ArrayList<ActivitiesItem>();
 	private List<ActivitiesItem> ac_array_follow = new ArrayList<ActivitiesItem>();
+	private List<ActivitiesItem> ac_array_temp;
 
 	private UniversityActivitiesAdapter adapter;
 	private popmenu pop;
@@ -455,25 +456,37 @@ public class UniversityActivities extends BaseActivity {
 			} else {
 				switch (activitiesTypeFlag) {
 				case 1:
-					// Appends the next page after the tab's last ID, then moves the cursor to the
-					// new last item.
-					ac_array_new.addAll(net.GetAllActivitiesList(
-							LastNewActivityID, UO_ID, nextpage));
+					// Puts the tab's rows ahead of the next page after its last ID in a new list, so
+					// the list the adapter shows is not changed here (a failed load, null, adds
+					// nothing), then moves the cursor to the new last item.
+					ac_array_temp = net.GetAllActivitiesList(
+							LastNewActivityID, UO_ID, nextpage);
+					if (ac_array_temp != null) {
+						ac_array_temp.addAll(0, ac_array_new);
+						ac_array_new = ac_array_temp;
+					}
 					LastNewActivityID = ac_array_new.get(
 							ac_array_new.size() - 1).getActivitiesID();
 					activities_array = ac_array_new;
 					break;
 				case 2:
-					ac_array_follow.addAll(net.GetActivitiesFollow(
-							LastFollowActivityID, nextpage));
+					ac_array_temp = net.GetActivitiesFollow(
+							LastFollowActivityID, nextpage);
+					if (ac_array_temp != null) {
+						ac_array_temp.addAll(0, ac_array_follow);
+						ac_array_follow = ac_array_temp;
+					}
 					LastFollowActivityID = ac_array_follow.get(
 							ac_array_follow.size() - 1).getActivitiesID();
 					activities_array = ac_array_follow;
 					break;
 				case 3:
-					ac_array_participation.addAll(net
-							.GetActivitiesParticipation(
-									LastParticipationActivityID, nextpage));
+					ac_array_temp = net.GetActivitiesParticipation(
+							LastParticipationActivityID, nextpage);
+					if (ac_array_temp != null) {
+						ac_array_temp.addAll(0, ac_array_participation);
+						ac_array_participation = ac_array_temp;
+					}
 					LastParticipationActivityID = ac_array_participation.get(
 							ac_array_participation.size() - 1)
 							.getActivitiesID();

@@ -317,6 +317,18 @@ public class AmusementScreensTest {
 		waitNames(tabs, R.id.list3, "冬季编程马拉松", "人工智能前沿讲座", "周末羽毛球约战");
 	}
 
+	@Test
+	public void hallScrolledToTheEndWithTheServerGoneKeepsItsRowsAndStopsLoading() throws Exception {
+		UniversityActivities hall = open(UniversityActivities.class, null);
+		waitShown(hall, "冬季长跑接力赛");
+		rule.server.stop();
+		PullToRefreshListView pull = (PullToRefreshListView) hall.findViewById(R.id.activities_list);
+		pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(shown(hall), shown(hall).contains("正在加载..."));
+		waitFor(() -> !shown(hall).contains("正在加载..."));
+		assertTrue(shown(hall), shown(hall).contains("程序设计竞赛校内选拔") && shown(hall).contains("冬季长跑接力赛"));
+	}
+
 	/** The pushes the server holds for this user. */
 	static List<String> pushesTo(ServerRule rule, String userID) {
 		List<String> texts = new ArrayList<String>();
