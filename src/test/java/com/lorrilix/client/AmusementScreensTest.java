@@ -32,6 +32,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilix.client.data.AmusementItem;
+import com.lorrilix.client.utils.AmusementNetData;
 import com.lorrilix.client3_0.ContactsShareListActivity;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
@@ -215,6 +216,19 @@ public class AmusementScreensTest {
 		assertEquals(Arrays.asList("人工智能前沿讲座"), names(tabs, R.id.list3));
 	}
 
+	@Test
+	public void myPublishedListPulledDownShowsOneNewlyPublishedOnceWithoutRepeatingRows() throws Exception {
+		AmusementTabActivity tabs = openTabs();
+		tabs.setCurrentFragment("index2");
+		waitNames(tabs, R.id.list3, "人工智能前沿讲座", "周末羽毛球约战");
+		// published meanwhile, it shows at the top once the list is pulled down
+		assertEquals("Success", new AmusementNetData(tabs).PublishAmusementpublish(new String[] { "0", "", "0", "", "",
+				"周日读书会", "1893456000", "1893542400", "图书馆", "1", "共读一本书。", "poster.png" }));
+		((android.widget.TabHost) tabs.findViewById(R.id.myTabHost)).setCurrentTab(2);
+		VotesTest.pullDown((PullToRefreshListView) tabs.findViewById(R.id.list3));
+		waitNames(tabs, R.id.list3, "周日读书会", "人工智能前沿讲座", "周末羽毛球约战");
+	}
+
 	/** The row of the third publishing page titled so. */
 	static View row(Activity third, String title) {
 		ListView list = (ListView) third.findViewById(R.id.list);
@@ -301,6 +315,18 @@ public class AmusementScreensTest {
 				+ "  [TextView] 主办方：计算机学院科技协会\n  [TextView] 地点：计算机楼机房\n"));
 		tabs.setCurrentFragment("index2");
 		waitNames(tabs, R.id.list3, "冬季编程马拉松", "人工智能前沿讲座", "周末羽毛球约战");
+	}
+
+	@Test
+	public void hallScrolledToTheEndWithTheServerGoneKeepsItsRowsAndStopsLoading() throws Exception {
+		UniversityActivities hall = open(UniversityActivities.class, null);
+		waitShown(hall, "冬季长跑接力赛");
+		rule.server.stop();
+		PullToRefreshListView pull = (PullToRefreshListView) hall.findViewById(R.id.activities_list);
+		pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(shown(hall), shown(hall).contains("正在加载..."));
+		waitFor(() -> !shown(hall).contains("正在加载..."));
+		assertTrue(shown(hall), shown(hall).contains("程序设计竞赛校内选拔") && shown(hall).contains("冬季长跑接力赛"));
 	}
 
 	/** The pushes the server holds for this user. */
