@@ -92,8 +92,9 @@ public class ContactAddFromMobileActivity extends BaseActivity {
 					builder.show();
 					break;
 				case GET_CONTACT_SUCCESS:
-					// contact_array is filled on the worker thread before this code is sent, so
-					// the adapter receives the list only once it is complete.
+					// The worker thread fills a new list and sends it with this code, so the list
+					// the adapter shows changes only here, on the UI thread, once it is complete.
+					contact_array = (List<AddContactItem>) msg.obj;
 					adapter.SetArray(contact_array);
 					adapter.notifyDataSetInvalidated();
 					break;
@@ -163,17 +164,18 @@ public class ContactAddFromMobileActivity extends BaseActivity {
     	        	handler.sendEmptyMessage(NET_ERROR);
             	}else{
             		//根据状态值排序，状态为4的排在最后
+            		List<AddContactItem> sorted = new ArrayList<AddContactItem>();
             		for(int i = 0; i < tmp.size(); i++){
                     	if(tmp.get(i).getAdd() != 4){
-                    		contact_array.add(tmp.get(i));
+                    		sorted.add(tmp.get(i));
                     	}
                     }
                     for(int i = 0; i < tmp.size(); i++){
                     	if(tmp.get(i).getAdd() == 4){
-                    		contact_array.add(tmp.get(i));
+                    		sorted.add(tmp.get(i));
                     	}
                     }
-                    handler.sendEmptyMessage(GET_CONTACT_SUCCESS);
+                    handler.obtainMessage(GET_CONTACT_SUCCESS, sorted).sendToTarget();
             	}
         	}
         }.start();
