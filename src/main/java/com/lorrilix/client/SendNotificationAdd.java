@@ -237,66 +237,69 @@ class SelectAdapter extends BaseAdapter{
     public View getView(final int position, View rowview, ViewGroup parent) {
         final addItem item=new addItem();
         
-        // Binding, the row's map and its click listener are only set up when a new row is
-        // inflated. A recycled rowview is returned as it is.
+        // Only a new row is inflated. A recycled rowview is bound again to this position's
+        // group: its text, its selection image and its click listener.
         if(rowview==null){
             rowview=inflater.inflate(R.layout.send_notification_add_listview_layout, null);
-            item.GroupName = (TextView) rowview.findViewById(R.id.groupTextView);
-            item.GroupNumber = (TextView) rowview.findViewById(R.id.numTextView);
-            item.groupAddAll= (LinearLayout) rowview.findViewById(R.id.groupAll);
-            item.GroupName.setText( list.get(position).get("GroupName"));
-            item.GroupNumber.setText(list.get(position).get("GroupNumber")+getString(R.string.send_nofify_add_count));
-            item.image=(ImageView)rowview.findViewById(R.id.selection);
-            // This map is the entry added to and removed from listadd. HashMap equality compares
-            // contents, so remove() drops the first entry with the same id, name and count.
-            final HashMap<String,Object> map = new HashMap<String,Object>();//用来放每个界面上的一条信息。
-            map.put("id", list.get(position).get("id"));
-            map.put("GroupName", list.get(position).get("GroupName"));
-            map.put("GroupNumber", list.get(position).get("GroupNumber"));
-            
-            item.changeNum=0;//表示图片的改变情况，默认为“空”//同时为“不被选中”。
-            // runContent counts preselected ids already matched. For example, with 3 ids in
-            // idStringGroup, once 3 rows have matched, later rows skip this scan and start
-            // unselected.
-            if(idStringGroup!=null&&runContent<idStringGroup.length){
-                int i=0,k=0;
-                // A match marks the row selected and records it in both listadd and
-                // originalListadd, so Back and Complete both start from the preselection.
-                for(i=0;i<idStringGroup.length;i++)//遍历所有已被选择的id，若与该item的id相同，则变成“实心”，并放到listadd和originalListadd中。
-                {
-                    if(idStringGroup[i].equals(list.get(position).get("id")))
-                    {
-                        item.image.setImageResource(R.drawable.snselected);//状态已被改变。
-                        item.changeNum=1;
-                        listadd.add(map);               
-                        originalListadd.add(map);
-                        k=1;
-                        break;
-                    }
-                }
-                if(k==1)//过是有这个组的名字存在在idStringGroup中，则将runcontent++；
-                    runContent++;                
-            }
-            item.groupAddAll.setOnClickListener(new View.OnClickListener() {
-                
-                public void onClick(View v) {
-                    // Tapping toggles the row: the image, changeNum and membership in listadd
-                    // change together.
-                    if(item.changeNum==1)//转变图片，并将该名字删去。
-                    {
-                        item.image.setImageResource(R.drawable.snselectedno);
-                        item.changeNum=0;
-                        listadd.remove(map);
-                    }
-                    else
-                    {
-                        item.image.setImageResource(R.drawable.snselected);
-                        item.changeNum=1;
-                        listadd.add(map);
-                    }
-                }
-            });
         }
+        item.GroupName = (TextView) rowview.findViewById(R.id.groupTextView);
+        item.GroupNumber = (TextView) rowview.findViewById(R.id.numTextView);
+        item.groupAddAll= (LinearLayout) rowview.findViewById(R.id.groupAll);
+        item.GroupName.setText( list.get(position).get("GroupName"));
+        item.GroupNumber.setText(list.get(position).get("GroupNumber")+getString(R.string.send_nofify_add_count));
+        item.image=(ImageView)rowview.findViewById(R.id.selection);
+        // This map is the entry added to and removed from listadd. HashMap equality compares
+        // contents, so remove() drops the first entry with the same id, name and count.
+        final HashMap<String,Object> map = new HashMap<String,Object>();//用来放每个界面上的一条信息。
+        map.put("id", list.get(position).get("id"));
+        map.put("GroupName", list.get(position).get("GroupName"));
+        map.put("GroupNumber", list.get(position).get("GroupNumber"));
+        
+        // The group's selection is whether listadd holds its entry, so a row bound again shows
+        // the selection of the group it now shows.
+        item.changeNum=listadd.contains(map)?1:0;//表示图片的改变情况，1为“实心”（被选中），0为“空”。
+        item.image.setImageResource(item.changeNum==1?R.drawable.snselected:R.drawable.snselectedno);
+        // runContent counts preselected ids already matched. For example, with 3 ids in
+        // idStringGroup, once 3 groups have matched, later rows skip this scan. A group already
+        // matched (in originalListadd) is not matched again when its row is bound again.
+        if(idStringGroup!=null&&runContent<idStringGroup.length&&!originalListadd.contains(map)){
+            int i=0,k=0;
+            // A match marks the row selected and records it in both listadd and
+            // originalListadd, so Back and Complete both start from the preselection.
+            for(i=0;i<idStringGroup.length;i++)//遍历所有已被选择的id，若与该item的id相同，则变成“实心”，并放到listadd和originalListadd中。
+            {
+                if(idStringGroup[i].equals(list.get(position).get("id")))
+                {
+                    item.image.setImageResource(R.drawable.snselected);//状态已被改变。
+                    item.changeNum=1;
+                    listadd.add(map);               
+                    originalListadd.add(map);
+                    k=1;
+                    break;
+                }
+            }
+            if(k==1)//过是有这个组的名字存在在idStringGroup中，则将runcontent++；
+                runContent++;                
+        }
+        item.groupAddAll.setOnClickListener(new View.OnClickListener() {
+            
+            public void onClick(View v) {
+                // Tapping toggles the row: the image, changeNum and membership in listadd
+                // change together.
+                if(item.changeNum==1)//转变图片，并将该名字删去。
+                {
+                    item.image.setImageResource(R.drawable.snselectedno);
+                    item.changeNum=0;
+                    listadd.remove(map);
+                }
+                else
+                {
+                    item.image.setImageResource(R.drawable.snselected);
+                    item.changeNum=1;
+                    listadd.add(map);
+                }
+            }
+        });
         return rowview;
     }
     

@@ -4,10 +4,12 @@ import static com.lorrilix.client.AppStartTest.texts;
 import static com.lorrilix.client.DeclarationsTest.next;
 import static com.lorrilix.client.DeclarationsTest.open;
 import static com.lorrilix.client.DeclarationsTest.rows;
+import static com.lorrilix.client.DeclarationsTest.signInAs;
 import static com.lorrilix.client.DeclarationsTest.text;
 import static com.lorrilix.client.DeclarationsTest.waitForToast;
 import static com.lorrilix.client.NoticeScreensTest.dialogMessage;
 import static com.lorrilix.client.ServerRule.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -87,6 +90,30 @@ public class NotificationScreensTest {
 		shadowOf(list).performItemClick(0);
 		clickYes();
 		assertEquals("重新推送失败：接收人均未登录", dialogMessage());
+	}
+
+	@Test
+	public void scrolledGroupRowsShowAndToggleTheirOwnGroup() throws Exception {
+		// chenchen has 12 groups, more than the screen shows: scrolling reuses the rows of those gone up
+		signInAs("chenchen");
+		SendNotificationListActivity sent = open(SendNotificationListActivity.class, null);
+		sent.findViewById(R.id.title_bt_add).performClick();
+		SendNotificationSend compose = open(SendNotificationSend.class, next(sent, SendNotificationSend.class));
+		compose.findViewById(R.id.sendNotificationAddGroup).performClick();
+		SendNotificationAdd groups = open(SendNotificationAdd.class, next(compose, SendNotificationAdd.class));
+		ListView list = (ListView) groups.findViewById(R.id.sendNotificationaddListView);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		list.getChildAt(0).findViewById(R.id.groupAll).performClick();
+		list.scrollListBy(list.getHeight());
+		assertTrue(texts(list), texts(list).endsWith("  [TextView] 毕业设计小组\n  [TextView] 3人\n"));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView selection = (ImageView) list.getChildAt(i).findViewById(R.id.selection);
+			assertEquals(R.drawable.snselectedno, shadowOf(selection.getDrawable()).getCreatedFromResId());
+		}
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.groupAll).performClick();
+		groups.findViewById(R.id.title_bt).performClick();
+		assertArrayEquals(new String[] { "2014级1班全体", "毕业设计小组" },
+				next(groups, SendNotificationSend.class).getStringArrayExtra("nameString"));
 	}
 
 	@Test
