@@ -430,24 +430,34 @@ public class UniversityActivities extends BaseActivity {
 			if (PullIsDown) {
 				switch (activitiesTypeFlag) {
 				case 1:
-					// A reload restarts from "0", replaces the tab's list and resets its cursor.
-					ac_array_new = net.GetAllActivitiesList("0", UO_ID, page);
-					LastNewActivityID = ac_array_new.get(
-							ac_array_new.size() - 1).getActivitiesID();
+					// A reload restarts from "0", replaces the tab's list and resets its cursor. A
+					// failed reload (null) keeps the list, and an empty list keeps the cursor.
+					ac_array_temp = net.GetAllActivitiesList("0", UO_ID, page);
+					if (ac_array_temp != null)
+						ac_array_new = ac_array_temp;
+					if (ac_array_new != null && ac_array_new.size() > 0)
+						LastNewActivityID = ac_array_new.get(
+								ac_array_new.size() - 1).getActivitiesID();
 					activities_array = ac_array_new;
 					break;
 				case 2:
-					ac_array_follow = net.GetActivitiesFollow("0", page);
-					LastFollowActivityID = ac_array_follow.get(
-							ac_array_follow.size() - 1).getActivitiesID();
+					ac_array_temp = net.GetActivitiesFollow("0", page);
+					if (ac_array_temp != null)
+						ac_array_follow = ac_array_temp;
+					if (ac_array_follow != null && ac_array_follow.size() > 0)
+						LastFollowActivityID = ac_array_follow.get(
+								ac_array_follow.size() - 1).getActivitiesID();
 					activities_array = ac_array_follow;
 					break;
 				case 3:
-					ac_array_participation = net.GetActivitiesParticipation(
+					ac_array_temp = net.GetActivitiesParticipation(
 							"0", page);
-					LastParticipationActivityID = ac_array_participation.get(
-							ac_array_participation.size() - 1)
-							.getActivitiesID();
+					if (ac_array_temp != null)
+						ac_array_participation = ac_array_temp;
+					if (ac_array_participation != null && ac_array_participation.size() > 0)
+						LastParticipationActivityID = ac_array_participation.get(
+								ac_array_participation.size() - 1)
+								.getActivitiesID();
 					activities_array = ac_array_participation;
 					break;
 				default:
@@ -458,38 +468,44 @@ public class UniversityActivities extends BaseActivity {
 				case 1:
 					// Puts the tab's rows ahead of the next page after its last ID in a new list, so
 					// the list the adapter shows is not changed here (a failed load, null, adds
-					// nothing), then moves the cursor to the new last item.
+					// nothing), then moves the cursor to the new last item, if there is one.
 					ac_array_temp = net.GetAllActivitiesList(
 							LastNewActivityID, UO_ID, nextpage);
 					if (ac_array_temp != null) {
-						ac_array_temp.addAll(0, ac_array_new);
+						if (ac_array_new != null)
+							ac_array_temp.addAll(0, ac_array_new);
 						ac_array_new = ac_array_temp;
 					}
-					LastNewActivityID = ac_array_new.get(
-							ac_array_new.size() - 1).getActivitiesID();
+					if (ac_array_new != null && ac_array_new.size() > 0)
+						LastNewActivityID = ac_array_new.get(
+								ac_array_new.size() - 1).getActivitiesID();
 					activities_array = ac_array_new;
 					break;
 				case 2:
 					ac_array_temp = net.GetActivitiesFollow(
 							LastFollowActivityID, nextpage);
 					if (ac_array_temp != null) {
-						ac_array_temp.addAll(0, ac_array_follow);
+						if (ac_array_follow != null)
+							ac_array_temp.addAll(0, ac_array_follow);
 						ac_array_follow = ac_array_temp;
 					}
-					LastFollowActivityID = ac_array_follow.get(
-							ac_array_follow.size() - 1).getActivitiesID();
+					if (ac_array_follow != null && ac_array_follow.size() > 0)
+						LastFollowActivityID = ac_array_follow.get(
+								ac_array_follow.size() - 1).getActivitiesID();
 					activities_array = ac_array_follow;
 					break;
 				case 3:
 					ac_array_temp = net.GetActivitiesParticipation(
 							LastParticipationActivityID, nextpage);
 					if (ac_array_temp != null) {
-						ac_array_temp.addAll(0, ac_array_participation);
+						if (ac_array_participation != null)
+							ac_array_temp.addAll(0, ac_array_participation);
 						ac_array_participation = ac_array_temp;
 					}
-					LastParticipationActivityID = ac_array_participation.get(
-							ac_array_participation.size() - 1)
-							.getActivitiesID();
+					if (ac_array_participation != null && ac_array_participation.size() > 0)
+						LastParticipationActivityID = ac_array_participation.get(
+								ac_array_participation.size() - 1)
+								.getActivitiesID();
 					activities_array = ac_array_participation;
 					break;
 				default:
@@ -501,9 +517,10 @@ public class UniversityActivities extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Rebinds whichever list the switch picked. setHasMoreData(true) keeps scroll loading
-			// active after every load.
-			adapter.setActivitiesArray(activities_array);
+			// Rebinds whichever list the switch picked, unless no load of that tab has worked
+			// yet. setHasMoreData(true) keeps scroll loading active after every load.
+			if (activities_array != null)
+				adapter.setActivitiesArray(activities_array);
 			adapter.notifyDataSetChanged();
 			mPullListView.setHasMoreData(true);
 			if (PullIsDown)

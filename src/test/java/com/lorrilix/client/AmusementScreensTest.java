@@ -327,6 +327,11 @@ public class AmusementScreensTest {
 		assertTrue(shown(hall), shown(hall).contains("正在加载..."));
 		waitFor(() -> !shown(hall).contains("正在加载..."));
 		assertTrue(shown(hall), shown(hall).contains("程序设计竞赛校内选拔") && shown(hall).contains("冬季长跑接力赛"));
+		// so does a pull-down
+		VotesTest.pullDown(pull);
+		assertTrue(shown(hall), shown(hall).contains("正在加载..."));
+		waitShown(hall, "下拉可以刷新");
+		assertTrue(shown(hall), shown(hall).contains("程序设计竞赛校内选拔") && shown(hall).contains("冬季长跑接力赛"));
 	}
 
 	/** The pushes the server holds for this user. */
