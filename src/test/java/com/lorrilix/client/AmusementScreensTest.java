@@ -26,6 +26,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -199,7 +200,7 @@ public class AmusementScreensTest {
 		waitNames(tabs, R.id.list3, "人工智能前沿讲座", "周末羽毛球约战");
 		assertTrue(shown(tabs), shown(tabs).startsWith("  [TextView] 我的活动\n  [TextView] 张三\n  [TextView] 计算机学院2014级1班\n"));
 
-		((android.widget.TabHost) tabs.findViewById(R.id.myTabHost)).setCurrentTab(2);
+		((TabHost) tabs.findViewById(R.id.myTabHost)).setCurrentTab(2);
 		View delete = ((View) withText(tabs.findViewById(R.id.list3), "周末羽毛球约战").getParent()).findViewById(R.id.delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
@@ -224,7 +225,7 @@ public class AmusementScreensTest {
 		// published meanwhile, it shows at the top once the list is pulled down
 		assertEquals("Success", new AmusementNetData(tabs).PublishAmusementpublish(new String[] { "0", "", "0", "", "",
 				"周日读书会", "1893456000", "1893542400", "图书馆", "1", "共读一本书。", "poster.png" }));
-		((android.widget.TabHost) tabs.findViewById(R.id.myTabHost)).setCurrentTab(2);
+		((TabHost) tabs.findViewById(R.id.myTabHost)).setCurrentTab(2);
 		VotesTest.pullDown((PullToRefreshListView) tabs.findViewById(R.id.list3));
 		waitNames(tabs, R.id.list3, "周日读书会", "人工智能前沿讲座", "周末羽毛球约战");
 	}
