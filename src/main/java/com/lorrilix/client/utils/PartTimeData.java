@@ -2,6 +2,7 @@ package com.lorrilix.client.utils;
 
 import android.content.Context;
 
+import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.parttime.ContentDetailItem;
 import com.lorrilix.client.parttime.ContentItem;
 
@@ -182,7 +183,7 @@ public class PartTimeData
 		
 		p=new PramaItem();
 		p.key="userid";
-	
+		p.values=new UserInforData(mcontext).getUserID();
 		pramas.add(p);
 		
 		String result=net.httpGetUtil(mcontext, getUrl(pramas));
