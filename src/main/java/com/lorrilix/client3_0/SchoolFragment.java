@@ -205,9 +205,9 @@ public class SchoolFragment extends Fragment{
 				case R.drawable.bigicon_employ:
 					Intent intent_employ = new Intent();
 					intent_employ.setClass(getActivity(), JobListActivity.class);	
-					// Opening is gated on the url of slot 6 (the online class); while it is empty a
-					// wait toast is shown instead.
-					urlString = app_url[6];	
+					// Opening is gated on the url of slot 5 (employment); while it is empty a wait
+					// toast is shown instead.
+					urlString = app_url[5];	
 					if(urlString != null && !urlString.equals("")){
 						MobclickAgent.onEvent(getActivity(),"SchoolFragment", "就业");
 						// app_remind[5] is the employment slot; an empty reminder is passed on as

@@ -127,6 +127,14 @@ public class MainScreenTabsTest {
 	}
 
 	@Test
+	public void employTileOpensInASchoolWithoutAnOnlineClass() throws Exception {
+		LoginActivityTest.signIn("wangwu", "654321");
+		final TabMainActivity main = open("index2");
+		waitFor(() -> AppStartTest.shown(main).contains("文学院教师岗位推荐"));
+		assertEquals(JobListActivity.class.getName(), tile(main, "就业 · 实习").getComponent().getClassName());
+	}
+
+	@Test
 	public void schoolWithoutTheServerWaitsForItsLinks() throws Exception {
 		LoginActivityTest.signIn("lisi", "123456");
 		rule.server.stop();

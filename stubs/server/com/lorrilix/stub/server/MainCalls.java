@@ -18,8 +18,8 @@ final class MainCalls {
 	static void register(CampusServer server, final Data data) {
 
 		// if=GetUserLatestAware: userid, token, roleid, roletype. msg "ok" + data.list_aware
-		// [{src, content, url}]: per source the newest item the user sees, the online class (27)
-		// with its page.
+		// [{src, content, url}]: per source the newest item the user sees, employment (21) and the
+		// online class (27) with their pages.
 		server.on("GetUserLatestAware", req -> {
 			JsonObject user = data.session(req.get("userid"), req.get("token"));
 			if (user == null) {
@@ -34,7 +34,9 @@ final class MainCalls {
 					"type_id", Data.str(data.find("news_subtypes", "sub_id", Data.str(n, "sub_id")), "type_id")), "sc_id")));
 			aware(list, 25, news, "title", "");
 			aware(list, 23, newest(data.array("applies"), "start_time", a -> scId.equals(Data.str(a, "sc_id"))), "title", "");
-			aware(list, 21, newest(data.array("job_posts"), "publishtime", j -> scId.equals(Data.str(j, "sc_id"))), "title", "");
+			// the employment reminder always comes with its page, empty while the school has no posts
+			JsonObject job = newest(data.array("job_posts"), "publishtime", j -> scId.equals(Data.str(j, "sc_id")));
+			list.add(Data.obj("src", 21, "content", Data.str(job, "title"), "url", "http://webapp.campus.example/job/index.html"));
 			JsonObject amusement = data.root.getAsJsonObject("amusement");
 			aware(list, 22, amusement == null ? null : newest(amusement.getAsJsonArray("activities"), "aabegintime",
 					a -> scId.equals(Data.str(a, "sc_id"))), "aaname", "");
