@@ -210,6 +210,20 @@ public class ChatPagesTest {
 		assertTrue(shown(ChatScreensTest.open(ImagePagerActivity.class, toPager)).contains("1/1"));
 	}
 
+	@Test
+	public void aPhotoWhoseUploadFailsLeavesTheStatusBeingWritten() throws Exception {
+		PublishStatusActivity publish = Robolectric.buildActivity(PublishStatusActivity.class).setup().get();
+		rule.server.stop();
+		GridView grid = (GridView) publish.findViewById(R.id.image_grid);
+		shadowOf(grid).populateItems();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo("ginkgo.jpg", Color.YELLOW))));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// only the add cell is left
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
 	/** The circle's details, reached from its chat, opened from my circles. */
 	private CircleDetailActivity details(String circle) throws Exception {
 		GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();

@@ -220,7 +220,10 @@ public class PublishStatusActivity extends BaseActivity {
 				if (mImages.size() > 0) {
 					JSONArray jArray = new JSONArray();
 					for (ScheduleImg i : mImages) {
-						// URLs go into the JSON array in grid order.
+						// URLs go into the JSON array in grid order; an image still uploading has
+						// none yet, and the publish fails.
+						if (i.thumbUrl == null)
+							return false;
 						jArray.put(i.thumbUrl);
 					}
 					p.add(new BasicNameValuePair("content", jArray.toString()));
@@ -334,6 +337,14 @@ public class PublishStatusActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(Exception ex) {
+					// The image that failed leaves the grid, so it is never published without its URL.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mImages.remove(img);
+							((MyAdapter) mGridView.getAdapter()).notifyDataSetChanged();
+						}
+					});
 					progressDialog.cancel();
 				}
 			});
