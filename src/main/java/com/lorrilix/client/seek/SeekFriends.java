@@ -79,6 +79,8 @@ public class SeekFriends extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // The search may answer after the user has left the screen; nothing is shown then.
+            if (isFinishing()) return;
             if (cProgressDialog != null && cProgressDialog.isShowing()) {
                 cProgressDialog.dismiss();
             }
