@@ -258,6 +258,8 @@ public class SeekTypesNew extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// The request may answer after the user has left the screen; nothing is shown then.
+			if (isFinishing()) return;
 			if (cProgressDialog != null && cProgressDialog.isShowing())
 			{
 				cProgressDialog.dismiss();
