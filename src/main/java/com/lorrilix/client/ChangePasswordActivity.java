@@ -235,7 +235,8 @@ public class ChangePasswordActivity extends BaseActivity {
 						null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setMessage(getString(R.string.net_error));
-				builder.show();
+				// The reply may come after the user has left the screen; no dialog is shown then.
+				if (!isFinishing()) builder.show();
 				break;
 			case GET_SUCCESS:
 				Toast.makeText(ChangePasswordActivity.this, "修改成功！", Toast.LENGTH_LONG).show();
@@ -252,7 +253,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setMessage(resultData.getMessage());
-				builder.show();
+				if (!isFinishing()) builder.show();
 				break;
 			default:
 				break;
