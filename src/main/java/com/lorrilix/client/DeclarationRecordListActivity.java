@@ -119,7 +119,9 @@ public class DeclarationRecordListActivity extends BaseActivity {
 		handler = new Handler() {
 
 			public void handleMessage(Message msg) {
-				// The progress dialog closes on every outcome, including error and no records.
+				// Nothing is done once the user has left the screen. Otherwise the progress dialog
+				// closes on every outcome, including error and no records.
+				if (isFinishing()) return;
 				if (cProgressDialog != null && cProgressDialog.isShowing())
 					cProgressDialog.dismiss();
 
