@@ -218,7 +218,9 @@ public class DeclaratorListActivity extends BaseActivity {
 	{
 		public void handleMessage(Message msg)
 		{
-			// The dialog is closed first for every outcome.
+			// Nothing is done once the user has left the screen. Otherwise the dialog is closed
+			// first for every outcome.
+			if (isFinishing()) return;
 			if(cProgressDialog!=null&&cProgressDialog.isShowing())
 			{
 				cProgressDialog.dismiss();
