@@ -93,7 +93,7 @@ public class ManageDeclarationDetailsActivity extends BaseActivity {
 		cProgressDialog = CustomProgressDialog.createDialog(this);
 		cProgressDialog.setMessage(this.getString(R.string.progress));
 		// Cancelling only hides the dialog. The load keeps running and its onPostExecute still
-		// fires.
+		// fires, but does nothing once the user has left the screen.
 		cProgressDialog.setCancelable(true);
 		cProgressDialog.show();
 		GetRecordInfo getRecordInfo = new GetRecordInfo();
@@ -193,6 +193,7 @@ public class ManageDeclarationDetailsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
+			if (isFinishing()) return;
 			if (cProgressDialog != null && cProgressDialog.isShowing()) {
 				cProgressDialog.dismiss();
 			}
@@ -251,6 +252,8 @@ public class ManageDeclarationDetailsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			super.onPostExecute(result);
+			// The reply may come after the user has left the screen; nothing is shown then.
+			if (isFinishing()) return;
 			if (cProgressDialog != null && cProgressDialog.isShowing()) {
 				cProgressDialog.dismiss();
 			}
