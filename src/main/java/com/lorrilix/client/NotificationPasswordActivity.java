@@ -115,7 +115,8 @@ public class NotificationPasswordActivity extends BaseActivity
                 builder.setPositiveButton(getString(R.string.yes), null);
                 builder.setIcon(android.R.drawable.ic_dialog_info);
                 builder.setMessage(flag);
-                builder.show();
+                // The answer may come after the user has left the screen; no dialog is shown then.
+                if (!isFinishing()) builder.show();
                 break;
             default:
                 break;
