@@ -108,8 +108,10 @@ public class CurriculumFragment extends Fragment
     {
         public void handleMessage(android.os.Message msg)
         {
-            // Every message first closes any open progress dialog and clears isprograss. This lets
+            // A message that comes after the fragment has left its activity is dropped. Every
+            // other message first closes any open progress dialog and clears isprograss. This lets
             // a later load show a new dialog.
+            if (getActivity() == null) return;
             try
             {
                 if (cProgressDialog != null && cProgressDialog.isShowing())
