@@ -109,6 +109,7 @@ public class ManageDeclarationFragment extends Fragment {
 		super.onResume();
 		
 		PullIsDown = true;
+		page = 1;
 
 		cProgressDialog.show();
 		

@@ -112,6 +112,7 @@ public class ManageDeclarationOfMeFragment extends Fragment {
 		super.onResume();
 		
 		PullIsDown = true;
+		page = 1;
 
 		cProgressDialog.show();
 		

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -479,6 +481,23 @@ public class DeclarationsTest {
 		String shown = texts(rows);
 		assertTrue(shown, shown.contains("获奖情况\n  [TextView] 全国大学生数学建模竞赛二等奖\n")
 				&& shown.endsWith("审核意见\n  [TextView] 同意推荐。\n"));
+	}
+
+	@Test
+	public void aTabScrolledToTheEndListsItsFirstPageAgainOnReturn() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		ActivityController<ManageDeclarationActivity3_0> screen = Robolectric.buildActivity(ManageDeclarationActivity3_0.class).setup();
+		for (int tab : new int[] { R.id.Tab_text_Left, R.id.Tab_text_Right }) {
+			screen.get().findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.listView);
+			// scrolled to the end, the next page is empty; back from another screen, the tab reloads
+			pull.onScrollStateChanged(rows(pull, 2), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> !AppStartTest.shown(screen.get()).contains("正在加载..."));
+			screen.pause().resume();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(2, pull.getRefreshableView().getAdapter().getCount() - pull.getRefreshableView().getFooterViewsCount());
+		}
 	}
 
 	/** Clicks the item label with this name in the item groups' list. */
