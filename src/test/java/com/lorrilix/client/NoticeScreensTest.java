@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -38,6 +39,7 @@ import com.lorrilix.client3_0.notice.NoticeMyReleaseListActivity;
 import com.lorrilix.client3_0.notice.NoticeReaderListActivity;
 import com.lorrilix.client3_0.notice.NoticeWebActivity;
 import com.lorrilix.client3_0.notice.SendNoticeEdit;
+import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
 import java.util.ArrayList;
 
@@ -249,6 +251,18 @@ public class NoticeScreensTest {
 		waitForToast("重推成功！");
 		assertTrue(readers.isFinishing());
 		assertEquals(1, push(rule, "3").get("repushes").getAsInt());
+	}
+
+	@Test
+	public void anEmptyReadersTabScrolledToTheEndStopsLoading() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		// notice 1 went to zhangsan only, who has not read it
+		NoticeReaderListActivity readers = open(NoticeReaderListActivity.class, new Intent().putExtra("noticeId", "1"));
+		readers.findViewById(R.id.Tab_text_Right).performClick();
+		waitForToast("用户列表为空");
+		PullToRefreshListView pull = (PullToRefreshListView) readers.findViewById(R.id.listView);
+		pull.onScrollStateChanged(pull.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> !AppStartTest.shown(readers).contains("正在加载..."));
 	}
 
 	@Test

@@ -225,9 +225,11 @@ public class NoticeReaderFragment extends Fragment {
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 修改全局变量的值
 			PullIsDown = false;
-			// The user id of the last shown row is the paging cursor, so list must hold at least
-			// one row here.
-			lastUserid = list.get(list.size() - 1).getUserId();
+			// The user id of the last shown row is the paging cursor. An empty list keeps the cursor
+			// "0", so the first page is asked for again.
+			if (list.size() > 0) {
+				lastUserid = list.get(list.size() - 1).getUserId();
+			}
 
 			new GetReaderUnreaderList().execute();
 		}
