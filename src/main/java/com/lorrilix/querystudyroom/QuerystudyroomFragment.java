@@ -199,10 +199,14 @@ public class QuerystudyroomFragment extends Fragment {
 		// Starts with an empty, non-null list so the view can draw before the task returns.
 		StudyRoomList = new ArrayList<StudyRoomInfo>();
 		studyRoomView.setClassList(StudyRoomList, false);
-		cProgressDialog = CustomProgressDialog.createDialog(mContext);
-		cProgressDialog.setMessage("正在获取列表，请稍后……");
-		cProgressDialog.setCancelable(true);
-		cProgressDialog.show();
+		// While GetThisWeek's calendar dialog is up it stays cProgressDialog, so that it is the one
+		// dismissed later.
+		if (!isprograss) {
+			cProgressDialog = CustomProgressDialog.createDialog(mContext);
+			cProgressDialog.setMessage("正在获取列表，请稍后……");
+			cProgressDialog.setCancelable(true);
+			cProgressDialog.show();
+		}
 		new GetStudyRoomList().execute();
 		return mview;
 	}

@@ -133,6 +133,19 @@ public class TimetableStudyRoomTest {
 	}
 
 	@Test
+	public void overviewOpenedBeforeTheStoredTermClosesItsDialogsOnceTheCalendarIsRead() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		// the stored term starts next month, so today has no teaching week and the calendar is fetched again
+		TermsDate term = new TermsDate(RuntimeEnvironment.getApplication());
+		term.setLastTime(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+		term.setStartTime(term.getLastTime());
+		term.SaveSettingData();
+		Robolectric.buildActivity(QuerystudyroomActivity.class).setup();
+		waitFor(() -> new TermsDate(RuntimeEnvironment.getApplication()).GetTeachWeek(new Date()) > 0
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.isShowing()));
+	}
+
+	@Test
 	public void searchAsksForTheConditionsAndFindsTheFreeRoomsByKeyword() throws Exception {
 		LoginActivityTest.signIn("zhangsan", "123456");
 		Application app = RuntimeEnvironment.getApplication();
