@@ -5,6 +5,7 @@ import static com.lorrilix.client.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,20 @@ public class CalendarScreensTest {
 		assertEquals(month(last), text(main, R.id.title_text));
 		int cell = (last.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		assertTrue(cell(main, cell).getText().toString().startsWith("15\n"));
+	}
+
+	@Test
+	public void aMonthCellRecycledForAnotherDayShowsThatDay() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		CalendarMainActivity main = openCalendar();
+		main.findViewById(R.id.title_bt_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		CalendarView month = (CalendarView) ((ViewPager) main.findViewById(R.id.pager)).getChildAt(0);
+		GridView grid = (GridView) month.getChildAt(month.getChildCount() - 1);
+		// a scrolled or re-laid-out grid hands a cell of one day back to the adapter for another
+		View first = grid.getAdapter().getView(0, null, grid);
+		DayView eighth = (DayView) grid.getAdapter().getView(7, first, grid);
+		assertSame(month.getMouthdays().getDayList().get(7), eighth.getDays());
 	}
 
 	@Test

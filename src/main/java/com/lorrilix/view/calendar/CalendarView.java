@@ -108,7 +108,9 @@ public class CalendarView extends LinearLayout {
 			
 			DayView view = new DayView(mContext,Mouthdays.getDayList().get(position));
 
-			if (convertView == null) {
+			// A recycled cell is reused only while it still shows this position's day; otherwise
+			// the new cell for the day is sized and used.
+			if (convertView == null || ((DayView) convertView).days != view.days) {
 				// Leaves 2 px for each of the six gaps, e.g. (800 - 12) / 7 = 112.
 				view.setMinimumWidth((mWidth - (mDaysOfWeek - 1) * 2)
 						/ mDaysOfWeek);
