@@ -488,7 +488,10 @@ public class VotePublishActivity extends BaseActivity {
 		    } else {  
 		          ItemEdit = (EditText) convertView.getTag();  
 		    }  
-			ItemEdit.addTextChangedListener(new MyTextChangeListener(position));  
+			// A recycled row keeps only the watcher of its current position, held as the EditText's tag.
+			ItemEdit.removeTextChangedListener((TextWatcher) ItemEdit.getTag());
+			ItemEdit.setTag(new MyTextChangeListener(position));
+			ItemEdit.addTextChangedListener((TextWatcher) ItemEdit.getTag());  
 			// The watcher is attached before setText, so setting the text fires afterTextChanged.
 			// That writes the shown text back into VoteChoices at this position, or sets
 			// isAnyItemEmpty when the text is empty.
