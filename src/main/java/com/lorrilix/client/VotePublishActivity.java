@@ -493,7 +493,7 @@ public class VotePublishActivity extends BaseActivity {
 			ItemEdit.setTag(new MyTextChangeListener(position));
 			ItemEdit.addTextChangedListener((TextWatcher) ItemEdit.getTag());  
 			// The watcher is attached before setText, so setting the text fires afterTextChanged.
-			// That writes the shown text back into VoteChoices at this position, or sets
+			// That writes the shown text back into VoteChoices at this position, and sets
 			// isAnyItemEmpty when the text is empty.
 			ItemEdit.setText(mVoteChoices.get(position));
 			ImageView imageview  = (ImageView) convertView.findViewById(R.id.deleteIcon);
@@ -530,11 +530,12 @@ public class VotePublishActivity extends BaseActivity {
 		  
 		        @Override  
 		        public void afterTextChanged(Editable s) {  
-				    // Empty text is not written to the list. The entry keeps its previous value,
-				    // and only the single activity-wide flag records the emptiness. The flag
-				    // reflects whichever field changed last.
+				    // Empty text is written to the list too, so the add and publish checks find
+				    // the empty entry. The single activity-wide flag reflects whichever field
+				    // changed last.
 				    if(s.toString().equals("")||s.toString() == null){
 				    	isAnyItemEmpty = true;
+				    	VoteChoices.set(position , "");
 				    }else {
 				    	isAnyItemEmpty = false;
 				    	// VoteChoices is the same list instance the adapter holds, passed in at

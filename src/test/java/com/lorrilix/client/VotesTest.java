@@ -227,6 +227,17 @@ public class VotesTest {
 	}
 
 	@Test
+	public void aChoiceClearedBeforeAnotherIsEditedStillStopsThePublish() throws Exception {
+		logIn("zhangsan");
+		VotePublishActivity publish = Robolectric.buildActivity(VotePublishActivity.class).setup().get();
+		choice(publish, 0, "甲");
+		choice(publish, 1, "乙");
+		choice(publish, 0, "");
+		choice(publish, 1, "丙");
+		assertEquals("投票选项不能为空", publish(publish));
+	}
+
+	@Test
 	public void votingOnceCountsOnTheResultsPage() throws Exception {
 		logIn("zhangsan");
 		VoteDetaiActivity vote = firstVote();
