@@ -73,14 +73,13 @@ public class GroupFragment extends Fragment {
     }
 
     /**
-     * Matching runs against the fixed labels in data, not against group names. A hit at index i
-     * adds entry i of group_list, so group_list is expected to follow the same order; labels past
-     * its end are skipped. An empty query matches every label because indexOf("") is 0.
+     * Matching runs against each group's own name: a group is listed, in group_list's order, when
+     * its name contains the query. An empty query matches every group because indexOf("") is 0.
      */
     public List<GroupItem> searchItem(String name) {
         List<GroupItem> mSearchList = new ArrayList<GroupItem>();
-        for (int i = 0; i < data.length && i < group_list.size(); i++) {
-            if (data[i].indexOf(name) != -1) {
+        for (int i = 0; i < group_list.size(); i++) {
+            if (group_list.get(i).getName().indexOf(name) != -1) {
                 mSearchList.add(group_list.get(i));
             }
         }
