@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.lorrilix.client.utils.AnalyzeNetData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -177,6 +178,15 @@ Handler handler=new Handler()
         switch (msg.what) {
         
         case 1:
+            // The groups in idStringGroup are marked selected here, for every row, so Back and
+            // Complete keep them even if their rows are never shown.
+            for(int i=0;idStringGroup!=null&&i<list.size();i++)
+                if(Arrays.asList(idStringGroup).contains(list.get(i).get("id")))
+                {
+                    listadd.add(new HashMap<String,Object>(list.get(i)));
+                    originalListadd.add(new HashMap<String,Object>(list.get(i)));
+                    runContent++;
+                }
             adapter=new SelectAdapter(SendNotificationAdd.this,list);
             listview.setAdapter(adapter);
             break;
@@ -260,8 +270,9 @@ class SelectAdapter extends BaseAdapter{
         item.changeNum=listadd.contains(map)?1:0;//表示图片的改变情况，1为“实心”（被选中），0为“空”。
         item.image.setImageResource(item.changeNum==1?R.drawable.snselected:R.drawable.snselectedno);
         // runContent counts preselected ids already matched. For example, with 3 ids in
-        // idStringGroup, once 3 groups have matched, later rows skip this scan. A group already
-        // matched (in originalListadd) is not matched again when its row is bound again.
+        // idStringGroup, once 3 groups have matched, later rows skip this scan. The groups are
+        // matched when the list loads (handler), so they are in originalListadd and a row bound
+        // here does not add them again.
         if(idStringGroup!=null&&runContent<idStringGroup.length&&!originalListadd.contains(map)){
             int i=0,k=0;
             // A match marks the row selected and records it in both listadd and

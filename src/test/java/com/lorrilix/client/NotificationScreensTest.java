@@ -117,6 +117,20 @@ public class NotificationScreensTest {
 	}
 
 	@Test
+	public void aPreselectedGroupFarDownIsKeptWithoutScrollingToIt() throws Exception {
+		signInAs("chenchen");
+		// as the groups screen hands its choice back: the last of chenchen's 12 groups
+		Intent chosen = new Intent().putExtra("idString", new String[] { "14" }).putExtra("nameString", new String[] { "毕业设计小组" });
+		SendNotificationSend compose = open(SendNotificationSend.class, chosen);
+		compose.findViewById(R.id.sendNotificationAddGroup).performClick();
+		SendNotificationAdd groups = open(SendNotificationAdd.class, next(compose, SendNotificationAdd.class));
+		ListView list = (ListView) groups.findViewById(R.id.sendNotificationaddListView);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		groups.findViewById(R.id.title_bt).performClick();
+		assertArrayEquals(new String[] { "毕业设计小组" }, next(groups, SendNotificationSend.class).getStringArrayExtra("nameString"));
+	}
+
+	@Test
 	public void aRepushWithoutTheServerShowsTheNetworkError() throws Exception {
 		Intent toGroup = new Intent().putExtra("idString", new String[] { "1" }).putExtra("nameString", new String[] { "班委" });
 		SendNotificationSend compose = open(SendNotificationSend.class, toGroup);
