@@ -156,8 +156,16 @@ public class ManageDeclarationFragment extends Fragment {
 			} else {
 				mPullListView.onPullUpRefreshComplete();
 			}
-			// A null list means the fetch failed.
+			// A fetch that ends after the fragment has left its activity shows nothing more.
+			if (getActivity() == null) {
+				return;
+			}
+			// A null list means the fetch failed; a failed scroll load's page is asked for again on
+			// the next scroll.
 			if (listnew == null) {
+				if (!PullIsDown) {
+					page -= 1;
+				}
 
 				if (results != null) {
 

@@ -38,6 +38,7 @@ import com.lorrilix.view.RichEditor;
 import com.lorrilix.view.pullrefresh.PullToRefreshListView;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -498,6 +499,60 @@ public class DeclarationsTest {
 			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(2, pull.getRefreshableView().getAdapter().getCount() - pull.getRefreshableView().getFooterViewsCount());
 		}
+	}
+
+	@Test
+	public void aScrollLoadThatFailedBringsThatPageOnTheNextScroll() throws Exception {
+		// 15 more declarations that lisi publishes and approves: each tab has a second page of 2
+		String one = "{\"applyId\": \"90\", \"sc_id\": \"1\", \"title\": \"补充申报\", \"apply_type\": \"1\", "
+				+ "\"apply_typename\": \"日常申报\", \"publisher\": \"10002\", \"approvers\": [\"10002\"], "
+				+ "\"start_time\": \"2026-12-01\", \"end_time\": \"2027-06-30\", \"items\": [], \"records\": []}, ";
+		ServerRule more = new ServerRule("\"applies\": [", "\"applies\": [" + String.join("", Collections.nCopies(15, one)));
+		more.before();
+		try {
+			String server = System.getProperty("lorrilix.server");
+			LoginActivityTest.signIn("lisi", "123456");
+			ManageDeclarationActivity3_0 manage = open(ManageDeclarationActivity3_0.class, null);
+			for (int tab : new int[] { R.id.Tab_text_Left, R.id.Tab_text_Right }) {
+				manage.findViewById(tab).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				PullToRefreshListView pull = (PullToRefreshListView) manage.findViewById(R.id.listView);
+				ListView list = rows(pull, 15);
+				System.setProperty("lorrilix.server", "http://127.0.0.1:1");
+				pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				ShadowAlertDialog.getLatestAlertDialog().dismiss();
+				System.setProperty("lorrilix.server", server);
+				pull.onScrollStateChanged(rows(pull, 15), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+				rows(pull, 17);
+			}
+		} finally {
+			more.after();
+		}
+	}
+
+	@Test
+	public void aTabLoadThatFailsAfterTheScreenIsLeftShowsNothing() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		String server = System.getProperty("lorrilix.server");
+		for (int tab : new int[] { R.id.Tab_text_Left, R.id.Tab_text_Right }) {
+			System.setProperty("lorrilix.server", server);
+			ActivityController<ManageDeclarationActivity3_0> screen = Robolectric.buildActivity(ManageDeclarationActivity3_0.class).setup();
+			screen.get().findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			PullToRefreshListView pull = (PullToRefreshListView) screen.get().findViewById(R.id.listView);
+			closeWhileTheNextPageFails(screen, pull, rows(pull, 2));
+		}
+	}
+
+	/** Scrolls the list to its end with the server gone, and closes the screen before the failed page is back. */
+	static void closeWhileTheNextPageFails(ActivityController<?> screen, PullToRefreshListView pull, ListView list)
+			throws Exception {
+		System.setProperty("lorrilix.server", "http://127.0.0.1:1");
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		screen.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Clicks the item label with this name in the item groups' list. */
