@@ -266,6 +266,15 @@ public class NoticeScreensTest {
 	}
 
 	@Test
+	public void aReadersLoadThatFailsAfterTheListIsClosedShowsNothing() throws Exception {
+		LoginActivityTest.signIn("lisi", "123456");
+		ActivityController<NoticeReaderListActivity> readers = Robolectric.buildActivity(NoticeReaderListActivity.class,
+				new Intent().putExtra("noticeId", "3")).setup();
+		PullToRefreshListView pull = (PullToRefreshListView) readers.get().findViewById(R.id.listView);
+		DeclarationsTest.closeWhileTheNextPageFails(readers, pull, rows(pull, 2));
+	}
+
+	@Test
 	public void myNoticesFilterByKindTextAndKeyword() throws Exception {
 		LoginActivityTest.signIn("lisi", "123456");
 		NoticeMyReleaseListActivity mine = open(NoticeMyReleaseListActivity.class, null);

@@ -264,6 +264,10 @@ public class NoticeReaderFragment extends Fragment {
 			if (cProgressDialog != null && cProgressDialog.isShowing()) {
 				cProgressDialog.dismiss();
 			}
+			// A load that ends after the fragment has left its activity shows nothing more.
+			if (getActivity() == null) {
+				return;
+			}
 
 			// Code 1 means success; any other code, or no response at all, makes listnew null.
 			if (resultData != null && resultData.getCode() == 1) {
