@@ -248,13 +248,15 @@ public class CalendarScreensTest {
 		CalendarView shown = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			CalendarView page = (CalendarView) pager.getChildAt(i);
+			// each page, however often it was sized or given its month, holds one grid
+			assertEquals(1, page.getChildCount());
 			if (page.getLeft() == pager.getScrollX()) {
 				shown = page;
 			}
 		}
 		assertEquals(last.get(Calendar.MONTH), shown.getMouthdays().getMouth());
 		// the grid starts on the Monday on or before the 1st and ends on the month's last day
-		GridView grid = (GridView) shown.getChildAt(shown.getChildCount() - 1);
+		GridView grid = (GridView) shown.getChildAt(0);
 		Calendar first = (Calendar) last.clone();
 		first.set(Calendar.DAY_OF_MONTH, 1);
 		int lead = (first.get(Calendar.DAY_OF_WEEK) + 5) % 7;

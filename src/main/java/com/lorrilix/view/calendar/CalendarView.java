@@ -65,6 +65,8 @@ public class CalendarView extends LinearLayout {
 		
 
 		/* 初始化日历显示按天的View部分 */
+		// The grid built for the previous size gives way to the new one.
+		removeView(mCalendarDayView);
 		mCalendarDayView = new GridView(mContext);
 		mCalendarDayView = getCalendarDayView(mCalendarDayView);
 		addView(mCalendarDayView);
