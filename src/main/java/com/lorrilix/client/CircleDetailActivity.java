@@ -588,20 +588,17 @@ public class CircleDetailActivity extends BaseActivity {
 														XMPPConnectionManager.MULTI_DOMAIN);
 												if (informationItem != null) {
 													informationManager.DeleteInformationbyID(informationItem.getId());
-													//发送删除成功信息
-													Intent intent = new Intent();
-													intent.setAction("com.quanquan.UpdateInformation");
-													sendBroadcast(intent);
-													//广播更新消息界面
-													Intent intent2 = new Intent();
-													intent2.setAction("com.quanquan.grouplistdeleted");
-													intent2.putExtra("circleId", mCircle.getCircleID());
-													sendBroadcast(intent2);
-													// The result is true only when a matching message
-													// entry also existed. Otherwise the screen stays
-													// open even though the circle was closed.
-													result = true;
 												}
+												//发送删除成功信息
+												Intent intent = new Intent();
+												intent.setAction("com.quanquan.UpdateInformation");
+												sendBroadcast(intent);
+												//广播更新消息界面
+												Intent intent2 = new Intent();
+												intent2.setAction("com.quanquan.grouplistdeleted");
+												intent2.putExtra("circleId", mCircle.getCircleID());
+												sendBroadcast(intent2);
+												result = true;
 
 											}
 											return result;
@@ -670,17 +667,17 @@ public class CircleDetailActivity extends BaseActivity {
 														XMPPConnectionManager.MULTI_DOMAIN);
 												if (informationItem != null) {
 													informationManager.DeleteInformationbyID(informationItem.getId());
-													//发送删除成功信息
-													Intent intent = new Intent();
-													intent.setAction("com.quanquan.UpdateInformation");
-													sendBroadcast(intent);
-													//广播更新消息界面
-													Intent intent2 = new Intent();
-													intent2.setAction("com.quanquan.grouplistdeleted");
-													intent2.putExtra("circleId", mCircle.getCircleID());
-													sendBroadcast(intent2);
-													result = true;
 												}
+												//发送删除成功信息
+												Intent intent = new Intent();
+												intent.setAction("com.quanquan.UpdateInformation");
+												sendBroadcast(intent);
+												//广播更新消息界面
+												Intent intent2 = new Intent();
+												intent2.setAction("com.quanquan.grouplistdeleted");
+												intent2.putExtra("circleId", mCircle.getCircleID());
+												sendBroadcast(intent2);
+												result = true;
 
 											}
 											return result;
@@ -688,8 +685,8 @@ public class CircleDetailActivity extends BaseActivity {
 
 										@Override
 										protected void onPostExecute(Boolean result) {
-											// As with delete, the screen closes only if a message
-											// entry was found and removed.
+											// As with delete, the screen closes once the circle is
+											// left.
 											if (result) {
 
 												setResult(ChatActivity.RESULT_CLOSE);

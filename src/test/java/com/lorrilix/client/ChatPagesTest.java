@@ -32,6 +32,7 @@ import com.lorrilix.client.circle.PublishStatusActivity;
 import com.lorrilix.client.circle.StatusWebView;
 import com.lorrilix.client.data.UserInforData;
 import com.lorrilix.client.database.CircleMember;
+import com.lorrilix.client.database.InformationManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorrilix.view.MyScrollLayout;
@@ -279,6 +280,9 @@ public class ChatPagesTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> members.getCount() == 3);
 		assertFalse(circle("1").getAsJsonArray("members").toString().contains("10002"));
+		// with the circle's chat gone from the message list, the circle is still closed and left
+		InformationManager messages = new InformationManager(app);
+		messages.DeleteInformationbyID("quanquan://chat?friendid=1" + XMPPConnectionManager.MULTI_DOMAIN);
 		owned.findViewById(R.id.title_menu).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_circle));
@@ -288,6 +292,7 @@ public class ChatPagesTest {
 
 		// a member leaves another circle
 		final CircleDetailActivity joined = details("数据结构课程圈(3人)");
+		messages.DeleteInformationbyID("quanquan://chat?friendid=2" + XMPPConnectionManager.MULTI_DOMAIN);
 		joined.findViewById(R.id.title_menu).performClick();
 		menu = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.exit_circle));
