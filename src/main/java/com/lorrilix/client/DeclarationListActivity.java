@@ -390,15 +390,18 @@ public class DeclarationListActivity extends BaseActivity {
     };
 	
 	/**
-	 * Loads in the background and refreshes the adapter of the current tab on the UI thread.
+	 * Loads in the background and refreshes the adapter of the tab it was started for on the UI
+	 * thread.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		// The tab the load was started for; the user may switch tabs before it ends.
+		private final int flag = declarationTypeFlag;
         @Override
         protected String[] doInBackground(Void... params) {			
 			// A refresh replaces the list only when the server returns items; on failure or an
 			// empty result the old list and cursor stay.
 			if (PullIsDown) { // 下拉刷新,参数全部为0
-				switch (declarationTypeFlag) {
+				switch (flag) {
 				case 1:
 					declaration_array_temp = net.GetOpenDeclarationList("0", page);
 					if (declaration_array_temp != null && declaration_array_temp.size() > 0) {
@@ -431,7 +434,7 @@ public class DeclarationListActivity extends BaseActivity {
 				// Loading more puts the existing list ahead of the new page in a new list, so the
 				// list the adapter shows is not changed here, and moves the cursor to the new last
 				// item; a null result adds nothing.
-				switch (declarationTypeFlag) { // 上拉刷新
+				switch (flag) { // 上拉刷新
 				case 1:
 					declaration_array_temp = net.GetOpenDeclarationList(LastOpenDeclarationID, nextpage);
 					if (declaration_array_temp != null) {
@@ -476,11 +479,10 @@ public class DeclarationListActivity extends BaseActivity {
         }
         @Override
         protected void onPostExecute(String[] result) {
-            // The branch is chosen by the tab that is current when the task ends, not when it
-            // started.
-            switch (declarationTypeFlag) {
+            // The branch is chosen by the tab the task was started for, which keeps its own list.
+            switch (flag) {
 			case 1:
-				adapter1.setdeclarationArray(declaration_array);
+				adapter1.setdeclarationArray(declaration_array_on);
 				adapter1.notifyDataSetChanged();
 				// More data is always reported as available, so loading at the end of the list
 				// stays on after every load.
@@ -495,7 +497,7 @@ public class DeclarationListActivity extends BaseActivity {
                 setLastUpdateTime(mPullListView1);
 				break;
 			case 2:
-				adapter2.setdeclarationArray(declaration_array);
+				adapter2.setdeclarationArray(declaration_array_off);
 				adapter2.notifyDataSetChanged();
 				mPullListView2.setHasMoreData(true);
 				if (!PullIsDown) {
@@ -506,7 +508,7 @@ public class DeclarationListActivity extends BaseActivity {
                 setLastUpdateTime(mPullListView2);
 				break;
 			case 3:
-				adapter3.setdeclarationArray(declaration_array);
+				adapter3.setdeclarationArray(declaration_array_mine);
 				adapter3.notifyDataSetChanged();
 				mPullListView3.setHasMoreData(true);
 				if (!PullIsDown) {
