@@ -359,25 +359,33 @@ public class UniversityActivities extends BaseActivity {
 				builder.setPositiveButton("确定", null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
 				builder.setMessage("网络连接故障，请稍候");
-				builder.show();
+				// The failure may come after the user has left the screen; no dialog is shown then.
+				if (!isFinishing()) builder.show();
 				break;
 			case GETALLACTIVITIESLIST_SUCCESS:
-				adapter.setActivitiesArray(ac_array_new);
-				adapter.notifyDataSetChanged();
+				// A tab's first page is shown only while that tab is still the one selected.
+				if (activitiesTypeFlag == 1) {
+					adapter.setActivitiesArray(ac_array_new);
+					adapter.notifyDataSetChanged();
+				}
 				// Stores the last ID as the pull-up cursor. The list is non-empty here because an
 				// empty result sends NO_ACTIVITIES instead.
 				LastNewActivityID = ac_array_new.get(ac_array_new.size() - 1)
 						.getActivitiesID();
 				break;
 			case GETPARTICIPATIONACTIVITIESLIST_SUCCESS:
-				adapter.setActivitiesArray(ac_array_participation);
-				adapter.notifyDataSetChanged();
+				if (activitiesTypeFlag == 3) {
+					adapter.setActivitiesArray(ac_array_participation);
+					adapter.notifyDataSetChanged();
+				}
 				LastParticipationActivityID = ac_array_participation.get(
 						ac_array_participation.size() - 1).getActivitiesID();
 				break;
 			case GETFOLLOWACTIVITIES_SUCCESS:
-				adapter.setActivitiesArray(ac_array_follow);
-				adapter.notifyDataSetChanged();
+				if (activitiesTypeFlag == 2) {
+					adapter.setActivitiesArray(ac_array_follow);
+					adapter.notifyDataSetChanged();
+				}
 				LastFollowActivityID = ac_array_follow.get(
 						ac_array_follow.size() - 1).getActivitiesID();
 				break;

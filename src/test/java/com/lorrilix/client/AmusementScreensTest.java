@@ -335,6 +335,19 @@ public class AmusementScreensTest {
 		assertTrue(shown(hall), shown(hall).contains("程序设计竞赛校内选拔") && shown(hall).contains("冬季长跑接力赛"));
 	}
 
+	@Test
+	public void aHallTabLeftBeforeItsFirstPageArrivesKeepsTheTabChosenShown() throws Exception {
+		LoginActivityTest.signIn("zhangsan", "123456");
+		UniversityActivities hall = open(UniversityActivities.class, null);
+		waitShown(hall, "冬季长跑接力赛");
+		// 我参与的 is chosen, and 最新 again before its page is back
+		hall.findViewById(R.id.button_right).performClick();
+		hall.findViewById(R.id.button_left).performClick();
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shown(hall), shown(hall).contains("冬季长跑接力赛") && shown(hall).contains("程序设计竞赛校内选拔"));
+	}
+
 	/** The pushes the server holds for this user. */
 	static List<String> pushesTo(ServerRule rule, String userID) {
 		List<String> texts = new ArrayList<String>();
