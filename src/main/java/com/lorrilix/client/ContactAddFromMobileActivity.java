@@ -64,6 +64,8 @@ public class ContactAddFromMobileActivity extends BaseActivity {
 			if(cProgressDialog != null && cProgressDialog.isShowing()){
             	cProgressDialog.dismiss();
             }
+			// The result may come after the user has left the screen; nothing is shown then.
+			if (isFinishing()) return;
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContactAddFromMobileActivity.this);
 			switch (msg.what) {
 				case UPDATE_CONTACT_SUCCESS:

@@ -175,6 +175,8 @@ Handler handler=new Handler()
 {
     @Override
     public void handleMessage(android.os.Message msg) {
+        // The list may come after the user has left the screen; nothing is shown then.
+        if (isFinishing()) return;
         switch (msg.what) {
         
         case 1:

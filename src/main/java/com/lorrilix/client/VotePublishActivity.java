@@ -374,6 +374,8 @@ public class VotePublishActivity extends BaseActivity {
 			if(cProgressDialog!=null&&cProgressDialog.isShowing()){
 				cProgressDialog.dismiss();  
 			}
+			// The answer may come after the user has left the screen; no dialog is shown then.
+			if (isFinishing()) return;
 			switch(msg.what){
 			case PUBLISH_FAILED:  
 				publishVoteBtn.setEnabled(true);

@@ -142,6 +142,8 @@ public class SignInfoListActivity extends BaseActivity
 					SignInfoListActivity.this.cProgressDialog.dismiss();
 				}
 			}
+			// The answer may come after the user has left the screen; nothing is shown then.
+			if (isFinishing()) return;
 			switch (msg.what)
 			{
 
