@@ -91,6 +91,8 @@ public class QuerystudyroomFragment extends Fragment {
 					}
 				} catch (Exception e) {
 				}
+				// A message that comes after the fragment has left its activity is dropped.
+				if (getActivity() == null) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 				switch (msg.what) {
 				case NET_ERROR:
