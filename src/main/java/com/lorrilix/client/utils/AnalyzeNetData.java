@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -1755,6 +1756,8 @@ public class AnalyzeNetData {
 	                extra.params = new HashMap<String, String>();
 	                extra.params.put("x:a", "测试中文信息");
 	                      
+	                // The upload runs on its own thread; the new address is returned once it ends.
+	                final CountDownLatch uploaded = new CountDownLatch(1);
 	                IO.putFile(mcontext, upLoadToken, key, uri, extra, new JSONObjectRet() {
 	                    
 	                    @Override
@@ -1774,14 +1777,15 @@ public class AnalyzeNetData {
 	                        User.SaveUserData();
 	                        UpdateMyInforTask task = new UpdateMyInforTask(updateData);
 	                        task.execute();
-	                        
+	                        uploaded.countDown();
 	                    }
 
 	                    @Override
 	                    public void onFailure(Exception ex) {
-
+	                        uploaded.countDown();
 	                    }
 	                });
+	                uploaded.await();
 	                returnString=returnRedirectString;
 	            } else {
 	                returnString=oj.optString("result");
