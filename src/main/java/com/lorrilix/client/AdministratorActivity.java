@@ -61,7 +61,7 @@ public class AdministratorActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent().setClassName(AdministratorActivity.this, SCREENS[position]);
 				if (ApplicationItem.ADMINISTRATOR_TYPE_ARRAY[position] == ApplicationItem.APPLICATION_BIGDATA) {
-					intent.putExtra("url", "http://webapp.campus.example/bigdata/index.html?token="
+					intent.putExtra("url", "https://webapp.campus.example/bigdata/index.html?token="
 							+ new UserInforData(AdministratorActivity.this).getUsertoken());
 				} else if (ApplicationItem.ADMINISTRATOR_TYPE_ARRAY[position] == ApplicationItem.APPLICATION_SENDNOTIFICATION
 						&& System.currentTimeMillis() - getSharedPreferences("VerifiedTimeData", MODE_APPEND).getLong("verifiedTime", 0) > 24 * 60 * 60 * 1000) {

@@ -140,6 +140,9 @@ public class AccountScreensTest {
 		GridView tools = (GridView) admin.findViewById(R.id.gridview);
 		shadowOf(tools).performItemClick(3);
 		assertEquals(BigDataStudentListActivity.class.getName(), next(admin).getComponent().getClassName());
+		// the big-data page is handed the token over https
+		shadowOf(tools).performItemClick(0);
+		assertTrue(next(admin).getStringExtra("url").startsWith("https://"));
 	}
 
 	@Test
