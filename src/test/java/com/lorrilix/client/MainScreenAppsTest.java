@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.dtr.zbar.scan.CaptureActivity;
 import com.google.gson.JsonElement;
@@ -110,6 +111,22 @@ public class MainScreenAppsTest {
 
 	/** Scans the text with the camera stand-in and answers the server's reply, the screen closing. */
 	private String scan(String text) throws Exception {
+		final ScanQRCodeActivityNew scanner = scanner(text);
+		if (text == null) {
+			assertTrue(scanner.isFinishing());
+			return null;
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(answer).getMessage().toString();
+		answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(scanner.isFinishing());
+		return message;
+	}
+
+	/** The scanner, once the camera stand-in has read the text and handed it back. */
+	private ScanQRCodeActivityNew scanner(String text) {
 		if (text != null) {
 			System.setProperty("lorrilix.scan", text);
 		} else {
@@ -122,17 +139,7 @@ public class MainScreenAppsTest {
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, camera.intent).setup().get();
 		ShadowActivity shadow = shadowOf(capture);
 		shadowOf(scanner).receiveResult(camera.intent, shadow.getResultCode(), shadow.getResultIntent());
-		if (text == null) {
-			assertTrue(scanner.isFinishing());
-			return null;
-		}
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
-		String message = shadowOf(answer).getMessage().toString();
-		answer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(scanner.isFinishing());
-		return message;
+		return scanner;
 	}
 
 	@Test
@@ -149,5 +156,10 @@ public class MainScreenAppsTest {
 		assertEquals("您已经签到过了", scan(code));
 		assertEquals("无法识别的二维码", scan("http://shop.example/item?id=3"));
 		scan(null);
+		ScanQRCodeActivityNew left = scanner(rule.server.baseUrl() + "/?if=UserSignIn&signin_id=1");
+		left.findViewById(R.id.title_bt_back).performClick();
+		final TextView hint = (TextView) left.findViewById(R.id.scan_hint);
+		waitFor(() -> "您已经签到过了".equals(hint.getText().toString()));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
 	}
 }

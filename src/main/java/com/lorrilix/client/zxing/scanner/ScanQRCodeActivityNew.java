@@ -58,6 +58,7 @@ public class ScanQRCodeActivityNew extends Activity {
 					@Override
 					public void run() {
 						hintText.setText(answer);
+						if (isFinishing()) return;
 						new AlertDialog.Builder(ScanQRCodeActivityNew.this).setTitle(getString(R.string.notice))
 								.setMessage(answer).setCancelable(false)
 								.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
